@@ -1,0 +1,8 @@
+package app.annotations;
+
+/**
+ * <code>@IdentifierPattern</code> describes the allowed pattern
+ * for an identifier in Java.
+ */
+@MatchesPattern("\\p{javaJavaIdentifierStart}\\p{javaJavaIdentifierPart}*")
+public @interface IdentifierPattern { }

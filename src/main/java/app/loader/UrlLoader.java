@@ -1,0 +1,44 @@
+package app.loader;
+
+import android.content.Context;
+
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+
+import app.model.LoaderFactories;
+import app.model.UrlStreamLoader;
+
+import java.io.InputStream;
+import java.net.URL;
+
+/**
+ * A simple model loader for loading data from {@link URL}s using an {@link com.bumptech.glide.load.model.ModelLoader}
+ * for {@link com.bumptech.glide.load.model.GlideUrl}s.
+ */
+public class UrlLoader extends UrlStreamLoader<InputStream> {
+  /**
+   * The default factory for {@link UrlLoader}s.
+   */
+  public static class Factory implements ModelLoaderFactory<URL, InputStream> {
+    @Override
+    public ModelLoader<URL, InputStream> build(Context context, LoaderFactories factories) {
+      // URL models go to UrlStreamLoader, which gets its GlideUrl loader from the factories given
+      // to build.
+      return new UrlLoader(factories.buildModelLoader(GlideUrl.class, InputStream.class));
+    }
+
+    @Override
+    public void teardown() {
+      // Do nothing.
+    }
+  }
+
+  /**
+   * This is the only constructor, so a GlideUrl loader must be supplied and there is no
+   * Context-based lookup.
+   */
+  public UrlLoader(ModelLoader<GlideUrl, InputStream> urlLoader) {
+    super(urlLoader);
+  }
+}

@@ -1,0 +1,248 @@
+package app.ticket.untaken;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentManager;
+
+import com.google.gson.Gson;
+import com.galmebex.udntickets.R;
+import com.galmebex.udntickets.model.UnTakenTicketGroup;
+import com.galmebex.udntickets.model.rtn.ticket.untaken.RtnERec;
+import com.galmebex.udntickets.model.rtn.ticket.untaken.RtnERtn;
+import com.galmebex.udntickets.model.rtn.ticket.untaken.RtnUnTaken;
+import com.galmebex.udntickets.ui.myticket.untaken.horizontal.UnTakenPagerController;
+import com.util.common.AlertUtil;
+import com.util.common.GenericList;
+import com.util.common.PageUtil;
+
+import app.ticket.presenter.UnTakenTicketPresenter;
+import loading.LoadingDialog;
+import model.UnTakenTicketModel;
+
+/**
+ * Shows one page of untaken tickets. It reloads through UnTakenTicketPresenter on every resume and
+ * hands non-empty results to UnTakenPagerController.
+ */
+public class UnTakenDetailFragment extends com.galmebex.udntickets.base.BaseFragment implements com.galmebex.udntickets.view.ticket.UnTakenDetailView, android.view.View.OnClickListener, android.widget.AdapterView.OnItemClickListener, com.galmebex.udntickets.adapter.myticket.untaken.vertical.UnTakenFrag_2_V_Adpt.OnAdapterLister, com.galmebex.udntickets.ui.myticket.untaken.horizontal.UnTakenFrag_2_H_ChildFrag.OnAdapterLister {
+
+    public FragmentManager fragmentManager;
+
+    private com.galmebex.udntickets.ui.myticket.untaken.horizontal.UnTakenPagerController horizontalPresenter;
+
+    private android.view.View rootView;
+
+    private UnTakenTicketPresenter presenter;
+
+    private com.galmebex.udntickets.interfaces.TicketUnTakenFragListener_1 listener;
+
+    private UnTakenTicketModel detailModel;
+
+    private boolean allExpanded;
+
+
+    /**
+     * Returns null until startLoading has run, which happens first in onResume.
+     */
+    public static UnTakenTicketPresenter getPresenter(UnTakenDetailFragment fragment) {
+        return fragment.presenter;
+    }
+
+    /**
+     * The whole Bundle is later passed to loadUnTakenDetail through getArguments(), so the two
+     * keys written here are what it receives.
+     */
+    public static UnTakenDetailFragment newInstance(int pageNum, int pageTotal, UnTakenTicketGroup group) {
+
+        Bundle bundle = new Bundle();
+        bundle.putInt("current_page_num", pageNum);
+        bundle.putString("untaken_group", new Gson().toJson(group));
+
+        UnTakenDetailFragment newFragment = new UnTakenDetailFragment();
+        newFragment.setArguments(bundle);
+
+        return newFragment;
+    }
+
+    /**
+     * Expands or collapses every row at once. If the list has no adapter yet it returns without
+     * flipping allExpanded or changing the button label.
+     */
+    private void toggleAllItems() {
+        android.widget.ListView listView = (android.widget.ListView) rootView.findViewById(R.ViewIds.listview);
+        if (listView.getAdapter() == null) return;
+        com.galmebex.udntickets.adapter.myticket.untaken.vertical.UnTakenFrag_2_V_Adpt adpt = (com.galmebex.udntickets.adapter.myticket.untaken.vertical.UnTakenFrag_2_V_Adpt) listView.getAdapter();
+
+        boolean[] checked = adpt.getChecked();
+
+        // The flag flips once per call and is not derived from the rows. For example, after
+        // expanding all and collapsing one row, the next tap collapses all.
+        allExpanded = !allExpanded;
+
+        // Every entry is set to the same value, and the rows are then redrawn through
+        // notifyDataSetChanged.
+        for (int i = 0; i < checked.length; i++) checked[i] = allExpanded;
+        adpt.notifyDataSetChanged();
+
+        android.widget.TextView btnExpand = (android.widget.TextView) rootView.findViewById(R.ViewIds.btn_expand);
+
+        // The label names what the next tap will do: all_close while expanded, all_expand
+        // otherwise.
+        if (allExpanded)
+            btnExpand.setText(R.string.all_close);
+        else
+            btnExpand.setText(R.string.all_expand);
+
+    }
+
+    public int getPageNum() {
+        // -1 means no presenter exists yet, that is, before the first onResume.
+        return presenter != null ? presenter.getPageNum() : -1;
+    }
+
+    public void startLoading() {
+        // A new presenter is created on each call, so every resume replaces the previous one and
+        // loads again with a new loading dialog.
+        this.presenter = new UnTakenTicketPresenter(getBaseActivity(), this);
+        presenter.loadUnTakenDetail(PageUtil.createLoadingDialog(getBaseActivity()), getArguments());
+    }
+
+    public UnTakenDetailFragment setListeners(com.galmebex.udntickets.interfaces.TicketUnTakenFragListener_1 listener, FragmentManager fragmentManager) {
+        this.listener = listener;
+        this.fragmentManager = fragmentManager;
+        return this;
+    }
+
+    @Override
+    public void onBtnERecClick(String orderNumber) {
+
+        AlertUtil.showCustomButtonDialog(getBaseActivity(), null,
+                R.string.ticket_untaken_rec, R.string.confirm, R.string.cancel,
+                new android.view.View.OnClickListener() {
+                    @Override
+                    public void onClick(android.view.View view) {
+                        // The request is sent only when isNavigating() returns true. Otherwise the
+                        // confirm button does nothing.
+                        if (!isNavigating()) return;
+                        getPresenter(UnTakenDetailFragment.this).requestERec(orderNumber);
+
+                    }
+                }, new android.view.View.OnClickListener() {
+                    // The cancel button has no action of its own.
+                    @Override
+                    public void onClick(android.view.View view) {
+                    }
+                });
+
+    }
+
+    @Override
+    public void onBtnERtnClick(String orderNumber) {
+        AlertUtil.showCustomButtonDialog(getBaseActivity(), null,
+                R.string.ticket_untaken_rtn, R.string.confirm, R.string.cancel,
+                new android.view.View.OnClickListener() {
+                    @Override
+                    public void onClick(android.view.View view) {
+                        // Same rule as the ERec dialog: nothing is sent unless isNavigating()
+                        // returns true.
+                        if (!isNavigating()) return;
+                        getPresenter(UnTakenDetailFragment.this).requestERtn(orderNumber);
+                    }
+                }, new android.view.View.OnClickListener() {
+                    @Override
+                    public void onClick(android.view.View view) {
+                    }
+                });
+    }
+
+    @Override
+    public void onClick(android.view.View view) {
+
+        switch (view.getId()) {
+
+            case R.ViewIds.btn_expand:
+
+                toggleAllItems();
+                break;
+
+        }
+    }
+
+    @Override
+    public android.view.View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.layout_ticket_detail_h, container, false);
+
+        ((TextView) rootView.findViewById(R.ViewIds.ticket_hint)).setText(R.string.ticket_hint_2);
+
+        return rootView;
+    }
+
+    @Override
+    public void onDwnTicketCompleted(LoadingDialog dialog) {
+        // Callbacks can arrive after the fragment is no longer added. They are ignored then,
+        // without touching views.
+        if (!isAdded()) return;
+        // This stays null until a non-empty list has loaded.
+        if (horizontalPresenter != null) horizontalPresenter.restoreState(dialog, this);
+    }
+
+    @Override
+    public void onDwnUnTakenCompleted(LoadingDialog dialog) {
+        if (!isAdded()) return;
+        if (horizontalPresenter != null) horizontalPresenter.restoreStateFromView(dialog, this);
+    }
+
+    @Override
+    public void onERecCompleted(RtnERec data) {
+        if (!isAdded()) return;
+
+        // Data is refreshed first, then the server's message is shown.
+        presenter.refreshAfterERec();
+
+        AlertUtil.showMessageDialog(getContext(), data.getMESSAGE());
+    }
+
+    @Override
+    public void onERtnCompleted(RtnERtn data) {
+        if (!isAdded()) return;
+
+        presenter.refreshAfterERtn(null);
+
+        AlertUtil.showMessageDialog(getContext(), data.getMESSAGE());
+    }
+
+    @Override
+    public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+
+        switch (parent.getId()) {
+
+        }
+    }
+
+    @Override
+    public void onLoadUnTakenDetailCompleted(GenericList<RtnUnTaken.PerformanceBean.TicketBean> list) {
+        list.size();
+        if (!isAdded()) return;
+
+        // An empty list only resets the tabs and keeps any earlier controller. A non-empty list
+        // replaces the controller on each load.
+        if (list.size() == 0) {
+            list.size();
+            resetTabs();
+        } else {
+            horizontalPresenter = new UnTakenPagerController(getBaseActivity(), this, rootView, presenter, list);
+            horizontalPresenter.loadPages();
+
+            horizontalPresenter.onParentResume("showLayout");
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Data is reloaded on every resume, not just the first.
+        startLoading();
+    }
+}

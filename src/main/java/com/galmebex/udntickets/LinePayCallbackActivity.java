@@ -1,0 +1,31 @@
+package com.galmebex.udntickets;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import text.StringPadder;
+
+public class LinePayCallbackActivity extends AppCompatActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_line_pay_callback);
+
+        Intent intent = getIntent();
+        Uri uri = intent.getData();
+        if ((uri != null) && ("udnticketing".equals(uri.getScheme()))) {
+            String url = uri.toString().replace("udnticketing", "https");
+            url = StringPadder.pad(url, "&platform=android");
+            Intent open = new Intent(this, MainActivity.class);
+            open.putExtra(DATA_LINEPAY_CALLBACK, url);
+            startActivity(open);
+        }
+        finish();
+    }
+
+    private static final String DATA_LINEPAY_CALLBACK = "linepaycallback";
+}

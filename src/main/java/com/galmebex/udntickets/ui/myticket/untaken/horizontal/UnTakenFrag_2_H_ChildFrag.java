@@ -1,0 +1,428 @@
+package com.galmebex.udntickets.ui.myticket.untaken.horizontal;
+
+import logging.LogUtil;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.galmebex.udntickets.R;
+import com.galmebex.udntickets.base.BaseFragment;
+import com.galmebex.udntickets.enums.GetMethod;
+import com.galmebex.udntickets.model.UnTakenTicketGroup;
+import com.galmebex.udntickets.model.rtn.ticket.untaken.RtnUnTaken;
+
+import app.ticket.presenter.UnTakenTicketPresenter;
+
+/**
+ * One page of the untaken-ticket pager. It shows a single ticket of a group and forwards its two
+ * action buttons to the listener set by the parent.
+ */
+public class UnTakenFrag_2_H_ChildFrag extends BaseFragment implements View.OnClickListener {
+
+    /**
+     * This is the same literal key that newInstance and onCreateView use for the ticket JSON, so
+     * change all three together.
+     */
+    public static final String TICKET_BEAN_KEY = "untaken_h_bean";
+
+    /**
+     * The group and ticket are stored as Gson JSON strings in the arguments, so the page can be
+     * rebuilt from its Bundle. onCreateView parses them back with the same keys.
+     */
+    public static UnTakenFrag_2_H_ChildFrag newInstance(int pageNum, int pageTotal, UnTakenTicketGroup group, RtnUnTaken.PerformanceBean.TicketBean bean) {
+        Bundle args = new Bundle();
+        args.putInt("current_page_num", pageNum);
+        args.putInt("page_total_num", pageTotal);
+        args.putString("untaken_group", new Gson().toJson(group));
+        args.putString("untaken_h_bean", new Gson().toJson(bean));
+        UnTakenFrag_2_H_ChildFrag fragment = new UnTakenFrag_2_H_ChildFrag();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    public interface OnAdapterLister {
+        void onBtnERtnClick(String ticketId);
+
+        void onBtnERecClick(String ticketId);
+
+    }
+
+    /**
+     * Returns this so it can be chained with setOrderNumber straight after newInstance.
+     */
+    public UnTakenFrag_2_H_ChildFrag setListener(OnAdapterLister listener) {
+        this.listener3 = listener;
+        return this;
+    }
+    public UnTakenFrag_2_H_ChildFrag setOrderNumber(String orderNumber){
+        this.orderNumber =orderNumber;
+        return this;
+    }
+
+    private View rootView;
+    private OnAdapterLister listener3;
+    private Handler handler;
+
+    private int pageNum;
+    private int pageTotal;
+    private UnTakenTicketGroup group;
+    private RtnUnTaken.PerformanceBean.TicketBean bean;
+    private UnTakenTicketPresenter presenter;
+
+    /**
+     * Requires onCreateView to have filled views and group. Only a null bean is handled; every
+     * string read below is expected to be non-null, because isEmpty and the ticket-type switch
+     * dereference them.
+     */
+    public void bindTicket() {
+
+        if (bean == null) {
+            return;
+        }
+
+        TicketViews views = this.views;
+        RtnUnTaken.PerformanceBean.TicketBean bean = this.bean;
+        UnTakenTicketGroup group = this.group;
+
+        String ticketType = bean.getTicket_type();
+        String categoriesName = group.getCategories_name();
+        String performanceName = group.getPerformance_name();
+        String sendName = bean.getSend_name();
+        String sendMsg = bean.getSend_msg();
+        String sendNotice = bean.getNotice_msg();
+        String printDate = bean.getPrint_date();
+        String mailDate = bean.getMail_date();
+        String mailSn = bean.getMail_sn();
+        String rockNo = bean.getRockNo();
+        String getMethodNO = bean.getGet_method_no();
+        String verifyNO = bean.getVerify_no();
+        String orderNumber = bean.getOrder_number();
+        String orderTime = bean.getOrder_time();
+        String getMethod = bean.getGet_method();
+        String payMethod = bean.getPay_method();
+        String orderPrice = bean.getOrder_price();
+        String startTime1 = group.getStart_time();
+        String startTime2 = group.getEnd_time();
+        String placeName = group.getPlace_name();
+        String orderSeat = bean.getOrder_seat();
+        String priceType = bean.getPrice_type();
+
+        String taxNo = bean.getTax_number();
+        String taxInfo = bean.getTax_info();
+        String ticketId = bean.getTicket_id();
+
+        // The tax block shows only when both the tax number and the tax info are non-empty.
+        if (taxNo.isEmpty() || taxInfo.isEmpty()) {
+            views.layoutTax.setVisibility(View.GONE);
+        } else {
+            views.layoutTax.setVisibility(View.VISIBLE);
+        }
+
+        // Example: start A with end B gives "A ~ B". An empty end leaves the start text as it is.
+        String startTimex = startTime1;
+        if (!startTime2.isEmpty()) {
+            startTimex = LogUtil.builderOf(startTime1, " ~ ")
+                    .append(startTime2)
+                    .toString();
+        }
+
+        views.categoriesName.setText(categoriesName);
+        views.performanceName.setText(performanceName);
+        views.sendName.setText(sendName);
+        views.sendMsg.setText(sendMsg);
+        views.sendNotice.setText(sendNotice);
+
+        views.orderNumberData.setText(orderNumber);
+        views.getMethodData.setText(getMethod);
+        views.verifyNoData.setText(verifyNO);
+        views.printDateData.setText(printDate);
+        views.mailDateData.setText(mailDate);
+        views.mailSnData.setText(mailSn);
+        views.payMethodData.setText(payMethod);
+        views.orderPriceData.setText(orderPrice);
+        views.startTimeData.setText(startTimex);
+        views.placeNameData.setText(placeName);
+        views.orderSeatData.setText(orderSeat);
+        views.priceTypeData.setText(priceType);
+
+        views.taxNo.setText(taxNo);
+        views.taxInfo.setText(taxInfo);
+
+
+        // The ticket id is stored in each button's tag, and onClick reads it back as a String.
+        views.btnERtn.setOnClickListener(this);
+        views.btnERec.setOnClickListener(this);
+        views.btnERtn.setTag(ticketId);
+        views.btnERec.setTag(ticketId);
+        // Runs after all texts are set, so it alone decides which rows are visible.
+        applyTicketTypeVisibility(bean);
+    }
+
+    private String orderNumber = "";
+
+    /**
+     * "V" hides the four delivery rows and leaves the send and type-E rows untouched. "E" shows
+     * each send row only when its text is non-empty, and shows the type-E block. Any other type
+     * hides the send rows and picks delivery rows by get method.
+     */
+    private void applyTicketTypeVisibility(RtnUnTaken.PerformanceBean.TicketBean bean) {
+        TicketViews views = this.views;
+        String ticketType = bean.getTicket_type();
+        String sendName = bean.getSend_name();
+        String sendMsg = bean.getSend_msg();
+        String sendNotice = bean.getNotice_msg();
+
+        // A switch on a String calls hashCode, so a null ticket type throws here.
+        switch (ticketType) {
+            case "V":
+                views.verifyNoLayout.setVisibility(View.GONE);
+                views.printDateLayout.setVisibility(View.GONE);
+                views.mailDateLayout.setVisibility(View.GONE);
+                views.mailSnLayout.setVisibility(View.GONE);
+                break;
+            case "E":
+                views.verifyNoLayout.setVisibility(View.GONE);
+                views.printDateLayout.setVisibility(View.GONE);
+                views.mailDateLayout.setVisibility(View.GONE);
+                views.mailSnLayout.setVisibility(View.GONE);
+                views.sendNameLayout.setVisibility(sendName.isEmpty() ? View.GONE : View.VISIBLE);
+                views.sendMsgLayout.setVisibility(sendMsg.isEmpty() ? View.GONE : View.VISIBLE);
+                views.sendName.setVisibility(sendName.isEmpty() ? View.GONE : View.VISIBLE);
+                views.sendMsg.setVisibility(sendMsg.isEmpty() ? View.GONE : View.VISIBLE);
+                views.sendNotice.setVisibility(sendNotice.isEmpty() ? View.GONE : View.VISIBLE);
+                views.getMethodLayout.setVisibility(View.VISIBLE);
+                views.payMethodLayout.setVisibility(View.VISIBLE);
+                views.orderPriceLayout.setVisibility(View.VISIBLE);
+                views.typeELayout.setVisibility(View.VISIBLE);
+                break;
+            case "R":
+            default:
+                // any other ticket type is shown like "R"
+                applyGetMethodVisibility(bean);
+                views.sendNameLayout.setVisibility(View.GONE);
+                views.sendMsgLayout.setVisibility(View.GONE);
+                views.sendName.setVisibility(View.GONE);
+                views.sendMsg.setVisibility(View.GONE);
+                views.sendNotice.setVisibility(sendNotice.isEmpty() ? View.GONE : View.VISIBLE);
+                views.getMethodLayout.setVisibility(View.VISIBLE);
+                views.payMethodLayout.setVisibility(View.VISIBLE);
+                views.orderPriceLayout.setVisibility(View.VISIBLE);
+                views.typeELayout.setVisibility(View.GONE);
+                break;
+        }
+    }
+
+
+    /**
+     * Every branch sets all four delivery rows, so nothing from an earlier bind carries over. Live
+     * and UdnHQ show the print date, DomesticMail shows the mail date and number, Mart shows the
+     * verify number, and the rest show none.
+     */
+    private void applyGetMethodVisibility(RtnUnTaken.PerformanceBean.TicketBean bean) {
+        TicketViews views = this.views;
+        String printDate = bean.getPrint_date();
+        String mailDate = bean.getMail_date();
+        String mailSn = bean.getMail_sn();
+        // The value is trimmed so surrounding spaces do not change which GetMethod is matched.
+        String getMethodNo = bean.getGet_method_no().trim();
+        String verifyNo = bean.getVerify_no();
+        String name = GetMethod.getMethod(getMethodNo).name();
+        GetMethod method = GetMethod.getMethod(getMethodNo);
+        switch (method) {
+            case Live:
+            case UdnHQ:
+                views.verifyNoLayout.setVisibility(View.GONE);
+                views.printDateLayout.setVisibility(View.VISIBLE);
+                views.mailDateLayout.setVisibility(View.GONE);
+                views.mailSnLayout.setVisibility(View.GONE);
+                break;
+            case DomesticMail:
+                views.verifyNoLayout.setVisibility(View.GONE);
+                views.printDateLayout.setVisibility(View.GONE);
+                views.mailDateLayout.setVisibility(View.VISIBLE);
+                views.mailSnLayout.setVisibility(View.VISIBLE);
+                break;
+            case Mart:
+                views.verifyNoLayout.setVisibility(View.VISIBLE);
+                views.printDateLayout.setVisibility(View.GONE);
+                views.mailDateLayout.setVisibility(View.GONE);
+                views.mailSnLayout.setVisibility(View.GONE);
+                break;
+            case App:
+            case Virtual:
+            case UnKnow:
+                views.verifyNoLayout.setVisibility(View.GONE);
+                views.printDateLayout.setVisibility(View.GONE);
+                views.mailDateLayout.setVisibility(View.GONE);
+                views.mailSnLayout.setVisibility(View.GONE);
+                break;
+        }
+    }
+
+    public void onParentResume() {
+
+    }
+
+    public void onParentPause() {
+
+    }
+
+    /**
+     * Does nothing until setListener has been called. It routes by view id and passes the ticket
+     * id kept in the button's tag.
+     */
+    @Override
+    public void onClick(View widget) {
+        if (listener3 == null) {
+            return;
+        }
+        switch (widget.getId()) {
+            case R.ViewIds.btn_e_rec:
+                listener3.onBtnERecClick((String) widget.getTag());
+                break;
+            case R.ViewIds.btn_e_rtn:
+                listener3.onBtnERtnClick((String) widget.getTag());
+                break;
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // attachToRoot is false because the pager adds the returned view to its container itself.
+        rootView = inflater.inflate(R.layout.adpt_untaken_frag_2_h, container, false);
+
+        // The arguments must come from newInstance, because getArguments returns null when none
+        // were set.
+        this.pageNum = getArguments().getInt("current_page_num");
+        this.pageTotal = getArguments().getInt("page_total_num");
+
+        String group = getArguments().getString("untaken_group");
+        String bean = getArguments().getString("untaken_h_bean");
+
+        UnTakenTicketGroup taken1920Group = new Gson().fromJson(group, UnTakenTicketGroup.class);
+        RtnUnTaken.PerformanceBean.TicketBean ticketBean = new Gson().fromJson(bean,
+                RtnUnTaken.PerformanceBean.TicketBean.class
+        );
+
+        this.group = taken1920Group;
+        this.bean = ticketBean;
+
+
+        // views must be fully populated before bindTicket runs, because bindTicket and its helpers
+        // read every field.
+        views = new TicketViews();
+
+        views.getMethodLayout = rootView.findViewById(R.ViewIds.layout_get_method);
+        views.payMethodLayout = rootView.findViewById(R.ViewIds.layout_pay_method);
+        views.orderPriceLayout = rootView.findViewById(R.ViewIds.layout_order_price);
+        views.typeELayout = rootView.findViewById(R.ViewIds.layout_type_e);
+        views.detailLayout = rootView.findViewById(R.ViewIds.layout_detail);
+        views.verifyNoLayout = rootView.findViewById(R.ViewIds.layout_verify_no);
+        views.printDateLayout = rootView.findViewById(R.ViewIds.layout_print_date);
+        views.mailDateLayout = rootView.findViewById(R.ViewIds.layout_mail_date);
+        views.mailSnLayout = rootView.findViewById(R.ViewIds.layout_mail_sn);
+
+        views.categoriesName = rootView.findViewById(R.ViewIds.categories_name);
+        views.performanceName = rootView.findViewById(R.ViewIds.performance_name);
+        views.sendNameLayout = rootView.findViewById(R.ViewIds.layout_send_name);
+        views.sendMsgLayout = rootView.findViewById(R.ViewIds.layout_send_msg);
+        views.sendName = rootView.findViewById(R.ViewIds.send_name);
+        views.sendMsg = rootView.findViewById(R.ViewIds.send_msg);
+        views.sendNotice = rootView.findViewById(R.ViewIds.send_notice);
+        views.orderNumberData = rootView.findViewById(R.ViewIds.order_number_data);
+        views.getMethodData = rootView.findViewById(R.ViewIds.get_method_data);
+        views.verifyNoData = rootView.findViewById(R.ViewIds.verify_no_data);
+        views.printDateData = rootView.findViewById(R.ViewIds.print_date_data);
+        views.mailDateData = rootView.findViewById(R.ViewIds.mail_date_data);
+        views.mailSnData = rootView.findViewById(R.ViewIds.mail_sn_data);
+        views.payMethodData = rootView.findViewById(R.ViewIds.pay_method_data);
+        views.orderPriceData = rootView.findViewById(R.ViewIds.order_price_data);
+        views.startTimeData = rootView.findViewById(R.ViewIds.start_time_data);
+        views.placeNameData = rootView.findViewById(R.ViewIds.place_name_data);
+        views.orderSeatData = rootView.findViewById(R.ViewIds.order_seat_data);
+        views.priceTypeData = rootView.findViewById(R.ViewIds.price_type_data);
+        views.btnERtn = rootView.findViewById(R.ViewIds.btn_e_rtn);
+        views.btnERec = rootView.findViewById(R.ViewIds.btn_e_rec);
+
+
+        views.layoutTax = rootView.findViewById(R.ViewIds.layout_tax);
+        views.taxNo = rootView.findViewById(R.ViewIds.tax_no);
+        views.taxInfo = rootView.findViewById(R.ViewIds.tax_info);
+
+        bindTicket();
+        return rootView;
+    }
+
+    /**
+     * Holds the looked-up views so that binding does not search the hierarchy again. The private
+     * constructor limits creation to the enclosing fragment.
+     */
+    public class TicketViews {
+        public ViewGroup getMethodLayout;
+        public ViewGroup payMethodLayout;
+        public ViewGroup orderPriceLayout;
+        public ViewGroup typeELayout;
+        public ViewGroup detailLayout;
+
+        public ViewGroup verifyNoLayout;
+        public ViewGroup printDateLayout;
+        public ViewGroup mailDateLayout;
+        public ViewGroup mailSnLayout;
+
+        public TextView categoriesName;
+        public TextView performanceName;
+        public ViewGroup sendNameLayout;
+        public ViewGroup sendMsgLayout;
+        public TextView sendName;
+        public TextView sendMsg;
+        public TextView sendNotice;
+
+        public TextView orderNumberData;
+        public TextView getMethodData;
+        public TextView verifyNoData;
+        public TextView printDateData;
+        public TextView mailDateData;
+        public TextView mailSnData;
+
+        public TextView payMethodData;
+        public TextView orderPriceData;
+        public TextView startTimeData;
+        public TextView placeNameData;
+        public TextView orderSeatData;
+        public TextView priceTypeData;
+
+        public Button btnERec;
+        public Button btnERtn;
+
+        public ViewGroup layoutTax;
+        public TextView taxNo;
+        public TextView taxInfo;
+
+        private TicketViews() {
+        }
+    }
+
+    private TicketViews views;
+
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+}
