@@ -21,7 +21,7 @@ import com.util.common.PageUtil;
 import com.util.common.TimeUtil;
 import com.util.sys.SysPrefer;
 
-import app.dialog.LoadingDialog;
+import dialog.LoadingDialog;
 import app.util.ModuloCodeGenerator;
 
 public class LoginRequest {

@@ -2,7 +2,7 @@ package app.login;
 
 import android.content.Context;
 
-import app.dialog.LoadingDialog;
+import dialog.LoadingDialog;
 
 import com.galmebex.udntickets.async.CusAsyncTask;
 import com.galmebex.udntickets.base.BaseSqlActivity;

@@ -623,15 +623,15 @@ public class UrlPresenter extends Application {
 
     public void onViewClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.btn_home:
+            case R.id.btn_home:
                 if (this.host != null && this.host.webView != null) {
                     this.handleAct(RwdAct.HOME);
                 }
                 break;
-            case R.ViewIds.fb_login:
+            case R.id.fb_login:
                 this.rwdView.onFbLoginClick();
                 break;
-            case R.ViewIds.left_icon:
+            case R.id.left_icon:
                 this.rwdView.onLeftIconClick();
         }
 

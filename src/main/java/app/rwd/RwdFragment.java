@@ -372,7 +372,7 @@ public class RwdFragment extends BaseFragment implements
      * still held.
      */
     private boolean requestStoragePermission() {
-        if (e0.d_2.a(getContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0) {
             openFileChooser();
             return true;
         }

@@ -3,7 +3,7 @@ package app.ticket;
 import android.content.Context;
 import android.os.Build;
 
-import app.dialog.LoadingDialog;
+import dialog.LoadingDialog;
 import app.login.ResultStatusHelper;
 import app.util.ModuloCodeGenerator;
 

@@ -51,7 +51,7 @@ public class DeviceIdentifier {
                                 deviceUuid = UUID.nameUUIDFromBytes(androidId
                                         .getBytes("utf8"));
                             } else {
-                                if (e0.d_2.a(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                                if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                                     deviceUuid = UUID.randomUUID();
                                 } else {
                                     final String deviceId = ((TelephonyManager) context

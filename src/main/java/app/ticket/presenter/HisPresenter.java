@@ -44,8 +44,8 @@ public class HisPresenter {
      * the two width-2 parts, e.g. m1=0, d1=5 gives year + month 1 + day 5.
      */
     public void loadHistory(final SwipeRefreshLayout swl, int y1, int m1, int d1, int y2, int m2, int d2) {
-        String username = SysPrefer.a(activity);
-        String token = SysPrefer.b(activity);
+        String username = SysPrefer.getAccount(activity);
+        String token = SysPrefer.getInterfaceTokenId(activity);
         String startDate = y1 + CommonUtil.formatPadded(2, m1 + 1) + CommonUtil.formatPadded(2, d1);
         String endDate = y2 + CommonUtil.formatPadded(2, m2 + 1) + CommonUtil.formatPadded(2, d2);
         new HisRequest(activity, username, token, startDate,

@@ -74,8 +74,8 @@ public class TakenPresenter {
      * swl may be null; when present, its spinner stops before the view is told.
      */
     public void loadTakenTickets(final SwipeRefreshLayout swl) {
-        String username = SysPrefer.a(activity);
-        String token = SysPrefer.b(activity);
+        String username = SysPrefer.getAccount(activity);
+        String token = SysPrefer.getInterfaceTokenId(activity);
         new TakenTicketLoader(activity, username, token, new TicketTakenListener() {
             @Override
             public void onDwnTakenCompleted(LoadingDialog loadingDialog, RtnTaken rtnTaken) {
@@ -114,8 +114,8 @@ public class TakenPresenter {
     }
 
     public void sendESend(String send_name, String send_phone, String send_city, String personnel) {
-        String username = SysPrefer.a(activity);
-        String token = SysPrefer.b(activity);
+        String username = SysPrefer.getAccount(activity);
+        String token = SysPrefer.getInterfaceTokenId(activity);
         new ESendRequest(activity, username, token, send_name, send_phone,
                 send_city, personnel, new ESendListener() {
             @Override
@@ -130,8 +130,8 @@ public class TakenPresenter {
     }
 
     public void sendESendRtn(String otSn) {
-        String username = SysPrefer.a(activity);
-        String token = SysPrefer.b(activity);
+        String username = SysPrefer.getAccount(activity);
+        String token = SysPrefer.getInterfaceTokenId(activity);
         new ESendRtnRequest(activity, username, token, otSn,
                 new ESendRtnListener() {
                     @Override

@@ -59,8 +59,8 @@ public class TicketPresenter {
      * swl may be null; when present, it is stopped before the view hears of the result.
      */
     public void loadTakenTickets(final SwipeRefreshLayout swl) {
-        String username = SysPrefer.a(activity);
-        String token = SysPrefer.b(activity);
+        String username = SysPrefer.getAccount(activity);
+        String token = SysPrefer.getInterfaceTokenId(activity);
         new TakenTicketLoader(activity, username, token, new TicketTakenListener() {
             @Override
             public void onDwnTakenCompleted(LoadingDialog loadingDialog, RtnTaken rtnTaken) {
@@ -86,8 +86,8 @@ public class TicketPresenter {
      * swl also goes to the loader itself, and it is stopped again in the callback when present.
      */
     public void loadUnTakenTickets(final SwipeRefreshLayout swl) {
-        String username = SysPrefer.a(activity);
-        String token = SysPrefer.b(activity);
+        String username = SysPrefer.getAccount(activity);
+        String token = SysPrefer.getInterfaceTokenId(activity);
         new UnTakenTicketLoader(swl, activity, username, token, new TicketUnTakenListener() {
             @Override
             public void onDwnUnTakenCompleted(LoadingDialog loadingDialog, RtnUnTaken rtnUnTaken) {

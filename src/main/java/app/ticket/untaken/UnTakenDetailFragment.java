@@ -19,7 +19,7 @@ import com.util.common.GenericList;
 import com.util.common.PageUtil;
 
 import app.ticket.presenter.UnTakenTicketPresenter;
-import loading.LoadingDialog;
+import dialog.LoadingDialog;
 import model.UnTakenTicketModel;
 
 /**
@@ -71,7 +71,7 @@ public class UnTakenDetailFragment extends com.galmebex.udntickets.base.BaseFrag
      * flipping allExpanded or changing the button label.
      */
     private void toggleAllItems() {
-        android.widget.ListView listView = (android.widget.ListView) rootView.findViewById(R.ViewIds.listview);
+        android.widget.ListView listView = (android.widget.ListView) rootView.findViewById(R.id.listview);
         if (listView.getAdapter() == null) return;
         com.galmebex.udntickets.adapter.myticket.untaken.vertical.UnTakenFrag_2_V_Adpt adpt = (com.galmebex.udntickets.adapter.myticket.untaken.vertical.UnTakenFrag_2_V_Adpt) listView.getAdapter();
 
@@ -86,7 +86,7 @@ public class UnTakenDetailFragment extends com.galmebex.udntickets.base.BaseFrag
         for (int i = 0; i < checked.length; i++) checked[i] = allExpanded;
         adpt.notifyDataSetChanged();
 
-        android.widget.TextView btnExpand = (android.widget.TextView) rootView.findViewById(R.ViewIds.btn_expand);
+        android.widget.TextView btnExpand = (android.widget.TextView) rootView.findViewById(R.id.btn_expand);
 
         // The label names what the next tap will do: all_close while expanded, all_expand
         // otherwise.
@@ -162,7 +162,7 @@ public class UnTakenDetailFragment extends com.galmebex.udntickets.base.BaseFrag
 
         switch (view.getId()) {
 
-            case R.ViewIds.btn_expand:
+            case R.id.btn_expand:
 
                 toggleAllItems();
                 break;
@@ -174,7 +174,7 @@ public class UnTakenDetailFragment extends com.galmebex.udntickets.base.BaseFrag
     public android.view.View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.layout_ticket_detail_h, container, false);
 
-        ((TextView) rootView.findViewById(R.ViewIds.ticket_hint)).setText(R.string.ticket_hint_2);
+        ((TextView) rootView.findViewById(R.id.ticket_hint)).setText(R.string.ticket_hint_2);
 
         return rootView;
     }

@@ -96,7 +96,7 @@ public class AlertUtil {
      */
     public static void showHtmlMessageDialog(Context context, String title, String msg, DialogInterface.OnClickListener listener1, DialogInterface.OnClickListener listener2) {
         View view = LayoutInflater.from(context).inflate(R.layout.html_alert_view, null);
-        HTMLTextView message = (HTMLTextView) view.findViewById(com.facebook.R.id.message);
+        HTMLTextView message = (HTMLTextView) view.findViewById(R.id.message);
         if (msg != null) {
             // Line breaks become <br> after trimming, so leading and trailing breaks produce none.
             // "\r\n" is listed before the single characters, so a CRLF pair yields one <br>. For
@@ -146,7 +146,7 @@ public class AlertUtil {
             // gives 1080 - 120 = 960 px. Height follows the content.
             dialog.getWindow().setLayout(width.getValue() - PageUtil.dpToPx(mContext, 40), ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            TextView titleText = (TextView) dialogView.findViewById(com.facebook.R.id.title);
+            TextView titleText = (TextView) dialogView.findViewById(R.id.title);
             View titleHr = dialogView.findViewById(R.id.title_hr);
 
             if (titleText != null) {
@@ -157,7 +157,7 @@ public class AlertUtil {
                 titleHr.setBackgroundColor(PageUtil.getColor(mContext, R.color.colorOrange_4));
             }
 
-            HTMLTextView message = (HTMLTextView) dialogView.findViewById(com.facebook.R.id.content);
+            HTMLTextView message = (HTMLTextView) dialogView.findViewById(R.id.content);
 
             // Dialog.findViewById searches the content view set above. The buttons must therefore
             // exist in the inflated layout, and this lookup must follow setContentView.
@@ -234,7 +234,7 @@ public class AlertUtil {
             dialog.getWindow().setLayout(width.getValue() - PageUtil.dpToPx(mContext, 40), ViewGroup.LayoutParams.WRAP_CONTENT);
 
             // In this layout the highlighted heading is the view with the content id.
-            TextView title = (TextView) customView.findViewById(com.facebook.R.id.content);
+            TextView title = (TextView) customView.findViewById(R.id.content);
             View titleHr = customView.findViewById(R.id.content_hr);
 
             if (title != null) {
@@ -306,7 +306,7 @@ public class AlertUtil {
             // length. For example, a 2400 px screen gives 720 px.
             dialog.getWindow().setLayout(width.getValue() - PageUtil.dpToPx(mContext, 40), (int) (height.getValue() * 0.3));
 
-            TextView title = (TextView) customView.findViewById(com.facebook.R.id.content);
+            TextView title = (TextView) customView.findViewById(R.id.content);
             View titleHr = customView.findViewById(R.id.content_hr);
 
             if (title != null) {
@@ -774,7 +774,7 @@ public class AlertUtil {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.getWindow().setLayout(width.getValue() - PageUtil.dpToPx(mContext, 40), (int) (height.getValue() * 0.3));
 
-            TextView title = (TextView) customView.findViewById(com.facebook.R.id.content);
+            TextView title = (TextView) customView.findViewById(R.id.content);
 
             TextView confirmBtn = (TextView) dialog.findViewById(R.id.confirm);
             final TextView cancelBtn = (TextView) dialog.findViewById(R.id.cancel);
@@ -834,7 +834,7 @@ public class AlertUtil {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.getWindow().setLayout(width.getValue() - PageUtil.dpToPx(mContext, 40), (int) (height.getValue() * 0.3));
 
-            TextView title1 = (TextView) customView.findViewById(com.facebook.R.id.content);
+            TextView title1 = (TextView) customView.findViewById(R.id.content);
             View titleHr = customView.findViewById(R.id.content_hr);
 
             if (title1 != null) {
@@ -905,7 +905,7 @@ public class AlertUtil {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.getWindow().setLayout(width.getValue() - PageUtil.dpToPx(mContext, 40), ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            TextView title = (TextView) customView.findViewById(com.facebook.R.id.content);
+            TextView title = (TextView) customView.findViewById(R.id.content);
             View titleHr = customView.findViewById(R.id.content_hr);
 
             if (title != null) {
@@ -980,7 +980,7 @@ public class AlertUtil {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.getWindow().setLayout(width.getValue() - PageUtil.dpToPx(mContext, 40), ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            TextView title = (TextView) customView.findViewById(com.facebook.R.id.title);
+            TextView title = (TextView) customView.findViewById(R.id.title);
             View titleHr = customView.findViewById(R.id.title_hr);
 
             if (title != null) {
@@ -991,7 +991,7 @@ public class AlertUtil {
                 titleHr.setBackgroundColor(PageUtil.getColor(mContext, R.color.colorOrange_4));
             }
 
-            TextView content = (TextView) customView.findViewById(com.facebook.R.id.content);
+            TextView content = (TextView) customView.findViewById(R.id.content);
 
             TextView confirmBtn = (TextView) dialog.findViewById(R.id.confirm);
             final TextView cancelBtn = (TextView) dialog.findViewById(R.id.cancel);
@@ -1054,7 +1054,7 @@ public class AlertUtil {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.getWindow().setLayout(width.getValue() - PageUtil.dpToPx(mContext, 40), ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            TextView title = (TextView) customView.findViewById(com.facebook.R.id.title);
+            TextView title = (TextView) customView.findViewById(R.id.title);
             View titleHr = customView.findViewById(R.id.title_hr);
 
             if (title != null) {
@@ -1065,7 +1065,7 @@ public class AlertUtil {
                 titleHr.setBackgroundColor(PageUtil.getColor(mContext, R.color.colorOrange_4));
             }
 
-            TextView content = (TextView) customView.findViewById(com.facebook.R.id.content);
+            TextView content = (TextView) customView.findViewById(R.id.content);
 
             TextView confirmBtn = (TextView) dialog.findViewById(R.id.confirm);
             final TextView cancelBtn = (TextView) dialog.findViewById(R.id.cancel);
@@ -1131,10 +1131,10 @@ public class AlertUtil {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.getWindow().setLayout(width.getValue() - PageUtil.dpToPx(mContext, 40), ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            TextView titleView = (TextView) customView.findViewById(com.facebook.R.id.title);
+            TextView titleView = (TextView) customView.findViewById(R.id.title);
             View titleHr = customView.findViewById(R.id.title_hr);
 
-            final TextView title1 = (TextView) customView.findViewById(com.facebook.R.id.content);
+            final TextView title1 = (TextView) customView.findViewById(R.id.content);
             View titleHr1 = customView.findViewById(R.id.content_hr);
 
             // Layouts without a title view get the highlight colour on the content instead
@@ -1220,7 +1220,7 @@ public class AlertUtil {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.getWindow().setLayout(width.getValue() - PageUtil.dpToPx(mContext, 40), ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            TextView title = (TextView) customView.findViewById(com.facebook.R.id.title);
+            TextView title = (TextView) customView.findViewById(R.id.title);
             View titleHr = customView.findViewById(R.id.title_hr);
 
             if (title != null) {
@@ -1231,7 +1231,7 @@ public class AlertUtil {
                 titleHr.setBackgroundColor(PageUtil.getColor(mContext, R.color.colorOrange_4));
             }
 
-            TextView content = (TextView) customView.findViewById(com.facebook.R.id.content);
+            TextView content = (TextView) customView.findViewById(R.id.content);
 
             TextView confirmBtn = (TextView) dialog.findViewById(R.id.confirm);
             final TextView cancelBtn = (TextView) dialog.findViewById(R.id.cancel);
@@ -1298,7 +1298,7 @@ public class AlertUtil {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.getWindow().setLayout(width.getValue() - PageUtil.dpToPx(mContext, 40), ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            TextView title = (TextView) customView.findViewById(com.facebook.R.id.content);
+            TextView title = (TextView) customView.findViewById(R.id.content);
             View titleHr = customView.findViewById(R.id.content_hr);
 
             if (title != null) {
@@ -1371,7 +1371,7 @@ public class AlertUtil {
             // that is 720 x 426 px.
             dialog.getWindow().setLayout(dpToPx(mContext, 240), dpToPx(mContext, 142));
 
-            TextView title = (TextView) customView.findViewById(com.facebook.R.id.content);
+            TextView title = (TextView) customView.findViewById(R.id.content);
             View titleHr = customView.findViewById(R.id.content_hr);
 
             if (title != null) {

@@ -44,7 +44,7 @@ import app.util.ValueHolder;
 import com.galmebex.udntickets.R;
 import com.util.common.enums.DpiLevel;
 
-import loading.LoadingDialog;
+import dialog.LoadingDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -810,7 +810,7 @@ public class PageUtil {
     public static int getColorCompat(Context context, int colorId) {
         int result = 0;
         if (Build.VERSION.SDK_INT >= 23) {
-            result = e0.d_2.f(context, colorId);
+            result = androidx.core.content.ContextCompat.getColor(context, colorId);
         } else {
             result = context.getResources().getColor(colorId);
         }
@@ -827,13 +827,13 @@ public class PageUtil {
      */
     public static String getHexColor(Context context, int colorId) {
         // The mask drops the alpha byte, so 0x80FF8800 becomes "#ff8800". Transparency is lost.
-        return "#" + Integer.toHexString(e0.d_2.f(context, colorId) & 0x00ffffff);
+        return "#" + Integer.toHexString(androidx.core.content.ContextCompat.getColor(context, colorId) & 0x00ffffff);
     }
 
     public static Drawable getDrawableCompat(Context context, int drawableId) {
         Drawable result = null;
         if (Build.VERSION.SDK_INT >= 22) {
-            result = e0.d_2.i(context, drawableId);
+            result = androidx.core.content.ContextCompat.getDrawable(context, drawableId);
         } else {
             result = context.getResources().getDrawable(drawableId);
         }

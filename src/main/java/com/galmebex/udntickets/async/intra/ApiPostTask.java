@@ -16,7 +16,7 @@ import com.util.common.HttpConnector;
 import com.util.common.model.ConnRst;
 import com.util.gson.NullStringToEmptyAdapterFactory;
 
-import h6.LoadingDialog;
+import dialog.LoadingDialog;
 
 /**
  * Same flow as ApiPostCapTask, but it shows a LoadingDialog and parses into a BaseRtn subtype.

@@ -16,7 +16,7 @@ import com.util.common.HttpConnector;
 import com.util.common.model.ConnRst;
 import com.util.gson.NullStringToEmptyAdapterFactory;
 
-import h6.LoadingDialog;
+import dialog.LoadingDialog;
 
 /**
  * A variant of ApiPostTask that passes connect timeout, read timeout and retry count through to

@@ -119,7 +119,7 @@ public class TakenPagerController implements
      * is cast to TakenFrag_2_H_ChildFrag.
      */
     public String getCurrentOrderNumber(){
-        LockableViewPager pager = rootView.findViewById(R.ViewIds.viewPager);
+        LockableViewPager pager = rootView.findViewById(R.id.viewPager);
         if(pager==null){
             return "";
         }
@@ -158,7 +158,7 @@ public class TakenPagerController implements
         fragments = createFragments();
         TicketPagerAdapter adapter = new TicketPagerAdapter(fragment.fragmentManager, fragments);
 
-        LockableViewPager pager = rootView.findViewById(R.ViewIds.viewPager);
+        LockableViewPager pager = rootView.findViewById(R.id.viewPager);
         // The index is read before setAdapter and set again afterwards, so a rebuild keeps the
         // user on the same page.
         int preIndex = pager.getCurrentItem();
@@ -172,14 +172,14 @@ public class TakenPagerController implements
 
         // The buttons are only looked up here. Until setupPager runs, onPageSelected passes null
         // buttons and bindPageButtons returns early.
-        prevButton = rootView.findViewById(R.ViewIds.page_left);
-        nextButton = rootView.findViewById(R.ViewIds.page_right);
+        prevButton = rootView.findViewById(R.id.page_left);
+        nextButton = rootView.findViewById(R.id.page_right);
         bindPageButtons(activity, pager, prevButton, nextButton);
     }
 
 
     public void refreshFragments(String orderNumber) {
-        LockableViewPager pager = rootView.findViewById(R.ViewIds.viewPager);
+        LockableViewPager pager = rootView.findViewById(R.id.viewPager);
         if (pager == null) {
             return;
         }
@@ -215,7 +215,7 @@ public class TakenPagerController implements
         // Must run after setupPager, because fragments is read here and is null before that.
         int n = fragments.size();
 
-        LockableViewPager pager = rootView.findViewById(R.ViewIds.viewPager);
+        LockableViewPager pager = rootView.findViewById(R.id.viewPager);
         if (pager == null) {
             return;
         }
@@ -252,7 +252,7 @@ public class TakenPagerController implements
     public void onPageSelected(int position) {
         // The pager is looked up again, then both buttons are re-evaluated for the newly selected
         // position.
-        LockableViewPager viewPager = rootView.findViewById(R.ViewIds.viewPager);
+        LockableViewPager viewPager = rootView.findViewById(R.id.viewPager);
         bindPageButtons(activity,viewPager,prevButton,nextButton);
     }
 

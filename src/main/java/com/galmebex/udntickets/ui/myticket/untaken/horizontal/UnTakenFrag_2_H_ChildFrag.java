@@ -283,10 +283,10 @@ public class UnTakenFrag_2_H_ChildFrag extends BaseFragment implements View.OnCl
             return;
         }
         switch (widget.getId()) {
-            case R.ViewIds.btn_e_rec:
+            case R.id.btn_e_rec:
                 listener3.onBtnERecClick((String) widget.getTag());
                 break;
-            case R.ViewIds.btn_e_rtn:
+            case R.id.btn_e_rtn:
                 listener3.onBtnERtnClick((String) widget.getTag());
                 break;
         }
@@ -318,42 +318,42 @@ public class UnTakenFrag_2_H_ChildFrag extends BaseFragment implements View.OnCl
         // read every field.
         views = new TicketViews();
 
-        views.getMethodLayout = rootView.findViewById(R.ViewIds.layout_get_method);
-        views.payMethodLayout = rootView.findViewById(R.ViewIds.layout_pay_method);
-        views.orderPriceLayout = rootView.findViewById(R.ViewIds.layout_order_price);
-        views.typeELayout = rootView.findViewById(R.ViewIds.layout_type_e);
-        views.detailLayout = rootView.findViewById(R.ViewIds.layout_detail);
-        views.verifyNoLayout = rootView.findViewById(R.ViewIds.layout_verify_no);
-        views.printDateLayout = rootView.findViewById(R.ViewIds.layout_print_date);
-        views.mailDateLayout = rootView.findViewById(R.ViewIds.layout_mail_date);
-        views.mailSnLayout = rootView.findViewById(R.ViewIds.layout_mail_sn);
+        views.getMethodLayout = rootView.findViewById(R.id.layout_get_method);
+        views.payMethodLayout = rootView.findViewById(R.id.layout_pay_method);
+        views.orderPriceLayout = rootView.findViewById(R.id.layout_order_price);
+        views.typeELayout = rootView.findViewById(R.id.layout_type_e);
+        views.detailLayout = rootView.findViewById(R.id.layout_detail);
+        views.verifyNoLayout = rootView.findViewById(R.id.layout_verify_no);
+        views.printDateLayout = rootView.findViewById(R.id.layout_print_date);
+        views.mailDateLayout = rootView.findViewById(R.id.layout_mail_date);
+        views.mailSnLayout = rootView.findViewById(R.id.layout_mail_sn);
 
-        views.categoriesName = rootView.findViewById(R.ViewIds.categories_name);
-        views.performanceName = rootView.findViewById(R.ViewIds.performance_name);
-        views.sendNameLayout = rootView.findViewById(R.ViewIds.layout_send_name);
-        views.sendMsgLayout = rootView.findViewById(R.ViewIds.layout_send_msg);
-        views.sendName = rootView.findViewById(R.ViewIds.send_name);
-        views.sendMsg = rootView.findViewById(R.ViewIds.send_msg);
-        views.sendNotice = rootView.findViewById(R.ViewIds.send_notice);
-        views.orderNumberData = rootView.findViewById(R.ViewIds.order_number_data);
-        views.getMethodData = rootView.findViewById(R.ViewIds.get_method_data);
-        views.verifyNoData = rootView.findViewById(R.ViewIds.verify_no_data);
-        views.printDateData = rootView.findViewById(R.ViewIds.print_date_data);
-        views.mailDateData = rootView.findViewById(R.ViewIds.mail_date_data);
-        views.mailSnData = rootView.findViewById(R.ViewIds.mail_sn_data);
-        views.payMethodData = rootView.findViewById(R.ViewIds.pay_method_data);
-        views.orderPriceData = rootView.findViewById(R.ViewIds.order_price_data);
-        views.startTimeData = rootView.findViewById(R.ViewIds.start_time_data);
-        views.placeNameData = rootView.findViewById(R.ViewIds.place_name_data);
-        views.orderSeatData = rootView.findViewById(R.ViewIds.order_seat_data);
-        views.priceTypeData = rootView.findViewById(R.ViewIds.price_type_data);
-        views.btnERtn = rootView.findViewById(R.ViewIds.btn_e_rtn);
-        views.btnERec = rootView.findViewById(R.ViewIds.btn_e_rec);
+        views.categoriesName = rootView.findViewById(R.id.categories_name);
+        views.performanceName = rootView.findViewById(R.id.performance_name);
+        views.sendNameLayout = rootView.findViewById(R.id.layout_send_name);
+        views.sendMsgLayout = rootView.findViewById(R.id.layout_send_msg);
+        views.sendName = rootView.findViewById(R.id.send_name);
+        views.sendMsg = rootView.findViewById(R.id.send_msg);
+        views.sendNotice = rootView.findViewById(R.id.send_notice);
+        views.orderNumberData = rootView.findViewById(R.id.order_number_data);
+        views.getMethodData = rootView.findViewById(R.id.get_method_data);
+        views.verifyNoData = rootView.findViewById(R.id.verify_no_data);
+        views.printDateData = rootView.findViewById(R.id.print_date_data);
+        views.mailDateData = rootView.findViewById(R.id.mail_date_data);
+        views.mailSnData = rootView.findViewById(R.id.mail_sn_data);
+        views.payMethodData = rootView.findViewById(R.id.pay_method_data);
+        views.orderPriceData = rootView.findViewById(R.id.order_price_data);
+        views.startTimeData = rootView.findViewById(R.id.start_time_data);
+        views.placeNameData = rootView.findViewById(R.id.place_name_data);
+        views.orderSeatData = rootView.findViewById(R.id.order_seat_data);
+        views.priceTypeData = rootView.findViewById(R.id.price_type_data);
+        views.btnERtn = rootView.findViewById(R.id.btn_e_rtn);
+        views.btnERec = rootView.findViewById(R.id.btn_e_rec);
 
 
-        views.layoutTax = rootView.findViewById(R.ViewIds.layout_tax);
-        views.taxNo = rootView.findViewById(R.ViewIds.tax_no);
-        views.taxInfo = rootView.findViewById(R.ViewIds.tax_info);
+        views.layoutTax = rootView.findViewById(R.id.layout_tax);
+        views.taxNo = rootView.findViewById(R.id.tax_no);
+        views.taxInfo = rootView.findViewById(R.id.tax_info);
 
         bindTicket();
         return rootView;

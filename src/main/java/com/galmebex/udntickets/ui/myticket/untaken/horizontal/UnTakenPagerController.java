@@ -73,7 +73,7 @@ public class UnTakenPagerController implements
         fragments = createFragments();
         TicketPagerAdapter adapter = new TicketPagerAdapter(fragment.fragmentManager, fragments);
 
-        LockableViewPager pager = rootView.findViewById(R.ViewIds.viewPager);
+        LockableViewPager pager = rootView.findViewById(R.id.viewPager);
         // The index is read before setAdapter and restored after it, so reloading keeps the
         // current page.
         int preIndex = pager.getCurrentItem();
@@ -85,8 +85,8 @@ public class UnTakenPagerController implements
 
         // The buttons are found only here. Before loadPages, onPageSelected passes null buttons
         // and bindPageButtons returns early.
-        prevButton = rootView.findViewById(R.ViewIds.page_left);
-        nextButton = rootView.findViewById(R.ViewIds.page_right);
+        prevButton = rootView.findViewById(R.id.page_left);
+        nextButton = rootView.findViewById(R.id.page_right);
         TakenPagerController.bindPageButtons(activity, pager, prevButton, nextButton);
     }
 
@@ -146,7 +146,7 @@ public class UnTakenPagerController implements
     @Override
     public void onPageSelected(int position) {
         // Re-evaluates both buttons for the newly selected position through the shared binding.
-        LockableViewPager viewPager = rootView.findViewById(R.ViewIds.viewPager);
+        LockableViewPager viewPager = rootView.findViewById(R.id.viewPager);
         TakenPagerController.bindPageButtons(activity, viewPager, prevButton, nextButton);
     }
 
