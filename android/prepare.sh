@@ -7,6 +7,7 @@ T=target
 FW=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $T/aar-x $T/classes $T/generated-sources/r
 resdirs=() pkgs=()
+unjar() { unzip -qo "$1" -x 'META-INF/*' -d $T/classes || [ $? -eq 11 ]; }  # 11: nothing matched the exclusion
 for aar in $T/aar/*.aar; do
   n=$(basename "$aar" .aar); d=$T/aar-x/$n
   if [ ! -f "$d/.done" ] || [ "$aar" -nt "$d/.done" ]; then
@@ -19,8 +20,8 @@ for aar in $T/aar/*.aar; do
         -e 's#(<attr name="android:[^"]*") format="[^"]*"#\1#g' {} +
       find "$d/res" -name '*.xml' -path '*/layout*' -exec sed -i -E 's#"@id/#"@+id/#g' {} +
     fi
-    [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -x 'META-INF/*' -d $T/classes
-    for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -x 'META-INF/*' -d $T/classes; done
+    if [ -f "$d/classes.jar" ]; then unjar "$d/classes.jar"; fi
+    for j in "$d"/libs/*.jar; do if [ -f "$j" ]; then unjar "$j"; fi; done
     touch "$d/.done"
   fi
   [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && resdirs+=(-S "$d/res")
