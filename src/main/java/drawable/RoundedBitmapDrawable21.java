@@ -8,7 +8,7 @@ import android.view.Gravity;
 
 import androidx.annotation.RequiresApi;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Calls API 21 platform methods on the bitmap and Outline directly.

@@ -7,9 +7,9 @@ import android.graphics.Rect;
 
 import androidx.core.view.GravityCompat;
 
-import annotation.NonNull;
-import annotation.Nullable;
-import graphics.BitmapHelper;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.graphics.BitmapCompat;
 
 import java.io.InputStream;
 
@@ -62,13 +62,13 @@ public final class RoundedBitmapDrawableFactory {
 
     @Override
     public boolean hasMipMap() {
-      return mBitmap != null && BitmapHelper.hasMipMap(mBitmap);
+      return mBitmap != null && BitmapCompat.hasMipMap(mBitmap);
     }
 
     @Override
     public void setMipMap(boolean mipMap) {
       if (mBitmap != null) {
-        BitmapHelper.setHasMipMap(mBitmap, mipMap);
+        BitmapCompat.setHasMipMap(mBitmap, mipMap);
         invalidateSelf();
       }
     }

@@ -7,11 +7,10 @@ import org.spongycastle.asn1.ASN1Integer;
 import org.spongycastle.asn1.ASN1Object;
 import org.spongycastle.asn1.ASN1Primitive;
 import org.spongycastle.asn1.ASN1Sequence;
-import org.spongycastle.asn1.g1_2;
-import org.spongycastle.asn1.k1_2;
-
-import encoding.SequenceReader;
-import util.ResponseStatusHelper;
+import org.spongycastle.asn1.ASN1OctetString;
+import org.spongycastle.asn1.DEROctetString;
+import org.spongycastle.asn1.DERSequence;
+import org.spongycastle.util.Arrays;
 
 /**
  * Holds two byte arrays written as an ASN.1 sequence of a version integer, always 0 when written,
@@ -24,11 +23,11 @@ public class ByteSignaturePair
 
 
 	public byte[] getFirst() {
-		return ResponseStatusHelper.copy(first);
+		return Arrays.clone(first);
 	}
 
 	public byte[] getSecond() {
-		return ResponseStatusHelper.copy(second);
+		return Arrays.clone(second);
 	}
 
 	/**
@@ -46,17 +45,17 @@ public class ByteSignaturePair
 	}
 
     public ByteSignaturePair(byte[] firstValue, byte[] secondValue) {
-        this.first = ResponseStatusHelper.copy(firstValue);
-        this.second = ResponseStatusHelper.copy(secondValue);
+        this.first = Arrays.clone(firstValue);
+        this.second = Arrays.clone(secondValue);
     }
 
 
     private ByteSignaturePair(ASN1Sequence sequence) {
         // Element 0 is the version and only 0 is accepted; elements 1 and 2 are the first and
         // second values. Any other version throws.
-        if (ASN1Integer.getInstance(sequence.getObjectAt(0)).n().equals(BigInteger.valueOf(0L))) {
-            this.first = SequenceReader.readBytes(sequence, 1);
-            this.second = SequenceReader.readBytes(sequence, 2);
+        if (ASN1Integer.getInstance(sequence.getObjectAt(0)).getValue().equals(BigInteger.valueOf(0L))) {
+            this.first = Arrays.clone(ASN1OctetString.getInstance(sequence.getObjectAt(1)).getOctets());
+            this.second = Arrays.clone(ASN1OctetString.getInstance(sequence.getObjectAt(2)).getOctets());
         } else {
             throw new IllegalArgumentException("unknown version of sequence");
         }
@@ -70,8 +69,8 @@ public class ByteSignaturePair
         ASN1EncodableVector vector = new ASN1EncodableVector();
         // The version goes first so the sequence constructor can read it back.
         vector.add(new ASN1Integer(0L));
-        vector.add(new g1_2(this.first));
-        vector.add(new g1_2(this.second));
-        return new k1_2(vector);
+        vector.add(new DEROctetString(this.first));
+        vector.add(new DEROctetString(this.second));
+        return new DERSequence(vector);
     }
 }

@@ -13,7 +13,9 @@ import android.widget.LinearLayout;
 import app.bundle.BundleFactory;
 import app.util.ValueHolder;
 import app.presenter.AdPresenter;
+import app.util.CommonUtil;
 
+import com.galmebex.udntickets.AdActivity;
 import com.galmebex.udntickets.MainActivity;
 import com.galmebex.udntickets.R;
 import com.galmebex.udntickets.base.BaseFragment;
@@ -206,6 +208,14 @@ public class AdFragment extends BaseFragment implements AdView, View.OnClickList
 
     public PageHistory getPageHistory() {
         return pageHistory;
+    }
+
+    public AdActivity getHostActivity() {
+        return (AdActivity) getContext();
+    }
+
+    public boolean isNetworkConnected() {
+        return CommonUtil.isNetworkConnected(getContext());
     }
 
     public WebView getWebView() {

@@ -1,5 +1,7 @@
 package app.annotations;
 
+import javax.annotation.MatchesPattern;
+
 /**
  * <code>@IdentifierPattern</code> describes the allowed pattern
  * for an identifier in Java.

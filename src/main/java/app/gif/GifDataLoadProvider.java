@@ -2,8 +2,8 @@ package app.gif;
 
 import android.content.Context;
 
-import app.file.FileToStreamDecoder;
-import app.stream.StreamEncoder;
+import com.bumptech.glide.load.model.StreamEncoder;
+import com.bumptech.glide.load.resource.file.FileToStreamDecoder;
 
 import com.bumptech.glide.load.Encoder;
 import com.bumptech.glide.load.ResourceDecoder;

@@ -1,7 +1,7 @@
 package app.gif;
 
-import app.core.BitmapUtil;
-import app.drawable.DrawableResource;
+import com.bumptech.glide.load.resource.drawable.DrawableResource;
+import com.bumptech.glide.util.Util;
 
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 
@@ -13,12 +13,12 @@ public class GifDrawableResource extends DrawableResource<GifDrawable> {
 
     @Override
     public int getSize() {
-        return drawable.c().length + BitmapUtil.getByteSize(drawable.e());
+        return drawable.getData().length + Util.getBitmapByteSize(drawable.getFirstFrame());
     }
 
     @Override
     public void recycle() {
         drawable.stop();
-        drawable.i();
+        drawable.recycle();
     }
 }

@@ -2,7 +2,7 @@ package app.gif;
 
 import android.graphics.Bitmap;
 
-import app.bitmap.BitmapResource;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.Resource;
@@ -27,7 +27,7 @@ public class GifFrameTransformation implements Transformation<GifDrawable> {
     @Override
     public Resource<GifDrawable> transform(Resource<GifDrawable> resource, int outWidth, int outHeight) {
         GifDrawable drawable = resource.get();
-        Bitmap firstFrame = resource.get().e();
+        Bitmap firstFrame = resource.get().getFirstFrame();
         Resource<Bitmap> bitmapResource = new BitmapResource(firstFrame, pool);
         Resource<Bitmap> transformed = transformation.transform(bitmapResource, outWidth, outHeight);
         Bitmap transformedBitmap = transformed.get();

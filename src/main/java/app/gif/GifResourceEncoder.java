@@ -3,12 +3,12 @@ package app.gif;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import app.bitmap.BitmapResource;
-import app.core.LogTime;
-import app.gifencoder.AnimatedGifEncoder;
-import app.gifheader.GifHeader;
-import app.gifheader.GifHeaderParser;
-import app.transform.UnitTransformation;
+import com.bumptech.glide.gifdecoder.GifHeader;
+import com.bumptech.glide.gifdecoder.GifHeaderParser;
+import com.bumptech.glide.gifencoder.AnimatedGifEncoder;
+import com.bumptech.glide.load.resource.UnitTransformation;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.bumptech.glide.util.LogTime;
 
 import com.bumptech.glide.gifdecoder.GifDecoder;
 import com.bumptech.glide.load.ResourceEncoder;
@@ -46,8 +46,8 @@ public class GifResourceEncoder implements ResourceEncoder<GifDrawable> {
         parser.setData(data);
         GifHeader header = parser.parseHeader();
         GifDecoder decoder = factory.createGifDecoder(provider);
-        decoder.v(header, data);
-        decoder.a();
+        decoder.setData(header, data);
+        decoder.advance();
         return decoder;
     }
 
@@ -58,34 +58,34 @@ public class GifResourceEncoder implements ResourceEncoder<GifDrawable> {
 
     @Override
     public boolean encode(Resource<GifDrawable> resource, OutputStream os) {
-        long start = LogTime.now();
+        long start = LogTime.getLogTime();
         GifDrawable drawable = resource.get();
-        Transformation<Bitmap> transformation = drawable.g();
+        Transformation<Bitmap> transformation = drawable.getFrameTransformation();
         if (transformation instanceof UnitTransformation) {
-            return writeBytes(drawable.c(), os);
+            return writeBytes(drawable.getData(), os);
         }
-        GifDecoder decoder = decodeGif(drawable.c());
+        GifDecoder decoder = decodeGif(drawable.getData());
         AnimatedGifEncoder encoder = factory.createAnimatedEncoder();
         if (!encoder.start(os)) {
             return false;
         }
-        for (int i = 0; i < decoder.g(); i++) {
-            Resource<Bitmap> frameResource = transformFrame(decoder.m(), transformation, drawable);
+        for (int i = 0; i < decoder.getFrameCount(); i++) {
+            Resource<Bitmap> frameResource = transformFrame(decoder.getNextFrame(), transformation, drawable);
             try {
                 if (!encoder.addFrame(frameResource.get())) {
                     return false;
                 }
-                encoder.setDelay(decoder.f(decoder.d()));
-                decoder.a();
+                encoder.setDelay(decoder.getDelay(decoder.getCurrentFrameIndex()));
+                decoder.advance();
             } finally {
                 frameResource.recycle();
             }
         }
         boolean result = encoder.finish();
         if (Log.isLoggable(TAG, Log.VERBOSE)) {
-            decoder.g();
-            int length = drawable.c().length;
-            LogTime.elapsedMillis(start);
+            decoder.getFrameCount();
+            int length = drawable.getData().length;
+            LogTime.getElapsedMillis(start);
         }
         return result;
     }

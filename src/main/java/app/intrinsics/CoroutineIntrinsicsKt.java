@@ -1,18 +1,17 @@
 package app.intrinsics;
 
-import annotations.Inline;
+import kotlin.internal.InlineOnly;
 
 import kotlin.NotImplementedError;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
-import kotlin.coroutines.intrinsics.IntrinsicsKt__IntrinsicsJvmKt;
 import kotlin.jvm.functions.Function1;
 
-import versioning.Since;
+import kotlin.SinceKotlin;
 
-import nullness.NonNull;
+import androidx.annotation.NonNull;
 
-public class CoroutineIntrinsicsKt extends IntrinsicsKt__IntrinsicsJvmKt {
+public class CoroutineIntrinsicsKt {
 
 	@NonNull
 	public static final Object getCOROUTINE_SUSPENDED() {
@@ -21,8 +20,8 @@ public class CoroutineIntrinsicsKt extends IntrinsicsKt__IntrinsicsJvmKt {
 		return CoroutineSingletons.COROUTINE_SUSPENDED;
 	}
 
-	@Inline
-	@Since(version = "1.3")
+	@InlineOnly
+	@SinceKotlin(version = "1.3")
 	private static final <T> Object suspendCoroutineUninterceptedOrReturn(
 		Function1<? super Continuation<? super T>, ? extends Object> function1,
 		Continuation<? super T> continuation) {
@@ -30,7 +29,7 @@ public class CoroutineIntrinsicsKt extends IntrinsicsKt__IntrinsicsJvmKt {
 		throw new NotImplementedError("Implementation of suspendCoroutineUninterceptedOrReturn is intrinsic");
 	}
 
-	@Since(version = "1.3")
+	@SinceKotlin(version = "1.3")
 	public static void noOp() {
 
 	}

@@ -10,7 +10,7 @@ import com.bumptech.glide.load.model.stream.StreamModelLoader;
 
 import java.io.InputStream;
 
-import app.model.LoaderFactories;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
 
 public class ByteArrayLoader implements StreamModelLoader<byte[]> {
   /**
@@ -18,7 +18,7 @@ public class ByteArrayLoader implements StreamModelLoader<byte[]> {
    */
   public static class Factory implements ModelLoaderFactory<byte[], InputStream> {
     @Override
-    public ModelLoader<byte[], InputStream> build(Context context, LoaderFactories factories) {
+    public ModelLoader<byte[], InputStream> build(Context context, GenericLoaderFactory factories) {
       return new ByteArrayLoader();
     }
 

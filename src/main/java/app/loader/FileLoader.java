@@ -10,19 +10,18 @@ import com.bumptech.glide.load.model.stream.StreamModelLoader;
 import java.io.File;
 import java.io.InputStream;
 
-import app.image.LoaderRegistry;
-import app.model.BaseModelLoader;
-import app.model.LoaderFactories;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
 
 /**
- * BaseModelLoader handles File models on top of a Uri stream loader, and this class only supplies
+ * Glide's FileLoader handles File models on top of a Uri stream loader, and this class only supplies
  * that loader.
  */
-public class FileLoader extends BaseModelLoader<InputStream> implements StreamModelLoader<File> {
+public class FileLoader extends com.bumptech.glide.load.model.FileLoader<InputStream> implements StreamModelLoader<File> {
   public static class Factory implements ModelLoaderFactory<File, InputStream> {
     @Override
-    public ModelLoader<File, InputStream> build(Context context, LoaderFactories factories) {
-      // The Uri loader comes from the factories passed to build, not from LoaderRegistry.
+    public ModelLoader<File, InputStream> build(Context context, GenericLoaderFactory factories) {
+      // The Uri loader comes from the factories passed to build, not from Glide.
       return new FileLoader(factories.buildModelLoader(Uri.class, InputStream.class));
     }
 
@@ -33,8 +32,8 @@ public class FileLoader extends BaseModelLoader<InputStream> implements StreamMo
   }
 
   public FileLoader(Context context) {
-    // The Context-only constructor looks the Uri loader up in LoaderRegistry instead.
-    this(LoaderRegistry.buildStreamModelLoader(Uri.class, context));
+    // The Context-only constructor looks the Uri loader up in Glide instead.
+    this(Glide.buildStreamModelLoader(Uri.class, context));
   }
 
   public FileLoader(ModelLoader<Uri, InputStream> uriLoader) {

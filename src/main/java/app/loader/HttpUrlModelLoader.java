@@ -10,8 +10,8 @@ import com.bumptech.glide.load.model.ModelLoaderFactory;
 
 import java.io.InputStream;
 
-import app.model.LoaderFactories;
-import app.model.ModelCache;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.ModelCache;
 
 public class HttpUrlModelLoader implements ModelLoader<GlideUrl, InputStream> {
   private final ModelCache<GlideUrl, GlideUrl> cache;
@@ -26,7 +26,7 @@ public class HttpUrlModelLoader implements ModelLoader<GlideUrl, InputStream> {
     private final ModelCache<GlideUrl, GlideUrl> cache = new ModelCache<GlideUrl, GlideUrl>(500);
 
     @Override
-    public ModelLoader<GlideUrl, InputStream> build(Context context, LoaderFactories factories) {
+    public ModelLoader<GlideUrl, InputStream> build(Context context, GenericLoaderFactory factories) {
       return new HttpUrlModelLoader(cache);
     }
 

@@ -9,19 +9,19 @@ import com.bumptech.glide.load.model.stream.StreamModelLoader;
 
 import java.io.InputStream;
 
-import app.image.LoaderRegistry;
-import app.model.LoaderFactories;
-import app.model.ModelCacheLoader;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.ResourceLoader;
 
 /**
- * ModelCacheLoader resolves Integer models using the context and then loads them through a Uri
+ * ResourceLoader resolves Integer models using the context and then loads them through a Uri
  * stream loader.
  */
-public class IntegerLoader extends ModelCacheLoader<InputStream>
+public class IntegerLoader extends ResourceLoader<InputStream>
     implements StreamModelLoader<Integer> {
   public static class Factory implements ModelLoaderFactory<Integer, InputStream> {
     @Override
-    public ModelLoader<Integer, InputStream> build(Context context, LoaderFactories factories) {
+    public ModelLoader<Integer, InputStream> build(Context context, GenericLoaderFactory factories) {
       // Unlike the File and String factories, this one also passes the context on.
       return new IntegerLoader(context, factories.buildModelLoader(Uri.class, InputStream.class));
     }
@@ -33,7 +33,7 @@ public class IntegerLoader extends ModelCacheLoader<InputStream>
   }
 
   public IntegerLoader(Context context) {
-    this(context, LoaderRegistry.buildStreamModelLoader(Uri.class, context));
+    this(context, Glide.buildStreamModelLoader(Uri.class, context));
   }
 
   public IntegerLoader(Context context, ModelLoader<Uri, InputStream> uriLoader) {

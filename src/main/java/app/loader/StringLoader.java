@@ -9,17 +9,16 @@ import com.bumptech.glide.load.model.stream.StreamModelLoader;
 
 import java.io.InputStream;
 
-import app.image.LoaderRegistry;
-import app.model.ListenerLoader;
-import app.model.LoaderFactories;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
 
 /**
- * ListenerLoader turns String models into Uri loads, and this class only wires the two together.
+ * Glide's StringLoader turns String models into Uri loads, and this class only wires the two together.
  */
-public class StringLoader extends ListenerLoader<InputStream> implements StreamModelLoader<String> {
+public class StringLoader extends com.bumptech.glide.load.model.StringLoader<InputStream> implements StreamModelLoader<String> {
   public static class Factory implements ModelLoaderFactory<String, InputStream> {
     @Override
-    public ModelLoader<String, InputStream> build(Context context, LoaderFactories factories) {
+    public ModelLoader<String, InputStream> build(Context context, GenericLoaderFactory factories) {
       // The Uri loader is taken from the factories given to build.
       return new StringLoader(factories.buildModelLoader(Uri.class, InputStream.class));
     }
@@ -31,8 +30,8 @@ public class StringLoader extends ListenerLoader<InputStream> implements StreamM
   }
 
   public StringLoader(Context context) {
-    // The Context-only constructor takes the Uri loader from LoaderRegistry.
-    this(LoaderRegistry.buildStreamModelLoader(Uri.class, context));
+    // The Context-only constructor takes the Uri loader from Glide.
+    this(Glide.buildStreamModelLoader(Uri.class, context));
   }
 
   public StringLoader(ModelLoader<Uri, InputStream> uriLoader) {

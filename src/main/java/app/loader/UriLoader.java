@@ -11,21 +11,20 @@ import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.bumptech.glide.load.model.stream.StreamModelLoader;
 
-import app.image.LoaderRegistry;
-import app.model.BaseUriLoader;
-import app.model.LoaderFactories;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
 
 import java.io.InputStream;
 
 /**
- * BaseUriLoader gets the GlideUrl loader plus the two hooks below, which supply stream fetchers
+ * Glide's UriLoader gets the GlideUrl loader plus the two hooks below, which supply stream fetchers
  * for asset paths and local uris.
  */
-public class UriLoader extends BaseUriLoader<InputStream> implements StreamModelLoader<Uri> {
+public class UriLoader extends com.bumptech.glide.load.model.UriLoader<InputStream> implements StreamModelLoader<Uri> {
   public static class Factory implements ModelLoaderFactory<Uri, InputStream> {
     @Override
-    public ModelLoader<Uri, InputStream> build(Context context, LoaderFactories factories) {
-      // The GlideUrl loader is taken from the factories given to build, not from LoaderRegistry.
+    public ModelLoader<Uri, InputStream> build(Context context, GenericLoaderFactory factories) {
+      // The GlideUrl loader is taken from the factories given to build, not from Glide.
       return new UriLoader(context, factories.buildModelLoader(GlideUrl.class, InputStream.class));
     }
 
@@ -36,7 +35,7 @@ public class UriLoader extends BaseUriLoader<InputStream> implements StreamModel
   }
 
   public UriLoader(Context context) {
-    this(context, LoaderRegistry.buildStreamModelLoader(GlideUrl.class, context));
+    this(context, Glide.buildStreamModelLoader(GlideUrl.class, context));
   }
 
   public UriLoader(Context context, ModelLoader<GlideUrl, InputStream> uriLoader) {

@@ -6,8 +6,7 @@ import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
 
-import app.model.LoaderFactories;
-import app.model.UrlStreamLoader;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -16,14 +15,14 @@ import java.net.URL;
  * A simple model loader for loading data from {@link URL}s using an {@link com.bumptech.glide.load.model.ModelLoader}
  * for {@link com.bumptech.glide.load.model.GlideUrl}s.
  */
-public class UrlLoader extends UrlStreamLoader<InputStream> {
+public class UrlLoader extends com.bumptech.glide.load.model.UrlLoader<InputStream> {
   /**
    * The default factory for {@link UrlLoader}s.
    */
   public static class Factory implements ModelLoaderFactory<URL, InputStream> {
     @Override
-    public ModelLoader<URL, InputStream> build(Context context, LoaderFactories factories) {
-      // URL models go to UrlStreamLoader, which gets its GlideUrl loader from the factories given
+    public ModelLoader<URL, InputStream> build(Context context, GenericLoaderFactory factories) {
+      // URL models go to Glide's UrlLoader, which gets its GlideUrl loader from the factories given
       // to build.
       return new UrlLoader(factories.buildModelLoader(GlideUrl.class, InputStream.class));
     }

@@ -11,8 +11,8 @@ import com.bumptech.glide.load.model.stream.StreamModelLoader;
 
 import java.io.InputStream;
 
-import app.image.LoaderRegistry;
-import app.model.ModelCache;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.model.ModelCache;
 
 /**
  * A helper class for simple stream based models loaded from urls.
@@ -46,7 +46,7 @@ public abstract class UrlStreamModelLoader<T> implements StreamModelLoader<T> {
    * @param modelCache An existing model cache.
    */
   public UrlStreamModelLoader(Context context, ModelCache<T, GlideUrl> modelCache) {
-    this(LoaderRegistry.buildModelLoader(GlideUrl.class, InputStream.class, context),
+    this(Glide.buildModelLoader(GlideUrl.class, InputStream.class, context),
         modelCache);
   }
 

@@ -103,7 +103,7 @@ public class LoginRequest {
                             listener.onOpenFbBrowser(pFbUnreg);
                         }
                     } else if (status.equalsIgnoreCase(ApiStatus.EMAIL_NOT_ENABLED.getVal())) {
-                        AlertUtil.showAlert(activity, rInf.getMESSAGE());
+                        AlertUtil.showMessageDialog(activity, rInf.getMESSAGE());
                     } else if (status.equalsIgnoreCase(ApiStatus.MODIFY_MEM.getVal())) {
                         ParamFbUnregistered pFbUnreg = new ParamFbUnregistered();
                         openidAuthStatus = rInf.getOpenid_auth_status();
@@ -117,12 +117,12 @@ public class LoginRequest {
                             listener.onOpenBUFbBrowser(rInf, pFbUnreg);
                         }
                     } else {
-                        AlertUtil.showAlert(activity, rInf.getMESSAGE());
+                        AlertUtil.showMessageDialog(activity, rInf.getMESSAGE());
                     }
                 } else {
                     openidAuthStatus = rInf.getOpenid_auth_status();
                     String displayText = activity.getString(R.string.welcome) + " " + rInf.getName() + " " + activity.getString(R.string.login_1);
-                    AlertUtil.showToast(activity, displayText);
+                    AlertUtil.showToastLong(activity, displayText);
 
                     LoginItem li = new LoginItem();
                     li.setOpenid_auth_status(openidAuthStatus);
@@ -185,14 +185,14 @@ public class LoginRequest {
                             listener.onModifyMem(rInf, account, password);
                         }
                     } else {
-                        AlertUtil.showAlert(activity, rtn.getMESSAGE());
+                        AlertUtil.showMessageDialog(activity, rtn.getMESSAGE());
                         if(listener != null) {
                             listener.onLoginFailed(reLogin);
                         }
                     }
                 } else {
                     String displayText = activity.getString(R.string.welcome) + " " + rInf.getName() + " " + activity.getString(R.string.login_1);
-                    AlertUtil.showToast(activity, displayText);
+                    AlertUtil.showToastLong(activity, displayText);
 
                     LoginItem li = new LoginItem();
                     li.setName(rInf.getName());
@@ -224,10 +224,10 @@ public class LoginRequest {
         new ApiPostTask(PageUtil.createLoadingDialog(activity), activity, baseUrl, RtnSysTime.class, new ApiPostTask.ApiAsyncProgTaskListener() {
             @Override
             public void onApiAsyncTaskCompleted(LoadingDialog loadingDialog, String logTag, String method, BaseRtn rtn) {
-                String status = ResultStatusHelper.statusOf(rtn, " <<");
+                String status = ResultStatusHelper.getStatus(rtn, " <<");
 
                 if (!status.equals(ApiStatus.Success.getVal())) {
-                    AlertUtil.showAlert(activity, rtn.getMESSAGE());
+                    AlertUtil.showMessageDialog(activity, rtn.getMESSAGE());
                     loadingDialog.dismiss();
                     if(listener != null) {
                         listener.onLoginFailed(reLogin);

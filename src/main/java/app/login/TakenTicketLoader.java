@@ -56,7 +56,7 @@ public class TakenTicketLoader {
         // The loading dialog created for this call is passed on to sendTakenRequest, so one dialog
         // spans both requests. On success it is left open and reaches the listener.
         ParamSysTime paramSysTime = new ParamSysTime();
-        paramSysTime.setMobile_type(PageUtil.getMobileType());
+        paramSysTime.setMobile_type(PageUtil.getEncodedDeviceName());
         paramSysTime.setOs_version(Build.VERSION.RELEASE);
         paramSysTime.setApi_ver("1.0");
         paramSysTime.setApp_version(PageUtil.getVersionName(activity));
@@ -93,7 +93,7 @@ public class TakenTicketLoader {
 
     private void sendTakenRequest(final LoadingDialog progressDialog, final String auth, final String cs, final String account, final String interfaceTokenId) {
         ParamTaken param = new ParamTaken();
-        param.setMobile_type(PageUtil.getMobileType());
+        param.setMobile_type(PageUtil.getEncodedDeviceName());
         param.setOs_version(Build.VERSION.RELEASE);
         param.setApi_ver("1.0");
         param.setApp_version(PageUtil.getVersionName(activity));

@@ -54,7 +54,7 @@ public class TicketLoader {
      */
     private void fetchSysTime() {
         ParamSysTime param = new ParamSysTime();
-        param.setMobile_type(PageUtil.getMobileType());
+        param.setMobile_type(PageUtil.getEncodedDeviceName());
         param.setOs_version(Build.VERSION.RELEASE);
         param.setApi_ver("1.0");
         param.setApp_version(PageUtil.getVersionName(activity));
@@ -89,7 +89,7 @@ public class TicketLoader {
      */
     private void sendTakenRequest(final LoadingDialog progressDialog, String auth, String cs, final String account, String interfaceTokenId) {
         ParamTaken param = new ParamTaken();
-        param.setMobile_type(PageUtil.getMobileType());
+        param.setMobile_type(PageUtil.getEncodedDeviceName());
         param.setOs_version(Build.VERSION.RELEASE);
         param.setApi_ver("1.0");
         param.setApp_version(PageUtil.getVersionName(activity));
@@ -113,7 +113,7 @@ public class TicketLoader {
         // Reached through TicketNotifier on the UI thread, only after the taken tickets were
         // saved.
         ParamUnTaken param = new ParamUnTaken();
-        param.setMobile_type(PageUtil.getMobileType());
+        param.setMobile_type(PageUtil.getEncodedDeviceName());
         param.setOs_version(Build.VERSION.RELEASE);
         param.setApi_ver("1.0");
         param.setApp_version(PageUtil.getVersionName(activity));

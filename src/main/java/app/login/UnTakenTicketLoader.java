@@ -56,7 +56,7 @@ public class UnTakenTicketLoader {
         // The loading dialog created for this call is passed on to sendUnTakenRequest and spans
         // both requests. On success it reaches the listener.
         ParamSysTime param = new ParamSysTime();
-        param.setMobile_type(PageUtil.getMobileType());
+        param.setMobile_type(PageUtil.getEncodedDeviceName());
         param.setOs_version(Build.VERSION.RELEASE);
         param.setApi_ver("1.0");
         param.setApp_version(PageUtil.getVersionName(activity));
@@ -93,7 +93,7 @@ public class UnTakenTicketLoader {
 
     private void sendUnTakenRequest(final LoadingDialog progressDialog, String auth, String cs, String account, String interfaceTokenId) {
         ParamUnTaken unTaken = new ParamUnTaken();
-        unTaken.setMobile_type(PageUtil.getMobileType());
+        unTaken.setMobile_type(PageUtil.getEncodedDeviceName());
         unTaken.setOs_version(Build.VERSION.RELEASE);
         unTaken.setApi_ver("1.0");
         unTaken.setApp_version(PageUtil.getVersionName(activity));

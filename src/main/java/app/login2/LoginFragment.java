@@ -1,5 +1,6 @@
 package app.login2;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -115,7 +116,7 @@ public class LoginFragment extends BaseFragment implements
 
     @Override
     public void onFbLoginClick() {
-        AlertUtil.showMessageDialog(getContext(), "test");
+        presenter.onFbLoginRequested();
     }
 
     @Override
@@ -188,7 +189,7 @@ public class LoginFragment extends BaseFragment implements
     public void onModifyMem(RtnLogin result, String showMessage, String modifyCode) {
         // Opens the member modification page in the tab container, passing on the presenter's
         // current page number.
-        addFragment(R.id.tabContainer, RwdFragment.newInstance(R.id.tabContainer, presenter.getCurrentPageNum(), false, RwdAct.MODIFY_MEM), true, ChgFragAnim.NONE);
+        addFragment(R.id.tabContainer, RwdFragment.newInstance(R.id.tabContainer, presenter.getCurrentPageNum(), false, RwdAct.MODIFY_MEM.setDirectUrl(result.getUrl())), true, ChgFragAnim.NONE);
     }
 
     @Override
@@ -239,6 +240,12 @@ public class LoginFragment extends BaseFragment implements
     public void onResume() {
         super.onResume();
         presenter.onResume();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        presenter.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

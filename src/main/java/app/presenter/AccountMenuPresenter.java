@@ -31,6 +31,7 @@ public class AccountMenuPresenter {
     public void onResume(){}
     public void onDestroy(){}
     public void onPause(){}
+    public void onStop(){}
 
     public void onClick(View v) {
         switch (v.getId()) {

@@ -117,10 +117,10 @@ public class AdPresenter {
 
         // The first pass appends to history. Once the flag is set and history is non-empty, later
         // passes replace the current entry.
-        if(shouldCheckHistory.getValue() && page.getPageHistory().getUrls().size() > 0)
-            page.getPageHistory().replaceUrl(url);
+        if(shouldCheckHistory.getValue() && page.getPageHistory().getBackStack().size() > 0)
+            page.getPageHistory().replaceCurrentUrl(url);
         else
-            page.getPageHistory().addUrl(url);
+            page.getPageHistory().navigateTo(url);
 
         shouldCheckHistory.setValue(true);
         view.loadUrl(url);

@@ -1,5 +1,6 @@
 package app.presenter;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -194,8 +195,8 @@ public class FbLoginPresenter {
                 fbProfileHandler.getIdStr();
                 fbProfileHandler.getFirstNameStr();
                 fbProfileHandler.getLastNameStr();
-                // The view gets the email plus the access token's user id and application id.
-                view.onFbLoginSucc(fbProfileHandler.getEmailStr(), loginResult.getAccessToken().getUserId(), loginResult.getAccessToken().getApplicationId());
+                // The view gets the access token's user id and application id, then the email.
+                view.onFbLoginSucc(loginResult.getAccessToken().getUserId(), loginResult.getAccessToken().getApplicationId(), fbProfileHandler.getEmailStr());
                 fbSignIn.logOut2();
             }
 
@@ -218,6 +219,16 @@ public class FbLoginPresenter {
 
     public void onPause() {
 
+    }
+
+    public void onStop() {
+
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (callbackManager != null) {
+            callbackManager.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     public void onDestroy() {

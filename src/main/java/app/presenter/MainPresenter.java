@@ -116,4 +116,14 @@ public class MainPresenter {
 
     public void onStop(){}
     public void onStart(){}
+    public void onScreenOn(){}
+    public void onScreenOff(){}
+
+    /**
+     * Drops the references to the activity once it is destroyed.
+     */
+    public void release(){
+        activity = null;
+        view = null;
+    }
 }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -83,7 +84,7 @@ public class UrlPresenter extends Application {
 
     private void loadHome() {
         String url = "";
-        boolean isLogin = host.isLogin();
+        boolean isLogin = host.isFullscreen();
         if (isLogin) {
             String acct = SysPrefer.getAccount(activity);
             String token = SysPrefer.getLoginToken(activity);
@@ -104,7 +105,7 @@ public class UrlPresenter extends Application {
 
     private void loadMemServCenter() {
         String url = "";
-        boolean isLogin = host.isLogin();
+        boolean isLogin = host.isFullscreen();
         if (isLogin) {
             String acct = SysPrefer.getAccount(activity);
             String token = SysPrefer.getLoginToken(activity);
@@ -127,7 +128,7 @@ public class UrlPresenter extends Application {
 
     private void loadNews() {
         String url = "";
-        boolean isLogin = host.isLogin();
+        boolean isLogin = host.isFullscreen();
         if (isLogin) {
             String acct = SysPrefer.getAccount(activity);
             String token = SysPrefer.getLoginToken(activity);
@@ -158,7 +159,7 @@ public class UrlPresenter extends Application {
 
     private void loadTakenRtn() {
         String url = "";
-        boolean isLogin = host.isLogin();
+        boolean isLogin = host.isFullscreen();
         if (isLogin) {
             String onum = orderNumberForRtn;
             if (onum.contains("-")) {
@@ -291,7 +292,7 @@ public class UrlPresenter extends Application {
 
     private void loadFbuy() {
         String url = "";
-        boolean isLogin = host.isLogin();
+        boolean isLogin = host.isFullscreen();
         if (isLogin) {
             String acct = SysPrefer.getAccount(activity);
             String token = SysPrefer.getLoginToken(activity);
@@ -313,7 +314,7 @@ public class UrlPresenter extends Application {
 
     public void loadFbUnregisteredUrl(ParamFbUnregistered pr) {
         final String loadUrl = pr.getUrl();
-        if (!this.host.isNetworkAvailable()) {
+        if (!CommonUtil.isNetworkConnected(this.activity)) {
             this.sendNetworkError(this.host.webViewClient, this.host.webView, loadUrl);
         } else {
             new SystimeTask(this.activity, new SystimeListener() {
@@ -363,7 +364,7 @@ public class UrlPresenter extends Application {
     }
 
     public void loadUrlWithAuth(final String loadUrl) {
-        if (!this.host.isNetworkAvailable()) {
+        if (!CommonUtil.isNetworkConnected(this.activity)) {
             this.sendNetworkError(this.host.webViewClient, this.host.webView, loadUrl);
         } else {
             new SystimeTask(this.activity, new SystimeListener() {
@@ -409,7 +410,7 @@ public class UrlPresenter extends Application {
     }
 
     public void loadUrlWithParams(final String loadUrl, final String param) {
-        if (!this.host.isNetworkAvailable()) {
+        if (!CommonUtil.isNetworkConnected(this.activity)) {
             this.sendNetworkError(this.host.webViewClient, this.host.webView, loadUrl);
         } else {
             new SystimeTask(this.activity, new SystimeListener() {
@@ -461,6 +462,7 @@ public class UrlPresenter extends Application {
 
     public void handleAct(RwdAct act) {
         switch (act) {
+            case MODIFY_MEM:
             case DIRECT_URL:
                 loadDirectUrl(act.getDirectUrl());
             default:
@@ -677,7 +679,7 @@ public class UrlPresenter extends Application {
     }
 
     public boolean shouldOverrideUrl(WebView webView, String originalUrl, String domain, String url, CusWebViewClient cusWebViewClient, ValueHolder<Boolean> historyUpdateCompleted) {
-        if (!this.host.isNetworkAvailable()) {
+        if (!CommonUtil.isNetworkConnected(this.activity)) {
             webView.stopLoading();
             this.sendNetworkError(cusWebViewClient, webView, url);
             return true;
@@ -686,19 +688,23 @@ public class UrlPresenter extends Application {
         } else if (this.handleMailto(webView, url)) {
             return true;
         } else {
-            if (this.bankPending && CommonUtil.containsIgnoreCase(domain, "www.vendor-a.example")) {
+            if (this.bankPending && CommonUtil.containsIgnoreCase(domain, Api.Domain.prod)) {
                 this.bankPending = false;
             }
 
-            if (this.bankPending && CommonUtil.containsIgnoreCase(domain, "test.vendor-b.example")) {
+            if (this.bankPending && CommonUtil.containsIgnoreCase(domain, Api.Domain.test_shadow)) {
                 this.bankPending = false;
             }
 
-            if (this.bankPending && CommonUtil.containsIgnoreCase(domain, "www.vendor-b.example")) {
+            if (this.bankPending && CommonUtil.containsIgnoreCase(domain, Api.Domain.test_shadow2)) {
                 this.bankPending = false;
             }
 
-            if (this.bankPending && CommonUtil.containsIgnoreCase(domain, "test.vendor-a.example")) {
+            if (this.bankPending && CommonUtil.containsIgnoreCase(domain, Api.Domain.test_prod)) {
+                this.bankPending = false;
+            }
+
+            if (this.bankPending && CommonUtil.containsIgnoreCase(domain, Uri.parse(Api.getUtk0101Url(this.activity)).getHost())) {
                 this.bankPending = false;
             }
 
@@ -715,7 +721,7 @@ public class UrlPresenter extends Application {
                         builder.setPositiveButton("確定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                webView.loadUrl(UrlPresenter.getHost(UrlPresenter.this).getHistory().getLastUrl());
+                                webView.loadUrl(UrlPresenter.getHost(UrlPresenter.this).getHistory().getCurrentUrl());
                                 dialog.dismiss();
                             }
                         });
@@ -724,7 +730,7 @@ public class UrlPresenter extends Application {
                     }
                 }
 
-                if (!CommonUtil.containsIgnoreCase(domain, "www.vendor-a.example") && !CommonUtil.containsIgnoreCase(domain, "test.vendor-b.example") && !CommonUtil.containsIgnoreCase(domain, "www.vendor-b.example") && !CommonUtil.containsIgnoreCase(domain, "test.vendor-a.example") && !CommonUtil.containsIgnoreCase(domain, "www.vendor-c.example") && !CommonUtil.containsIgnoreCase(domain, "vendor-a.queue-it.net") && !url.equalsIgnoreCase("https://shop.vendor-a.example/mall/cus/cat/OutWebAd.do?dc_btn_0=tickets&kdid=ERTicketHome&htmlTag=true") && !url.equalsIgnoreCase("https://shop.vendor-a.example/mall/cus/cat/OutWebAd.do?dc_btn_0=tickets&kdid=ERTicketProd&htmlTag=true") && !url.equalsIgnoreCase("https://uat-shop.vendor-a.example:8443/mall/cus/cat/OutWebAd.do?dc_btn_0=tickets&kdid=ERTicketHome&htmlTag=true") && !url.equalsIgnoreCase("https://uat-shop.vendor-a.example:8443/mall/cus/cat/OutWebAd.do?dc_btn_0=tickets&kdid=ERTicketProd&htmlTag=true")) {
+                if (!CommonUtil.containsIgnoreCase(domain, Api.Domain.prod) && !CommonUtil.containsIgnoreCase(domain, Uri.parse(Api.getUtk0101Url(this.activity)).getHost()) && !CommonUtil.containsIgnoreCase(domain, Api.Domain.test_shadow) && !CommonUtil.containsIgnoreCase(domain, Api.Domain.test_shadow2) && !CommonUtil.containsIgnoreCase(domain, Api.Domain.test_prod) && !CommonUtil.containsIgnoreCase(domain, Api.Domain.prod_recmd_3) && !CommonUtil.containsIgnoreCase(domain, Api.Domain.queue_url) && !url.equalsIgnoreCase(Api.Domain.prod_recmd_1) && !url.equalsIgnoreCase(Api.Domain.prod_recmd_2) && !url.equalsIgnoreCase(Api.Domain.test_recmd_1) && !url.equalsIgnoreCase(Api.Domain.test_recmd_2)) {
                     this.rwdView.onWebDetectUnknowDomain(url);
                     return true;
                 } else {
@@ -790,7 +796,7 @@ public class UrlPresenter extends Application {
 
                             if (actionResult.backUrl.isEmpty()) {
                                 this.rwdView.gotoHome();
-                            } else if (this.host.isLogin()) {
+                            } else if (this.host.isFullscreen()) {
                                 new UrlPresenter.UrlRequest();
                                 String param = "";
 
@@ -814,10 +820,10 @@ public class UrlPresenter extends Application {
 
                             return true;
                         default:
-                            if (!historyUpdateCompleted.getValue() || this.host.getHistory().getUrls().size() <= 0) {
-                                this.host.getHistory().addUrl(url);
+                            if (!historyUpdateCompleted.getValue() || this.host.getHistory().getBackStack().size() <= 0) {
+                                this.host.getHistory().onUrlLoaded(url);
                             } else {
-                                this.host.getHistory().replaceLastUrl(url);
+                                this.host.getHistory().updateCurrentUrl(url);
                             }
 
                             historyUpdateCompleted.setValue(true);

@@ -291,15 +291,16 @@ public class RwdFragment extends BaseFragment implements
                     return;
                 }
                 // Only pages of the ticket sites are kept in the back stack
-                if (CommonUtil.containsIgnoreCase(host, "tickets.eventhub.example")
-                        || CommonUtil.containsIgnoreCase(host, "bmstest.ticketsys.example")
-                        || CommonUtil.containsIgnoreCase(host, "testtickets.eventhub.example")
-                        || CommonUtil.containsIgnoreCase(host, "design.studio.example")
-                        || CommonUtil.containsIgnoreCase(host, "eventhub.queue.example")
-                        || str.equalsIgnoreCase("https://design.eventhub.example/mall/cus/cat/OutWebAd.do?dc_btn_0=tickets&kdid=ERTicketHome&htmlTag=true")
-                        || str.equalsIgnoreCase("https://design.eventhub.example/mall/cus/cat/OutWebAd.do?dc_btn_0=tickets&kdid=ERTicketProd&htmlTag=true")
-                        || str.equalsIgnoreCase("https://uat-design68.eventhub.example:8443/mall/cus/cat/OutWebAd.do?dc_btn_0=tickets&kdid=ERTicketHome&htmlTag=true")
-                        || str.equalsIgnoreCase("https://uat-design68.eventhub.example:8443/mall/cus/cat/OutWebAd.do?dc_btn_0=tickets&kdid=ERTicketProd&htmlTag=true")) {
+                if (CommonUtil.containsIgnoreCase(host, Api.Domain.prod)
+                        || CommonUtil.containsIgnoreCase(host, Uri.parse(Api.getUtk0101Url(getContext())).getHost())
+                        || CommonUtil.containsIgnoreCase(host, Api.Domain.test_shadow)
+                        || CommonUtil.containsIgnoreCase(host, Api.Domain.test_prod)
+                        || CommonUtil.containsIgnoreCase(host, Api.Domain.prod_recmd_3)
+                        || CommonUtil.containsIgnoreCase(host, Api.Domain.queue_url)
+                        || str.equalsIgnoreCase(Api.Domain.prod_recmd_1)
+                        || str.equalsIgnoreCase(Api.Domain.prod_recmd_2)
+                        || str.equalsIgnoreCase(Api.Domain.test_recmd_1)
+                        || str.equalsIgnoreCase(Api.Domain.test_recmd_2)) {
                     this.backStack.push(this.currentUrl);
                 }
                 this.forwardStack.clear();
@@ -725,7 +726,7 @@ public class RwdFragment extends BaseFragment implements
 
     @Override
     public void onWebDetectHome(String str) {
-        getBaseTabActivity().returnToHome();
+        getBaseTabActivity().showHomeOrUrl("");
     }
 
     @Override

@@ -10,8 +10,8 @@ import androidx.startup.InitializationProvider;
 import androidx.startup.Initializer;
 import androidx.startup.StartupException;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import trace.Tracer;
+import androidx.tracing.Trace;
 
 /**
  * Process-wide registry that finds Initializer classes in the InitializationProvider's manifest
@@ -51,11 +51,11 @@ public final class AppInitializer {
      */
     @NonNull
     private <T> T doInitialize(@NonNull Class<? extends Initializer<?>> component, @NonNull Set<Class<?>> initializing) {
-        boolean tracing = Tracer.isEnabled();
+        boolean tracing = Trace.isEnabled();
         Object initialized;
         try {
             if (tracing) {
-                Tracer.beginSection(component.getSimpleName());
+                Trace.beginSection(component.getSimpleName());
             }
 
             if (initializing.contains(component)) {
@@ -100,7 +100,7 @@ public final class AppInitializer {
 
             initialized = result;
         } finally {
-            Tracer.endSection();
+            Trace.endSection();
         }
 
         return (T) initialized;
@@ -130,7 +130,7 @@ public final class AppInitializer {
 
     public void discoverAndInitialize() {
         try {
-            Tracer.beginSection(TRACE_SECTION);
+            Trace.beginSection(TRACE_SECTION);
             ComponentName provider = new ComponentName(this.appContext.getPackageName(), InitializationProvider.class.getName());
             // The flag requests the provider's meta-data, which is read on the next line. Without
             // it metaData is null and nothing would be discovered.
@@ -140,7 +140,7 @@ public final class AppInitializer {
         } catch (PackageManager.NameNotFoundException e) {
             throw new StartupException(e);
         } finally {
-            Tracer.endSection();
+            Trace.endSection();
         }
     }
 

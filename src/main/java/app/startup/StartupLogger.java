@@ -2,8 +2,8 @@ package app.startup;
 
 import androidx.annotation.RestrictTo;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Every log method has an empty body, so calls have no effect, and DEBUG is a constant false.

@@ -45,10 +45,10 @@ public class ERtnRequester {
     private void sendERtn(final LoadingDialog dialog, String systemTime, String validationTxt,
                           String account, String interfaceTokenId) {
         ParamERtn param = new ParamERtn();
-        param.setMobile_type(PageUtil.getMobileType());
+        param.setMobile_type(PageUtil.getEncodedDeviceName());
         param.setOs_version(Build.VERSION.RELEASE);
         param.setApi_ver("1.0");
-        param.setApp_version(PageUtil.getAppVersion(context));
+        param.setApp_version(PageUtil.getVersionName(context));
         param.setBf_code("02");
         param.setPlatform_code("02");
         param.setAccount(account);
@@ -57,7 +57,7 @@ public class ERtnRequester {
         param.setAuth(systemTime);
         param.setCs(validationTxt);
 
-        ApiPostTask<?> tasks = new ApiPostTask<>(
+        ApiPostTask<?, ?> tasks = new ApiPostTask<>(
                 dialog, context,
                 Api.getU0304Url(context), RtnERtn.class,
                 new ApiPostTask.ApiAsyncTaskListener() {
@@ -79,14 +79,14 @@ public class ERtnRequester {
 
     private void fetchSystemTime() {
         ParamSysTime param = new ParamSysTime();
-        param.setMobile_type(PageUtil.getMobileType());
+        param.setMobile_type(PageUtil.getEncodedDeviceName());
         param.setOs_version(Build.VERSION.RELEASE);
         param.setApi_ver("1.0");
-        param.setApp_version(PageUtil.getAppVersion(context));
+        param.setApp_version(PageUtil.getVersionName(context));
         param.setBf_code("02");
         param.setPlatform_code("02");
 
-        ApiPostTask<?> tasks = new ApiPostTask<>(
+        ApiPostTask<?, ?> tasks = new ApiPostTask<>(
                 PageUtil.createLoadingDialog(context), context,
                 Api.getU0110Url(context), RtnSysTime.class,
                 new ApiPostTask.ApiAsyncProgTaskListener() {
@@ -97,7 +97,7 @@ public class ERtnRequester {
                             RtnSysTime rtn = (RtnSysTime) baseRtn;
 
                             String systemTime = rtn.getSystemTime();
-                            systemTime = TimeUtil.convertFormat("yyyy/MM/dd HH:mm:ss", "yyyyMMddHHmmss", systemTime);
+                            systemTime = TimeUtil.reformatDate("yyyy/MM/dd HH:mm:ss", "yyyyMMddHHmmss", systemTime);
 
                             ModuloCodeGenerator generator = new ModuloCodeGenerator();
                             String authTxt = generator.computeCode(systemTime).getCode();
@@ -105,7 +105,7 @@ public class ERtnRequester {
                             sendERtn(dialog, systemTime, authTxt, account, interfaceTokenId);
                         } else {
                             AlertUtil.showMessageDialog(context, baseRtn.getMESSAGE());
-                            PageUtil.dismissLoadingDialog(dialog);
+                            PageUtil.dismissDialog(dialog);
                         }
                     }
                 });

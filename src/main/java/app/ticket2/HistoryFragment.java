@@ -57,7 +57,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
     private HisPresenter presenter;
 
     public void initData() {
-        presenter = new HisPresenter(getBaseActivity(), this); presenter.initArguments(getArguments());
+        presenter = new HisPresenter(getBaseActivity(), this); presenter.restoreState(getArguments());
 
         // 初始化Start date: one month before today
         DatePicker datePicker = new DatePicker(getBaseActivity());
@@ -92,7 +92,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
         if(isFullscreen()) {
             // The default range is only downloaded when isFullscreen() holds. Otherwise the labels
             // are filled in and nothing is requested.
-            presenter.downloadHistory(null, startYear, startMonth, startDay, endYear, endMonth, endDay);
+            presenter.loadHistory(null, startYear, startMonth, startDay, endYear, endMonth, endDay);
         }
 
     }
@@ -129,30 +129,30 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
         // Picking dates without passing this check shows the login-first message and downloads
         // nothing.
         if(!isFullscreen()){
-            AlertUtil.showMessage(getContext(), R.string.login_first_please);
+            AlertUtil.showMessageResDialog(getContext(), R.string.login_first_please);
             return;
         }
 
         // Builds a yyyyMMdd number so the two dates compare in calendar order, e.g. 2024, month
         // index 2, day 5 gives 20240305. Two-digit month and day fields keep 2024/12/1 (20241201)
         // after 2024/2/10 (20240210).
-        String date = startYear + CommonUtil.zeroPad(2, startMonth + 1) + CommonUtil.zeroPad(2, startDay);
+        String date = startYear + CommonUtil.formatPadded(2, startMonth + 1) + CommonUtil.formatPadded(2, startDay);
         int start = Integer.parseInt(date);
 
-        date = endYear + CommonUtil.zeroPad(2, endMonth + 1) + CommonUtil.zeroPad(2, endDay);
+        date = endYear + CommonUtil.formatPadded(2, endMonth + 1) + CommonUtil.formatPadded(2, endDay);
         int end = Integer.parseInt(date);
 
         // Equal start and end dates are accepted and downloaded.
         if(start > end){
-            AlertUtil.showMessage(getContext(), R.string.his_date_err);
+            AlertUtil.showMessageResDialog(getContext(), R.string.his_date_err);
         }else{
-            presenter.downloadHistory(null, startYear, startMonth, startDay, endYear, endMonth, endDay);
+            presenter.loadHistory(null, startYear, startMonth, startDay, endYear, endMonth, endDay);
         }
     }
     private void showEndPicker(){
         // The change listener writes the end fields directly. The positive button only updates the
         // label and then validates.
-        AlertUtil.showDatePicker(getContext(), endYear, endMonth, endDay, new DatePicker.OnDateChangedListener() {
+        AlertUtil.showDatePickerDialog(getContext(), endYear, endMonth, endDay, new DatePicker.OnDateChangedListener() {
             @Override
             public void onDateChanged(DatePicker view, int y, int m, int d) {
                 // month: 0~11
@@ -175,7 +175,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
         });
     }
     private void showStartPicker(){
-        AlertUtil.showDatePicker(getContext(), startYear, startMonth, startDay, new DatePicker.OnDateChangedListener() {
+        AlertUtil.showDatePickerDialog(getContext(), startYear, startMonth, startDay, new DatePicker.OnDateChangedListener() {
             @Override
             public void onDateChanged(DatePicker view, int y, int m, int d) {
                 startYear = y; startMonth = m; startDay = d;
@@ -206,7 +206,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
         if(dwn.getMESSAGE().contains("查無符合資料") || dwn.getPerformance() == null){
             // clear view & change message
             ListView listView = rootView.findViewById(R.id.listView); listView.setAdapter(null);
-            AlertUtil.showDialog(getContext(), R.string.ticket_history, R.string.his_no_data, null);
+            AlertUtil.showResourceAlert(getContext(), R.string.ticket_history, R.string.his_no_data, null);
         }else {
             ArrayList<HisGroup> hisGroups = new ArrayList<>();
             // Fills hisGroups in place from the response.

@@ -13,7 +13,7 @@ import app.ticket.presenter.TicketPresenter;
 import app.util.ObjectCodec;
 import com.galmebex.udntickets.R;
 import com.galmebex.udntickets.base.BaseFragment;
-import com.galmebex.udntickets.interfaces.TicketTakenFragListener;
+import com.galmebex.udntickets.interfaces.TicketTakenFragListener_1;
 import com.galmebex.udntickets.model.TakenTicketGroup;
 import com.util.common.GenericList;
 
@@ -34,7 +34,7 @@ public class TakenTicketFragment extends BaseFragment implements View.OnClickLis
     private GenericList<TakenTicketGroup> groups;
 
     // listener(4) for TicketFragment
-    private TicketTakenFragListener listener4 ;
+    private TicketTakenFragListener_1 listener4 ;
 
     private static final String KEY_PAGE_NUM = "current_page_num";
     private static final String KEY_PAGE_LIST = "current_page_list";
@@ -59,7 +59,7 @@ public class TakenTicketFragment extends BaseFragment implements View.OnClickLis
      * The listener and presenter are not part of the arguments, so they are only present when set
      * on this instance. The click handler checks the listener for null.
      */
-    public TakenTicketFragment setListener(TicketTakenFragListener l4) {
+    public TakenTicketFragment setListener(TicketTakenFragListener_1 l4) {
         this.listener4 = l4;
         return this;
     }

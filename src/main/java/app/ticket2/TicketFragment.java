@@ -13,8 +13,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.galmebex.udntickets.R;
 import com.galmebex.udntickets.base.BaseFragment;
 import com.galmebex.udntickets.enums.ChgFragAnim;
-import com.galmebex.udntickets.interfaces.TicketTakenFragListener;
-import com.galmebex.udntickets.interfaces.TicketUnTakenFragListener;
+import com.galmebex.udntickets.interfaces.TicketTakenFragListener_1;
+import com.galmebex.udntickets.interfaces.TicketUnTakenFragListener_1;
 import com.galmebex.udntickets.model.TakenTicketGroup;
 import com.galmebex.udntickets.model.UnTakenTicketGroup;
 import com.galmebex.udntickets.view.ticket.TicketView;
@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * 票卷
  */
-public class TicketFragment extends BaseFragment implements TicketView, View.OnClickListener, TicketTakenFragListener, TicketUnTakenFragListener {
+public class TicketFragment extends BaseFragment implements TicketView, View.OnClickListener, TicketTakenFragListener_1, TicketUnTakenFragListener_1 {
 
     // view & model
     private View rootView;
@@ -102,6 +102,7 @@ public class TicketFragment extends BaseFragment implements TicketView, View.OnC
         // addTab() switches tab
         tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.taken_ticket)), true);
         tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.untaken_ticket)));
+        tabLayout.addTab(tabLayout.newTab().setText(titles.get(2)));
 
         // tab lister
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -119,11 +120,11 @@ public class TicketFragment extends BaseFragment implements TicketView, View.OnC
                     case 0: {
                         Fragment frag = fragments.get(tab.getPosition());
                         if (frag instanceof TakenTicketFragment) {
-                            presenter.loadTicketTaken(PageUtil.createLoadingDialog(TicketFragment.this.getContext()));
+                            presenter.loadTakenTicketGroups(PageUtil.createLoadingDialog(TicketFragment.this.getContext()));
                         }
                         // 明細則不需要重新下載
                         if (!(frag instanceof TakenDetailFragment)) {
-                            presenter.loadTicketTaken(PageUtil.createLoadingDialog(TicketFragment.this.getContext()));
+                            presenter.loadTakenTicketGroups(PageUtil.createLoadingDialog(TicketFragment.this.getContext()));
                         }
                         break;
                     }
@@ -155,12 +156,12 @@ public class TicketFragment extends BaseFragment implements TicketView, View.OnC
     //--------------------------------------------------------------------------------------------------------
     @Override
     public void onHeadClick() {
-        presenter.handleHeadClick();
+        presenter.showHome();
     }
 
     @Override
     public void onClick(View v) {
-        presenter.handleClick(v);
+        presenter.onViewClick(v);
     }
 
     @Override
@@ -168,22 +169,22 @@ public class TicketFragment extends BaseFragment implements TicketView, View.OnC
         rootView = inflater.inflate(R.layout.frag_ticket, container, false);
         // The presenter must exist before initTabs, because the tab listener and the list pages
         // use it.
-        presenter = new TicketPresenter(getBaseActivity(), this); presenter.initArguments(getArguments());
+        presenter = new TicketPresenter(getBaseActivity(), this); presenter.restoreState(getArguments());
 
         headLayout = rootView.findViewById(R.id.layout_head);
         headLayout.setOnClickListener(this);
         initTabs();
 
         if(!isFullscreen()) {
-            AlertUtil.showMessage(getContext(), R.string.login_first_please);
+            AlertUtil.showMessageResDialog(getContext(), R.string.login_first_please);
         }
         else {
             // While navigating, tickets are reloaded without creating a new loading dialog.
             if (isNavigating()){
-                presenter.reloadTicket();
+                presenter.loadTickets();
             }
             else {
-                presenter.loadTicket(PageUtil.createLoadingDialog(getContext()));
+                presenter.loadTicketGroups(PageUtil.createLoadingDialog(getContext()));
             }
         }
 
@@ -205,7 +206,7 @@ public class TicketFragment extends BaseFragment implements TicketView, View.OnC
 
         // The download's loading dialog is handed on, so the same dialog covers the follow-up
         // load.
-        presenter.loadTicket(handle);
+        presenter.loadTicketGroups(handle);
     }
     @Override
     public void onLoadTicketCompleted(GenericList<TakenTicketGroup> takenGroups, GenericList<UnTakenTicketGroup> untakenGroups){
@@ -221,12 +222,12 @@ public class TicketFragment extends BaseFragment implements TicketView, View.OnC
                 if(takenFragment instanceof TakenDetailFragment){
                     // create list for detail fragment
                     TakenDetailFragment detailFragment = (TakenDetailFragment) takenFragment;
-                    int pageNum = detailFragment.getPageNum();
+                    int pageNum = detailFragment.getPageIdx();
                     // -1 means the detail has no page, and the existing detail is then kept. Any
                     // other value must still be a valid index into the new list.
                     if(pageNum != -1) {
-                        // Detail pages need this fragment and its child manager through setOwner.
-                        takenFragment = TakenDetailFragment.newInstance(getCurrentTab().getIdx(), 0, pageNum, takenGroups.get(pageNum)).setOwner(this, getChildFragmentManager());
+                        // Detail pages need this fragment and its child manager through setListener.
+                        takenFragment = TakenDetailFragment.newInstance(getCurrentTab().getIdx(), 0, pageNum, takenGroups.get(pageNum)).setListener(this, getChildFragmentManager());
                         fragments.set(0, takenFragment);
                     }
                 }
@@ -247,7 +248,7 @@ public class TicketFragment extends BaseFragment implements TicketView, View.OnC
                     if(pageNum != -1) {
                         // pageNum must still index into the new untaken list.
                         UnTakenTicketGroup group = untakenGroups.get(pageNum);
-                        untakenFragment = UnTakenDetailFragment.newInstance(1, pageNum, group).setOwner(this, getChildFragmentManager());
+                        untakenFragment = UnTakenDetailFragment.newInstance(1, pageNum, group).setListeners(this, getChildFragmentManager());
                         fragments.set(1, untakenFragment);
                     }
                 }
@@ -268,6 +269,7 @@ public class TicketFragment extends BaseFragment implements TicketView, View.OnC
             }
             case 1: {
                 showFragment(untakenFragment);
+                replaceFragment(this, R.id.childContainer, fragments.get(1), true, ChgFragAnim.NONE);
                 break;
             }
         }
@@ -281,7 +283,7 @@ public class TicketFragment extends BaseFragment implements TicketView, View.OnC
         if(!isAdded()){
             return;
         }
-        presenter.loadTicketTaken(handle);
+        presenter.loadTakenTicketGroups(handle);
     }
     @Override
     public void onLoadTicketTakenCompleted(GenericList<TakenTicketGroup> takenGroups){
@@ -311,7 +313,7 @@ public class TicketFragment extends BaseFragment implements TicketView, View.OnC
         if(!isAdded()){
             return;
         }
-        presenter.loadTicketUnTaken(handle);
+        presenter.loadUnTakenTicketGroups(handle);
 
     }
     @Override
@@ -348,7 +350,7 @@ public class TicketFragment extends BaseFragment implements TicketView, View.OnC
     @Override
     public void onTakenFragItemClick(int pageNum, TakenTicketGroup group) {
         // fragment
-        takenFragment = TakenDetailFragment.newInstance(getCurrentTab().getIdx(), 0, pageNum, group).setOwner(this, getChildFragmentManager());
+        takenFragment = TakenDetailFragment.newInstance(getCurrentTab().getIdx(), 0, pageNum, group).setListener(this, getChildFragmentManager());
         // Slot 0 now holds the detail page, so switching back to tab 0 reopens it, and the next
         // full load rebuilds it with new data.
         fragments.set(0, takenFragment);
@@ -366,7 +368,7 @@ public class TicketFragment extends BaseFragment implements TicketView, View.OnC
     public void onUnTakenFragItemClick(int pageNum, UnTakenTicketGroup group) {
 
         // fragment
-        untakenFragment = UnTakenDetailFragment.newInstance(1, pageNum, group).setOwner(this, getChildFragmentManager());
+        untakenFragment = UnTakenDetailFragment.newInstance(1, pageNum, group).setListeners(this, getChildFragmentManager());
         // Slot 1 now holds the detail page, so the next full load rebuilds it for the same page
         // number.
         fragments.set(1, untakenFragment);

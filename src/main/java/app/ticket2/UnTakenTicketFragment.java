@@ -13,7 +13,7 @@ import app.ticket.presenter.TicketPresenter;
 import app.util.ObjectCodec;
 import com.galmebex.udntickets.R;
 import com.galmebex.udntickets.base.BaseFragment;
-import com.galmebex.udntickets.interfaces.TicketUnTakenFragListener;
+import com.galmebex.udntickets.interfaces.TicketUnTakenFragListener_1;
 import com.galmebex.udntickets.model.UnTakenTicketGroup;
 import com.util.common.GenericList;
 
@@ -31,7 +31,7 @@ public class UnTakenTicketFragment extends BaseFragment implements View.OnClickL
     private GenericList<UnTakenTicketGroup> groups;
 
     // listener(5) for TicketFragment
-    private TicketUnTakenFragListener listener5;
+    private TicketUnTakenFragListener_1 listener5;
 
     private static final String KEY_PAGE_NUM = "current_page_num";
     private static final String KEY_PAGE_LIST = "current_page_list";
@@ -56,7 +56,7 @@ public class UnTakenTicketFragment extends BaseFragment implements View.OnClickL
      * The listener is not kept in the arguments. It is only present when set on this instance,
      * hence the null check on click.
      */
-    public UnTakenTicketFragment setListener(TicketUnTakenFragListener l5) {
+    public UnTakenTicketFragment setListener(TicketUnTakenFragListener_1 l5) {
         this.listener5 = l5;
         return this;
     }

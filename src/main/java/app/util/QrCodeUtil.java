@@ -120,7 +120,7 @@ public class QrCodeUtil {
            }
 
            return bitmap;
-       } catch (WriterException e) {
+       } catch (WriterException | IllegalArgumentException e) {
            e.printStackTrace();
        }
 

@@ -26,7 +26,7 @@ public class ValueHolder<T>
             return;
         }
 
-        if (ArrayChecker.isArray(from))
+        if (CommonUtil.isArray(from))
         {
             System.arraycopy(from, 0, value, 0, len);
         }

@@ -91,7 +91,7 @@ public class TakenDetailFragment extends CameraPreviewFragment
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.layout_ticket_detail_h;
     }
 
@@ -157,7 +157,7 @@ public class TakenDetailFragment extends CameraPreviewFragment
     }
 
     @Override
-    public void onInitView() {
+    public void onScanFailed() {
 
     }
 

@@ -4,14 +4,16 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.linecorp.linesdk.LineApiResponseCode;
+import com.linecorp.linesdk.utils.ParcelUtils;
 
-import f.e0_2;
-import f.g0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.VisibleForTesting;
 
-import u4.e_2;
-import u4.g_2;
-import u4.k_2;
-import u4.l_2;
+import com.linecorp.linesdk.LineApiError;
+import com.linecorp.linesdk.LineCredential;
+import com.linecorp.linesdk.LineIdToken;
+import com.linecorp.linesdk.LineProfile;
 
 /**
  * 登入處理的結果資料。
@@ -21,50 +23,50 @@ public class LineLoginResult implements Parcelable {
      * 用於登入取消的常值
      */
     public static final LineLoginResult CANCEL_RESULT =
-            new LineLoginResult(LineApiResponseCode.CANCEL, e_2.x);
+            new LineLoginResult(LineApiResponseCode.CANCEL, LineApiError.DEFAULT);
 
     /**
      * 回應代碼。
      */
-    @e0_2
+    @NonNull
     private final LineApiResponseCode responseCode;
 
     /**
      * 已登入的 LINE 使用者設定檔。 僅當responseCode == SUCCESS時才有該值。
      */
-    @g0_2
-    private final l_2 lineProfile;
+    @Nullable
+    private final LineProfile lineProfile;
 
     /**
      * 有關 ID 令牌的資料。
      */
-    @g0_2
-    private final k_2 lineIdToken;
+    @Nullable
+    private final LineIdToken lineIdToken;
 
     /**
      * 好友狀態是否已變更。
      */
-    @g0_2
+    @Nullable
     private final Boolean friendshipStatusChanged;
 
     /**
      * 授權結果的值。 僅在responseCode == SUCCESS時才有該值。
      */
-    @g0_2 private final g_2 lineCredential;
+    @Nullable private final LineCredential lineCredential;
 
     /**
      * 有關錯誤原因的數據。
      */
-    @e0_2
-    private final e_2 errorData;
+    @NonNull
+    private final LineApiError errorData;
 
     /**
      * 擷取有關錯誤原因的資料。
      *
-     * @return 錯誤資料 {@link e_2}。
+     * @return 錯誤資料 {@link LineApiError}。
      */
-    @e0_2
-    public e_2 getErrorData() {
+    @NonNull
+    public LineApiError getErrorData() {
         return errorData;
     }
 
@@ -72,7 +74,7 @@ public class LineLoginResult implements Parcelable {
      * 好友狀態是否已變更。
      * @return {@code true} 表示已變更；無此資料時為 {@code false}。
      */
-    @e0_2
+    @NonNull
     public Boolean getFriendshipStatusChanged() {
         // A null flag reads as FALSE, so this getter never returns null. equals, hashCode and
         // toString still see the raw null.
@@ -82,30 +84,30 @@ public class LineLoginResult implements Parcelable {
     /**
      * 獲取授權結果的值。
      *
-     * @return {@link g_2}。
+     * @return {@link LineCredential}。
      */
-    @g0_2
-    public g_2 getLineCredential() {
+    @Nullable
+    public LineCredential getLineCredential() {
         return lineCredential;
     }
 
     /**
      * 擷取與 ID 令牌相關的資料。
      *
-     * @return {@link k_2}。
+     * @return {@link LineIdToken}。
      */
-    @g0_2
-    public k_2 getLineIdToken() {
+    @Nullable
+    public LineIdToken getLineIdToken() {
         return lineIdToken;
     }
 
     /**
      * 擷取已登入的 LINE 使用者設定檔。
      *
-     * @return 使用者設定檔 {@link l_2}。
+     * @return 使用者設定檔 {@link LineProfile}。
      */
-    @g0_2
-    public l_2 getLineProfile() {
+    @Nullable
+    public LineProfile getLineProfile() {
         return lineProfile;
     }
 
@@ -114,7 +116,7 @@ public class LineLoginResult implements Parcelable {
      *
      * @return 在 {@link LineApiResponseCode}。
      */
-    @e0_2
+    @NonNull
     public LineApiResponseCode getResponseCode() {
         return responseCode;
     }
@@ -200,7 +202,7 @@ public class LineLoginResult implements Parcelable {
         // The write order must match the read order in the Parcel constructor: code, profile,
         // token, friendship flag, credential, error data. Reordering either side shifts every
         // later field.
-        e5.c_2.d(dest, responseCode);
+        ParcelUtils.writeEnum(dest, responseCode);
         dest.writeParcelable(lineProfile, flags);
         dest.writeParcelable(lineIdToken, flags);
         // writeValue is used instead of a primitive boolean so that a null flag survives the round
@@ -219,19 +221,19 @@ public class LineLoginResult implements Parcelable {
      * @param lineCredential 授權資料
      */
     public LineLoginResult(
-            @e0_2 l_2 lineProfile,
-            @g0_2 k_2 lineIdToken,
-            @g0_2 Boolean friendshipStatusChanged,
-            @e0_2 g_2 lineCredential) {
+            @NonNull LineProfile lineProfile,
+            @Nullable LineIdToken lineIdToken,
+            @Nullable Boolean friendshipStatusChanged,
+            @NonNull LineCredential lineCredential) {
 
-        // Success results always carry e_2.x as error data, the same value CANCEL_RESULT uses.
+        // Success results always carry LineApiError.DEFAULT as error data, the same value CANCEL_RESULT uses.
         this(
                 LineApiResponseCode.SUCCESS,
                 lineProfile,
                 lineIdToken,
                 friendshipStatusChanged,
                 lineCredential,
-                e_2.x);
+                LineApiError.DEFAULT);
     }
 
     /**
@@ -241,20 +243,20 @@ public class LineLoginResult implements Parcelable {
      * @param errorData 詳細的錯誤代碼
      */
     public LineLoginResult(
-            @e0_2 LineApiResponseCode responseCode, @e0_2 e_2 errorData) {
+            @NonNull LineApiResponseCode responseCode, @NonNull LineApiError errorData) {
         // All four payload fields are null here, so getFriendshipStatusChanged returns FALSE and
         // the other payload getters return null.
         this(responseCode, null, null, null, null, errorData);
     }
 
-    @androidx.annotation.l_2
+    @VisibleForTesting
     public LineLoginResult(
-            @e0_2 LineApiResponseCode responseCode,
-            @g0_2 l_2 lineProfile,
-            @g0_2 k_2 lineIdToken,
-            @g0_2 Boolean friendshipStatusChanged,
-            @g0_2 g_2 lineCredential,
-            @e0_2 e_2 errorData) {
+            @NonNull LineApiResponseCode responseCode,
+            @Nullable LineProfile lineProfile,
+            @Nullable LineIdToken lineIdToken,
+            @Nullable Boolean friendshipStatusChanged,
+            @Nullable LineCredential lineCredential,
+            @NonNull LineApiError errorData) {
         this.responseCode = responseCode;
         this.lineProfile = lineProfile;
         this.lineIdToken = lineIdToken;
@@ -263,15 +265,15 @@ public class LineLoginResult implements Parcelable {
         this.errorData = errorData;
     }
 
-    private LineLoginResult(@e0_2 Parcel parcel) {
+    private LineLoginResult(@NonNull Parcel parcel) {
         // The reads must follow the same order as writeToParcel. Each parcelable is read with its
         // own class's loader.
-        responseCode = e5.c_2.b(parcel, LineApiResponseCode.class);
-        lineProfile = (l_2) parcel.readParcelable(l_2.class.getClassLoader());
-        lineIdToken = (k_2) parcel.readParcelable(k_2.class.getClassLoader());
+        responseCode = ParcelUtils.readEnum(parcel, LineApiResponseCode.class);
+        lineProfile = (LineProfile) parcel.readParcelable(LineProfile.class.getClassLoader());
+        lineIdToken = (LineIdToken) parcel.readParcelable(LineIdToken.class.getClassLoader());
         friendshipStatusChanged = (Boolean) parcel.readValue(Boolean.class.getClassLoader());
-        lineCredential = (g_2) parcel.readParcelable(g_2.class.getClassLoader());
-        errorData = (e_2) parcel.readParcelable(e_2.class.getClassLoader());
+        lineCredential = (LineCredential) parcel.readParcelable(LineCredential.class.getClassLoader());
+        errorData = (LineApiError) parcel.readParcelable(LineApiError.class.getClassLoader());
     }
 
     /**

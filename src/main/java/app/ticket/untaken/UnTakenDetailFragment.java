@@ -51,13 +51,14 @@ public class UnTakenDetailFragment extends com.galmebex.udntickets.base.BaseFrag
     }
 
     /**
-     * The whole Bundle is later passed to loadUnTakenDetail through getArguments(), so the two
+     * The whole Bundle is later passed to loadUnTakenDetail through getArguments(), so the three
      * keys written here are what it receives.
      */
     public static UnTakenDetailFragment newInstance(int pageNum, int pageTotal, UnTakenTicketGroup group) {
 
         Bundle bundle = new Bundle();
         bundle.putInt("current_page_num", pageNum);
+        bundle.putInt("current_list_pos", pageTotal);
         bundle.putString("untaken_group", new Gson().toJson(group));
 
         UnTakenDetailFragment newFragment = new UnTakenDetailFragment();

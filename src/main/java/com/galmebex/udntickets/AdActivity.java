@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Window;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -13,6 +12,7 @@ import app.ad.AdFragment;
 import app.util.CommonUtil;
 
 import com.galmebex.udntickets.api.Api;
+import com.galmebex.udntickets.base.BaseActivity;
 import com.galmebex.udntickets.enums.ChgFragAnim;
 import com.galmebex.udntickets.enums.FragAct;
 import com.galmebex.udntickets.interfaces.FragmentListener;
@@ -21,7 +21,7 @@ import com.util.common.PageUtil;
 
 import app.util.ValueHolder;
 
-public class AdActivity extends AppCompatActivity implements
+public class AdActivity extends BaseActivity implements
         FragmentListener {
     private Fragment currentFragment;
     private Context context;
@@ -37,9 +37,9 @@ public class AdActivity extends AppCompatActivity implements
         AdFragment adFragment = AdFragment.newInstance(0, Api.getRwdAppUrl(this));
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .b(R.id.container, adFragment, adFragment.getClass().toString())
+                    .add(R.id.container, adFragment, adFragment.getClass().toString())
                     .addToBackStack(adFragment.getClass().toString())
-                    .l();
+                    .commit();
         }
     }
 
@@ -83,12 +83,12 @@ public class AdActivity extends AppCompatActivity implements
                             R.anim.fade_in);
                     break;
             }
-            transaction.y(resId, fragment, fragment.getClass().toString());
-            transaction.M(0);
+            transaction.replace(resId, fragment, fragment.getClass().toString());
+            transaction.setTransition(FragmentTransaction.TRANSIT_NONE);
             if (addForBack == true) {
                 transaction.addToBackStack(fragment.getClass().toString());
             }
-            transaction.l();
+            transaction.commit();
 
         } catch (Exception e) {
             e.toString();
@@ -98,7 +98,7 @@ public class AdActivity extends AppCompatActivity implements
     public boolean checkNetwork() {
         boolean b = CommonUtil.isNetworkConnected(this);
         if (b == false) {
-            AlertUtil.showAlert(this, R.string.no_network);
+            AlertUtil.showMessageResDialog(this, R.string.no_network);
         }
         return b;
     }

@@ -111,13 +111,13 @@ public class MainActivity extends BaseSqlActivity implements
     public void onFragmentInteract(FragAct action) {
         switch (action) {
             case REMOVE_ONE_FRAGMENT:
-                remF();
+                popBackStack();
                 break;
             case CLEAR_ALL_FRAGMENT:
-                clearFrags();
+                clearAllFragments();
                 break;
             case CLEAR_ALL_FRAGMENT_KEEP_ONE:
-                clearFragsKeepOne();
+                popToRoot();
                 break;
         }
     }
@@ -133,7 +133,7 @@ public class MainActivity extends BaseSqlActivity implements
         } else if (f instanceof LoginFragment) {
             showTabs(false);
         } else if (f instanceof TakenTicketFragment) {
-            if (last() instanceof RwdFragment) {
+            if (getTopBackStackFragment() instanceof RwdFragment) {
 
             } else {
                 showTabs(false);
@@ -141,7 +141,7 @@ public class MainActivity extends BaseSqlActivity implements
         } else if (f instanceof TakenDetailFragment) {
             showTabs(true);
         } else if (f instanceof UnTakenTicketFragment) {
-            if (last() instanceof RwdFragment) {
+            if (getTopBackStackFragment() instanceof RwdFragment) {
 
             } else {
                 showTabs(false);

@@ -27,7 +27,7 @@ import app.util.ValueHolder;
 import com.galmebex.udntickets.R;
 import com.util.view.HTMLTextView;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import java.util.Date;
 
@@ -105,14 +105,14 @@ public class AlertUtil {
         }
         try {
             androidx.appcompat.app.AlertDialog.Builder ad = new androidx.appcompat.app.AlertDialog.Builder(context);
-            ad.M(view);
-            ad.K(title);
-            ad.C(context.getResources().getString(R.string.confirm), listener1);
+            ad.setView(view);
+            ad.setTitle(title);
+            ad.setPositiveButton(context.getResources().getString(R.string.confirm), listener1);
             if (listener2 != null) {
-                ad.s(context.getResources().getString(R.string.cancel), listener2);
+                ad.setNegativeButton(context.getResources().getString(R.string.cancel), listener2);
             }
-            ad.d(false);
-            ad.O();
+            ad.setCancelable(false);
+            ad.show();
         } catch (Exception e) {
         }
     }
@@ -150,11 +150,11 @@ public class AlertUtil {
             View titleHr = dialogView.findViewById(R.id.title_hr);
 
             if (titleText != null) {
-                titleText.setTextColor(PageUtil.getColor(mContext, R.color.colorOrange_4));
+                titleText.setTextColor(PageUtil.getColorCompat(mContext, R.color.colorOrange_4));
             }
 
             if (titleHr != null) {
-                titleHr.setBackgroundColor(PageUtil.getColor(mContext, R.color.colorOrange_4));
+                titleHr.setBackgroundColor(PageUtil.getColorCompat(mContext, R.color.colorOrange_4));
             }
 
             HTMLTextView message = (HTMLTextView) dialogView.findViewById(R.id.content);
@@ -238,11 +238,11 @@ public class AlertUtil {
             View titleHr = customView.findViewById(R.id.content_hr);
 
             if (title != null) {
-                title.setTextColor(PageUtil.getColor(mContext, R.color.colorOrange_4));
+                title.setTextColor(PageUtil.getColorCompat(mContext, R.color.colorOrange_4));
             }
 
             if (titleHr != null) {
-                titleHr.setBackgroundColor(PageUtil.getColor(mContext, R.color.colorOrange_4));
+                titleHr.setBackgroundColor(PageUtil.getColorCompat(mContext, R.color.colorOrange_4));
             }
 
             TextView confirmBtn = (TextView) dialog.findViewById(R.id.confirm);
@@ -310,11 +310,11 @@ public class AlertUtil {
             View titleHr = customView.findViewById(R.id.content_hr);
 
             if (title != null) {
-                title.setTextColor(PageUtil.getColor(mContext, R.color.colorOrange_4));
+                title.setTextColor(PageUtil.getColorCompat(mContext, R.color.colorOrange_4));
             }
 
             if (titleHr != null) {
-                titleHr.setBackgroundColor(PageUtil.getColor(mContext, R.color.colorOrange_4));
+                titleHr.setBackgroundColor(PageUtil.getColorCompat(mContext, R.color.colorOrange_4));
             }
 
             TextView confirmBtn = (TextView) dialog.findViewById(R.id.confirm);
@@ -353,12 +353,12 @@ public class AlertUtil {
     public static void showResourceAlert(Context context, int title, int msg, DialogInterface.OnClickListener listener) {
         try {
             androidx.appcompat.app.AlertDialog.Builder ad = new androidx.appcompat.app.AlertDialog.Builder(context);
-            ad.J(title);
-            ad.m(msg);
+            ad.setTitle(title);
+            ad.setMessage(msg);
             // With no listener, an empty one is passed, so the confirm button only closes the
             // dialog.
             if (listener == null) {
-                ad.C(context.getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
+                ad.setPositiveButton(context.getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -366,11 +366,11 @@ public class AlertUtil {
                 });
 
             } else {
-                ad.C(context.getResources().getString(R.string.confirm), listener);
+                ad.setPositiveButton(context.getResources().getString(R.string.confirm), listener);
             }
 
-            ad.d(false);
-            ad.O();
+            ad.setCancelable(false);
+            ad.show();
         } catch (Exception e) {
         }
     }
@@ -378,21 +378,21 @@ public class AlertUtil {
     public static void showTitledAlert(Context context, int title, String msg, DialogInterface.OnClickListener listener) {
         try {
             androidx.appcompat.app.AlertDialog.Builder ad = new androidx.appcompat.app.AlertDialog.Builder(context);
-            ad.J(title);
-            ad.n(msg);
+            ad.setTitle(title);
+            ad.setMessage(msg);
 
             if (listener == null) {
-                ad.C(context.getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
+                ad.setPositiveButton(context.getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
             } else {
-                ad.C(context.getResources().getString(R.string.confirm), listener);
+                ad.setPositiveButton(context.getResources().getString(R.string.confirm), listener);
             }
 
-            ad.d(false);
-            ad.O();
+            ad.setCancelable(false);
+            ad.show();
         } catch (Exception e) {
         }
     }
@@ -400,25 +400,25 @@ public class AlertUtil {
     public static void showViewAlert(Context context, View view, int title, String msg, DialogInterface.OnClickListener listener) {
         try {
             androidx.appcompat.app.AlertDialog.Builder ad = new androidx.appcompat.app.AlertDialog.Builder(context);
-            ad.J(title);
+            ad.setTitle(title);
             // The custom view is optional; null skips it.
             if (view != null) {
-                ad.M(view);
+                ad.setView(view);
             }
-            ad.n(msg);
+            ad.setMessage(msg);
 
             if (listener == null) {
-                ad.C(context.getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
+                ad.setPositiveButton(context.getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
             } else {
-                ad.C(context.getResources().getString(R.string.confirm), listener);
+                ad.setPositiveButton(context.getResources().getString(R.string.confirm), listener);
             }
-            ad.d(true);
-            ad.O();
+            ad.setCancelable(true);
+            ad.show();
         } catch (Exception e) {
         }
     }
@@ -547,17 +547,17 @@ public class AlertUtil {
         try {
             androidx.appcompat.app.AlertDialog.Builder ad = new androidx.appcompat.app.AlertDialog.Builder(ctx);
             if (cusView != null) {
-                ad.M(cusView);
+                ad.setView(cusView);
             }
-            ad.J(title);
-            ad.m(msg);
-            ad.C(ctx.getResources().getString(R.string.confirm), listener1);
+            ad.setTitle(title);
+            ad.setMessage(msg);
+            ad.setPositiveButton(ctx.getResources().getString(R.string.confirm), listener1);
 
             if (listener2 != null) {
-                ad.s(ctx.getResources().getString(R.string.cancel), listener2);
+                ad.setNegativeButton(ctx.getResources().getString(R.string.cancel), listener2);
             }
-            ad.d(false);
-            ad.O();
+            ad.setCancelable(false);
+            ad.show();
         } catch (Exception e) {
 
         }
@@ -568,23 +568,23 @@ public class AlertUtil {
         try {
             androidx.appcompat.app.AlertDialog.Builder ad = new androidx.appcompat.app.AlertDialog.Builder(ctx);
             if (cusView != null) {
-                ad.M(cusView);
+                ad.setView(cusView);
             }
             // Title must be a real resource id, because getString throws for an unknown one. The
             // throw is caught here, so no dialog appears.
-            ad.K(ctx.getResources().getString(title));
+            ad.setTitle(ctx.getResources().getString(title));
             // 0 means no message. Resource id 0 is never a valid resource, so it is free to mean
             // "none".
             if (msg != 0) {
-                ad.n(ctx.getResources().getString(msg));
+                ad.setMessage(ctx.getResources().getString(msg));
             }
-            ad.C(ctx.getResources().getString(okBtnStr), listener1);
+            ad.setPositiveButton(ctx.getResources().getString(okBtnStr), listener1);
 
             if (listener2 != null) {
-                ad.s(ctx.getResources().getString(cancelBtnStr), listener2);
+                ad.setNegativeButton(ctx.getResources().getString(cancelBtnStr), listener2);
             }
-            ad.d(false);
-            ad.O();
+            ad.setCancelable(false);
+            ad.show();
         } catch (Exception e) {
 
         }
@@ -596,23 +596,23 @@ public class AlertUtil {
         try {
             androidx.appcompat.app.AlertDialog.Builder ad = new androidx.appcompat.app.AlertDialog.Builder(ctx);
             if (cusView != null) {
-                ad.M(cusView);
+                ad.setView(cusView);
             }
-            ad.J(title);
+            ad.setTitle(title);
 
             // Null or empty messages are skipped.
             if (msg != null && !msg.isEmpty()) {
-                ad.n(msg);
+                ad.setMessage(msg);
             }
 
-            ad.C(ctx.getResources().getString(R.string.confirm), listener1);
+            ad.setPositiveButton(ctx.getResources().getString(R.string.confirm), listener1);
 
             if (listener2 != null) {
-                ad.s(ctx.getResources().getString(R.string.cancel), listener2);
+                ad.setNegativeButton(ctx.getResources().getString(R.string.cancel), listener2);
             }
 
-            ad.d(false);
-            ad.O();
+            ad.setCancelable(false);
+            ad.show();
         } catch (Exception e) {
 
         }
@@ -622,23 +622,23 @@ public class AlertUtil {
         try {
             androidx.appcompat.app.AlertDialog.Builder ad = new androidx.appcompat.app.AlertDialog.Builder(ctx);
             if (cusView != null) {
-                ad.M(cusView);
+                ad.setView(cusView);
             }
-            ad.K(ctx.getResources().getString(title));
+            ad.setTitle(ctx.getResources().getString(title));
 
             // Only null is skipped; an empty string is still passed on.
             if (msg != null) {
-                ad.n(msg);
+                ad.setMessage(msg);
             }
 
-            ad.C(ctx.getResources().getString(yesRes), listener1);
+            ad.setPositiveButton(ctx.getResources().getString(yesRes), listener1);
 
             if (listener2 != null) {
-                ad.s(ctx.getResources().getString(noRes), listener2);
+                ad.setNegativeButton(ctx.getResources().getString(noRes), listener2);
             }
 
-            ad.d(false);
-            ad.O();
+            ad.setCancelable(false);
+            ad.show();
         } catch (Exception e) {
 
         }
@@ -676,26 +676,26 @@ public class AlertUtil {
             androidx.appcompat.app.AlertDialog.Builder ad = new androidx.appcompat.app.AlertDialog.Builder(ctx);
 
             if (cusView != null) {
-                ad.M(cusView);
+                ad.setView(cusView);
             }
 
             if (title != null && !title.isEmpty()) {
-                ad.K(title);
+                ad.setTitle(title);
             }
 
             // A null Spanned is skipped, so styled text can be passed without conversion.
             if (msg != null) {
-                ad.n(msg);
+                ad.setMessage(msg);
             }
 
-            ad.C(ctx.getResources().getString(R.string.confirm), listener1);
+            ad.setPositiveButton(ctx.getResources().getString(R.string.confirm), listener1);
 
             if (listener2 != null) {
-                ad.s(ctx.getResources().getString(R.string.cancel), listener2);
+                ad.setNegativeButton(ctx.getResources().getString(R.string.cancel), listener2);
             }
 
-            ad.d(false);
-            ad.O();
+            ad.setCancelable(false);
+            ad.show();
         } catch (Exception e) {
 
         }
@@ -706,25 +706,25 @@ public class AlertUtil {
             androidx.appcompat.app.AlertDialog.Builder ad = new androidx.appcompat.app.AlertDialog.Builder(ctx);
 
             if (cusView != null) {
-                ad.M(cusView);
+                ad.setView(cusView);
             }
 
             if (title != null && !title.isEmpty()) {
-                ad.K(title);
+                ad.setTitle(title);
             }
 
             if (msg != null && !msg.isEmpty()) {
-                ad.n(msg);
+                ad.setMessage(msg);
             }
 
-            ad.C(ctx.getResources().getString(R.string.confirm), listener1);
+            ad.setPositiveButton(ctx.getResources().getString(R.string.confirm), listener1);
 
             if (listener2 != null) {
-                ad.s(ctx.getResources().getString(R.string.cancel), listener2);
+                ad.setNegativeButton(ctx.getResources().getString(R.string.cancel), listener2);
             }
 
-            ad.d(false);
-            ad.O();
+            ad.setCancelable(false);
+            ad.show();
         } catch (Exception e) {
 
         }
@@ -735,15 +735,15 @@ public class AlertUtil {
             androidx.appcompat.app.AlertDialog.Builder ad = new androidx.appcompat.app.AlertDialog.Builder(ctx);
 
             if (title != null && !title.isEmpty()) {
-                ad.K(title);
+                ad.setTitle(title);
             }
 
             if (msg != null && !msg.isEmpty()) {
-                ad.n(msg);
+                ad.setMessage(msg);
             }
 
-            ad.d(true);
-            ad.O();
+            ad.setCancelable(true);
+            ad.show();
         } catch (Exception e) {
 
         }
@@ -838,11 +838,11 @@ public class AlertUtil {
             View titleHr = customView.findViewById(R.id.content_hr);
 
             if (title1 != null) {
-                title1.setTextColor(PageUtil.getColor(mContext, R.color.colorOrange_4));
+                title1.setTextColor(PageUtil.getColorCompat(mContext, R.color.colorOrange_4));
             }
 
             if (titleHr != null) {
-                titleHr.setBackgroundColor(PageUtil.getColor(mContext, R.color.colorOrange_4));
+                titleHr.setBackgroundColor(PageUtil.getColorCompat(mContext, R.color.colorOrange_4));
             }
 
             final Dialog dialog1 = dialog;
@@ -909,11 +909,11 @@ public class AlertUtil {
             View titleHr = customView.findViewById(R.id.content_hr);
 
             if (title != null) {
-                title.setTextColor(PageUtil.getColor(mContext, R.color.colorOrange_4));
+                title.setTextColor(PageUtil.getColorCompat(mContext, R.color.colorOrange_4));
             }
 
             if (titleHr != null) {
-                titleHr.setBackgroundColor(PageUtil.getColor(mContext, R.color.colorOrange_4));
+                titleHr.setBackgroundColor(PageUtil.getColorCompat(mContext, R.color.colorOrange_4));
             }
 
             TextView confirmBtn = (TextView) dialog.findViewById(R.id.confirm);
@@ -984,11 +984,11 @@ public class AlertUtil {
             View titleHr = customView.findViewById(R.id.title_hr);
 
             if (title != null) {
-                title.setTextColor(PageUtil.getColor(mContext, R.color.colorOrange_4));
+                title.setTextColor(PageUtil.getColorCompat(mContext, R.color.colorOrange_4));
             }
 
             if (titleHr != null) {
-                titleHr.setBackgroundColor(PageUtil.getColor(mContext, R.color.colorOrange_4));
+                titleHr.setBackgroundColor(PageUtil.getColorCompat(mContext, R.color.colorOrange_4));
             }
 
             TextView content = (TextView) customView.findViewById(R.id.content);
@@ -1058,11 +1058,11 @@ public class AlertUtil {
             View titleHr = customView.findViewById(R.id.title_hr);
 
             if (title != null) {
-                title.setTextColor(PageUtil.getColor(mContext, R.color.colorOrange_4));
+                title.setTextColor(PageUtil.getColorCompat(mContext, R.color.colorOrange_4));
             }
 
             if (titleHr != null) {
-                titleHr.setBackgroundColor(PageUtil.getColor(mContext, R.color.colorOrange_4));
+                titleHr.setBackgroundColor(PageUtil.getColorCompat(mContext, R.color.colorOrange_4));
             }
 
             TextView content = (TextView) customView.findViewById(R.id.content);
@@ -1140,16 +1140,16 @@ public class AlertUtil {
             // Layouts without a title view get the highlight colour on the content instead
             if (titleView == null) {
                 if (title1 != null) {
-                    title1.setTextColor(PageUtil.getColor(mContext, R.color.colorOrange_4));
+                    title1.setTextColor(PageUtil.getColorCompat(mContext, R.color.colorOrange_4));
                 }
 
                 if (titleHr1 != null) {
-                    titleHr1.setBackgroundColor(PageUtil.getColor(mContext, R.color.colorOrange_4));
+                    titleHr1.setBackgroundColor(PageUtil.getColorCompat(mContext, R.color.colorOrange_4));
                 }
             } else {
-                titleView.setTextColor(PageUtil.getColor(mContext, R.color.colorOrange_4));
+                titleView.setTextColor(PageUtil.getColorCompat(mContext, R.color.colorOrange_4));
                 if (titleHr != null) {
-                    titleHr.setBackgroundColor(PageUtil.getColor(mContext, R.color.colorOrange_4));
+                    titleHr.setBackgroundColor(PageUtil.getColorCompat(mContext, R.color.colorOrange_4));
                 }
             }
 
@@ -1224,11 +1224,11 @@ public class AlertUtil {
             View titleHr = customView.findViewById(R.id.title_hr);
 
             if (title != null) {
-                title.setTextColor(PageUtil.getColor(mContext, R.color.colorOrange_4));
+                title.setTextColor(PageUtil.getColorCompat(mContext, R.color.colorOrange_4));
             }
 
             if (titleHr != null) {
-                titleHr.setBackgroundColor(PageUtil.getColor(mContext, R.color.colorOrange_4));
+                titleHr.setBackgroundColor(PageUtil.getColorCompat(mContext, R.color.colorOrange_4));
             }
 
             TextView content = (TextView) customView.findViewById(R.id.content);
@@ -1302,11 +1302,11 @@ public class AlertUtil {
             View titleHr = customView.findViewById(R.id.content_hr);
 
             if (title != null) {
-                title.setTextColor(PageUtil.getColor(mContext, R.color.colorOrange_4));
+                title.setTextColor(PageUtil.getColorCompat(mContext, R.color.colorOrange_4));
             }
 
             if (titleHr != null) {
-                titleHr.setBackgroundColor(PageUtil.getColor(mContext, R.color.colorOrange_4));
+                titleHr.setBackgroundColor(PageUtil.getColorCompat(mContext, R.color.colorOrange_4));
             }
 
             TextView confirmBtn = (TextView) dialog.findViewById(R.id.confirm);
@@ -1375,11 +1375,11 @@ public class AlertUtil {
             View titleHr = customView.findViewById(R.id.content_hr);
 
             if (title != null) {
-                title.setTextColor(PageUtil.getColor(mContext, R.color.colorOrange_4));
+                title.setTextColor(PageUtil.getColorCompat(mContext, R.color.colorOrange_4));
             }
 
             if (titleHr != null) {
-                titleHr.setBackgroundColor(PageUtil.getColor(mContext, R.color.colorOrange_4));
+                titleHr.setBackgroundColor(PageUtil.getColorCompat(mContext, R.color.colorOrange_4));
             }
 
             TextView confirmBtn = (TextView) dialog.findViewById(R.id.confirm);

@@ -340,7 +340,7 @@ public class PageUtil {
             return;
         }
 
-        int count = viewPager.getAdapter().e();
+        int count = viewPager.getAdapter().getCount();
 
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -440,14 +440,14 @@ public class PageUtil {
         ActionBar actionBar = activity.getSupportActionBar();
         // Themes without an action bar return null, so both helpers do nothing then.
         if (actionBar != null) {
-            actionBar.w();
+            actionBar.hide();
         }
     }
 
     public static void showActionBar(AppCompatActivity activity) {
         ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.w0();
+            actionBar.show();
         }
     }
 
@@ -593,20 +593,20 @@ public class PageUtil {
         androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder =
                 new androidx.appcompat.app.AlertDialog.Builder(context);
         if (view != null) {
-            alertDialogBuilder.M(view);
+            alertDialogBuilder.setView(view);
         }
-        alertDialogBuilder.J(osMessageTextId);
+        alertDialogBuilder.setTitle(osMessageTextId);
         if (message != null && !message.isEmpty()) {
-            alertDialogBuilder.n(message);
+            alertDialogBuilder.setMessage(message);
         }
-        alertDialogBuilder.C(context.getResources().getString(R.string.confirm),
+        alertDialogBuilder.setPositiveButton(context.getResources().getString(R.string.confirm),
                                      onPositiveListener);
         if (onNegativeListener != null) {
-            alertDialogBuilder.s(context.getResources().getString(R.string.cancel),
+            alertDialogBuilder.setNegativeButton(context.getResources().getString(R.string.cancel),
                                            onNegativeListener);
         }
-        alertDialogBuilder.d(false);
-        alertDialogBuilder.O();
+        alertDialogBuilder.setCancelable(false);
+        alertDialogBuilder.show();
     }
 
     public static void showConfirmDialogWithTitle(Context context, View view, String title, String
@@ -615,23 +615,23 @@ public class PageUtil {
         androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder =
                 new androidx.appcompat.app.AlertDialog.Builder(context);
         if (view != null) {
-            alertDialogBuilder.M(view);
+            alertDialogBuilder.setView(view);
         }
         if (title != null) {
-            alertDialogBuilder.K(title);
+            alertDialogBuilder.setTitle(title);
         }
         if (message != null && !message.isEmpty()) {
-            alertDialogBuilder.n(message);
+            alertDialogBuilder.setMessage(message);
         }
-        alertDialogBuilder.C(context.getResources().getString(R.string.confirm),
+        alertDialogBuilder.setPositiveButton(context.getResources().getString(R.string.confirm),
                                      onPositiveListener);
         if (onNegativeListener != null) {
-            alertDialogBuilder.s(context.getResources().getString(R.string.cancel),
+            alertDialogBuilder.setNegativeButton(context.getResources().getString(R.string.cancel),
                                            onNegativeListener);
         }
 
-        alertDialogBuilder.d(false);
-        alertDialogBuilder.O();
+        alertDialogBuilder.setCancelable(false);
+        alertDialogBuilder.show();
     }
 
     public static void showCustomDialog(Context context, View view, int osMessageTextId, String

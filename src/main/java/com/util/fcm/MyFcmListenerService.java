@@ -77,8 +77,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             String channelDescription = getString(R.string.channel_description);
             String channelId = getString(R.string.channel_id);
 
-            builder.k0(NotificationCompat.PRIORITY_HIGH);
-            builder.H(channelId);
+            builder.setPriority(NotificationCompat.PRIORITY_HIGH);
+            builder.setChannelId(channelId);
 
             NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
 
@@ -136,21 +136,22 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra(IS_NOTI_KEY, true);
         // Every notification uses request code 0 and an equal intent, because extras do not count
-        // for equality. FLAG_ONE_SHOT lets the PendingIntent be sent only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        // for equality. FLAG_ONE_SHOT lets the PendingIntent be sent only once; FLAG_IMMUTABLE is
+        // required from Android 12 (targetSdk 31+).
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
 
         // applyColorAndGetIcon also applies a colour to the builder before returning the icon id.
-        builder.t0(applyColorAndGetIcon(builder));
+        builder.setSmallIcon(applyColorAndGetIcon(builder));
 
-        builder.c0(BitmapHelper.loadResourceBitmap(getBaseContext(), R.drawable.circle));
-        builder.P(notiTitle.getValue());
-        builder.O(notiBody.getValue());
-        builder.D(true);
+        builder.setLargeIcon(BitmapHelper.loadResourceBitmap(getBaseContext(), R.drawable.circle));
+        builder.setContentTitle(notiTitle.getValue());
+        builder.setContentText(notiBody.getValue());
+        builder.setAutoCancel(true);
         builder.setSound(defaultSoundUri);
-        builder.N(pendingIntent);
+        builder.setContentIntent(pendingIntent);
 
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -162,7 +163,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         // be negative. For example, 1,700,000,000,000 ms gives -807,049,216. Two messages in the
         // same millisecond share an id, and the second replaces the first.
         int notifyId = (int) System.currentTimeMillis();
-        manager.notify(notifyId, builder.h());
+        manager.notify(notifyId, builder.build());
     }
 
     /**
@@ -170,7 +171,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
      * to the builder.
      */
     private int applyColorAndGetIcon(NotificationCompat.Builder builder) {
-        builder.J(PageUtil.getColorCompat(getBaseContext(), R.color.colorGray_6));
+        builder.setColor(PageUtil.getColorCompat(getBaseContext(), R.color.colorGray_6));
         return R.mipmap.ic_launcher;
     }
 

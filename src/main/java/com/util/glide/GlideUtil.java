@@ -7,10 +7,10 @@ import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import imagedrawable.LoadedDrawable;
-import imageloader.LoaderRegistry;
-import imagetarget.DrawableViewTarget;
-import imagetarget.ResultTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import app.util.BitmapHelper;
 import app.util.ValueHolder;
@@ -23,7 +23,7 @@ import com.galmebex.udntickets.api.Api;
 import com.util.common.PageUtil;
 
 /**
- * Static image-loading helpers over LoaderRegistry. Every request skips both disk and memory
+ * Static image-loading helpers over Glide. Every request skips both disk and memory
  * cache, so each call fetches and decodes again. Each try only covers building and starting the
  * request. Exceptions thrown later inside the callbacks are not caught here.
  */
@@ -41,15 +41,15 @@ public class GlideUtil {
         try {
             // The screen size was read once, before the request. The callback reuses that width
             // rather than the view's width.
-            LoaderRegistry
-                    .withActivity(context)
-                    .loadResource(id)
-                    .resize(width.getValue(), height.getValue())
+            Glide
+                    .with(context)
+                    .load(id)
+                    .override(width.getValue(), height.getValue())
                     .crossFade()
                     .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
-                    .into(new DrawableViewTarget(view) {
+                    .into(new GlideDrawableImageViewTarget(view) {
                         @Override
-                        public void onResourceReady(LoadedDrawable drawable, GlideAnimation<? super LoadedDrawable> anim) {
+                        public void onResourceReady(GlideDrawable drawable, GlideAnimation<? super GlideDrawable> anim) {
                             int imageWidth = drawable.getIntrinsicWidth();
                             int imageHeight = drawable.getIntrinsicHeight();
                             // 回傳 Image Width & Height
@@ -80,15 +80,15 @@ public class GlideUtil {
         final ValueHolder<Integer> height = new ValueHolder<>(0);
         PageUtil.getScreenSize(act, width, height);
         try {
-            LoaderRegistry
-                    .withActivity(act)
-                    .loadUrl(url)
-                    .resize(width.getValue(), height.getValue())
+            Glide
+                    .with(act)
+                    .load(url)
+                    .override(width.getValue(), height.getValue())
                     .crossFade()
                     .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
-                    .into(new DrawableViewTarget(imageView) {
+                    .into(new GlideDrawableImageViewTarget(imageView) {
                         @Override
-                        public void onResourceReady(LoadedDrawable drawable, GlideAnimation<? super LoadedDrawable> anim) {
+                        public void onResourceReady(GlideDrawable drawable, GlideAnimation<? super GlideDrawable> anim) {
                             int imageWidth = drawable.getIntrinsicWidth();
                             int imageHeight = drawable.getIntrinsicHeight();
                             // Multiplying before dividing keeps integer precision. An 800x600
@@ -118,15 +118,15 @@ public class GlideUtil {
         final ValueHolder<Integer> height = new ValueHolder<>(0);
         PageUtil.getScreenSize(act, width, height);
         try {
-            LoaderRegistry
-                    .withActivity(act)
-                    .loadUrl(url)
-                    .resize(width.getValue(), height.getValue())
+            Glide
+                    .with(act)
+                    .load(url)
+                    .override(width.getValue(), height.getValue())
                     .crossFade()
                     .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
-                    .into(new DrawableViewTarget(imageView) {
+                    .into(new GlideDrawableImageViewTarget(imageView) {
                         @Override
-                        public void onResourceReady(LoadedDrawable drawable, GlideAnimation<? super LoadedDrawable> anim) {
+                        public void onResourceReady(GlideDrawable drawable, GlideAnimation<? super GlideDrawable> anim) {
                             int imageWidth = drawable.getIntrinsicWidth();
                             int imageHeight = drawable.getIntrinsicHeight();
 
@@ -152,15 +152,15 @@ public class GlideUtil {
      */
     public static void loadResourceWithSize(final Activity act, final ValueHolder<Integer> width, final ValueHolder<Integer> height, final ImageView imageView, int id, final OnImgLoadLisener listener) {
         try {
-            LoaderRegistry
-                    .withActivity(act)
-                    .loadResource(id)
-                    .resize(width.getValue(), height.getValue())
+            Glide
+                    .with(act)
+                    .load(id)
+                    .override(width.getValue(), height.getValue())
                     .crossFade()
                     .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
-                    .into(new DrawableViewTarget(imageView) {
+                    .into(new GlideDrawableImageViewTarget(imageView) {
                         @Override
-                        public void onResourceReady(LoadedDrawable drawable, GlideAnimation<? super LoadedDrawable> anim) {
+                        public void onResourceReady(GlideDrawable drawable, GlideAnimation<? super GlideDrawable> anim) {
                             int imageWidth = drawable.getIntrinsicWidth();
                             int imageHeight = drawable.getIntrinsicHeight();
 
@@ -190,13 +190,13 @@ public class GlideUtil {
 
         int placeholder = android.R.drawable.ic_menu_gallery;
         try {
-            LoaderRegistry.withContext(context)
-                    .loadUrl(url)
+            Glide.with(context)
+                    .load(url)
                     .asGif()
                     .error(placeholder)
                     .dontAnimate()
                     .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
-                    .intoView(imageView);
+                    .into(imageView);
         } catch (Exception e) {
         }
     }
@@ -210,25 +210,25 @@ public class GlideUtil {
 
         int placeholder = android.R.drawable.ic_menu_gallery;
         try {
-            LoaderRegistry.withContext(context)
-                    .loadUrl(url)
+            Glide.with(context)
+                    .load(url)
                     .error(placeholder)
-                    .listener(new RequestListener<String, LoadedDrawable>() {
+                    .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
-                        public boolean onException(Exception e, String model, Target<LoadedDrawable> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                             String errMsg = e + "";
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(LoadedDrawable resource, String model, Target<LoadedDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             return false;
                         }
                     })
                     .dontAnimate()
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .skipMemoryCache(true)
-                    .intoView(imageView);
+                    .into(imageView);
         } catch (Exception e) {
         }
     }
@@ -243,12 +243,12 @@ public class GlideUtil {
         if (Api.isProduction) url = url.replace("http://", "https://");
 
         try {
-            LoaderRegistry.withContext(context)
-                    .loadUrl(url)
+            Glide.with(context)
+                    .load(url)
                     .dontAnimate()
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .skipMemoryCache(true)
-                    .intoView(imageView);
+                    .into(imageView);
         } catch (Exception e) {
         }
     }
@@ -261,24 +261,24 @@ public class GlideUtil {
         if (Api.isProduction) url = url.replace("http://", "https://");
 
         try {
-            LoaderRegistry.withContext(context)
-                    .loadUrl(url)
-                    .listener(new RequestListener<String, LoadedDrawable>() {
+            Glide.with(context)
+                    .load(url)
+                    .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
-                        public boolean onException(Exception e, String model, Target<LoadedDrawable> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                             String errMsg = e + "";
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(LoadedDrawable resource, String model, Target<LoadedDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             return false;
                         }
                     })
                     .dontAnimate()
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .skipMemoryCache(true)
-                    .intoView(imageView);
+                    .into(imageView);
         } catch (Exception e) {
         }
     }
@@ -288,9 +288,9 @@ public class GlideUtil {
      */
     public static void loadResourceImage(final Context context, final ImageView imageView, int resource) {
         try {
-            final DrawableViewTarget target = new DrawableViewTarget(imageView);
-            LoaderRegistry.withContext(context)
-                    .loadResource(resource)
+            final GlideDrawableImageViewTarget target = new GlideDrawableImageViewTarget(imageView);
+            Glide.with(context)
+                    .load(resource)
                     .dontAnimate()
                     .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
                     .into(target);
@@ -303,9 +303,9 @@ public class GlideUtil {
      */
     public static void loadBytes(final Context context, final ImageView imageView, byte[] bytes) {
         try {
-            final DrawableViewTarget target = new DrawableViewTarget(imageView);
-            LoaderRegistry.withContext(context)
-                    .loadBytes(bytes)
+            final GlideDrawableImageViewTarget target = new GlideDrawableImageViewTarget(imageView);
+            Glide.with(context)
+                    .load(bytes)
                     .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
                     .into(target);
         } catch (Exception e) {
@@ -323,13 +323,13 @@ public class GlideUtil {
         final ValueHolder<Integer> height = new ValueHolder<>(0);
         PageUtil.getScreenSize(act, width, height);
         try {
-            LoaderRegistry
-                    .withActivity(act)
-                    .loadBytes(bytes)
+            Glide
+                    .with(act)
+                    .load(bytes)
                     .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
-                    .into(new DrawableViewTarget(imageView) {
+                    .into(new GlideDrawableImageViewTarget(imageView) {
                         @Override
-                        public void onResourceReady(LoadedDrawable drawable, GlideAnimation<? super LoadedDrawable> anim) {
+                        public void onResourceReady(GlideDrawable drawable, GlideAnimation<? super GlideDrawable> anim) {
                             int imageWidth = drawable.getIntrinsicWidth();
                             int imageHeight = drawable.getIntrinsicHeight();
 
@@ -352,15 +352,15 @@ public class GlideUtil {
         try {
             byte[] bytes = BitmapHelper.toPngBytesWithQuality(bitmap, quality);
 
-            LoaderRegistry
-                    .withContext(context)
-                    .loadBytes(bytes)
+            Glide
+                    .with(context)
+                    .load(bytes)
                     .asBitmap()
                     .fitCenter()
                     .dontAnimate()
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .skipMemoryCache(true)
-                    .into(new ResultTarget<Bitmap>() {
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap bitmapTemp, GlideAnimation<? super Bitmap> glideAnimation) {
                             imageView.setImageBitmap(bitmapTemp);
@@ -379,8 +379,8 @@ public class GlideUtil {
 
         int placeholder = android.R.drawable.ic_menu_gallery;
         try {
-            LoaderRegistry.withContext(context)
-                    .loadUrl(url)
+            Glide.with(context)
+                    .load(url)
                     .asBitmap()
                     .dontAnimate()
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -397,7 +397,7 @@ public class GlideUtil {
                             return false;
                         }
                     })
-                    .into(new ResultTarget<Bitmap>() {
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap bitmapTemp, GlideAnimation<? super Bitmap> glideAnimation) {
                             imageView.setImageBitmap(bitmapTemp);
@@ -419,16 +419,16 @@ public class GlideUtil {
         PageUtil.getScreenSize(act, width, height);
         int placeholder = android.R.drawable.ic_menu_gallery;
         try {
-            LoaderRegistry
-                    .withActivity(act)
-                    .loadUrl(url)
-                    .resize(width.getValue(), height.getValue())
+            Glide
+                    .with(act)
+                    .load(url)
+                    .override(width.getValue(), height.getValue())
                     .crossFade()
                     .error(placeholder)
                     .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
-                    .into(new DrawableViewTarget(imageView) {
+                    .into(new GlideDrawableImageViewTarget(imageView) {
                         @Override
-                        public void onResourceReady(LoadedDrawable drawable, GlideAnimation<? super LoadedDrawable> anim) {
+                        public void onResourceReady(GlideDrawable drawable, GlideAnimation<? super GlideDrawable> anim) {
                             int imageWidth = drawable.getIntrinsicWidth();
                             int imageHeight = drawable.getIntrinsicHeight();
 

@@ -2,8 +2,8 @@ package com.util.glide;
 
 import android.content.Context;
 
-import imageloader.LoaderBuilder;
-import imageloader.LoaderRegistry;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.module.GlideModule;
@@ -21,15 +21,15 @@ public class OkHttpGlideModule implements GlideModule {
      * Leaves the loader's default options unchanged.
      */
     @Override
-    public void applyOptions(Context context, LoaderBuilder builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
     }
 
     @Override
-    public void registerComponents(Context context, LoaderRegistry registry) {
+    public void registerComponents(Context context, Glide registry) {
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                .z(15, TimeUnit.SECONDS)
-                .h(15, TimeUnit.SECONDS)
-                .d();
+                .readTimeout(15, TimeUnit.SECONDS)
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .build();
 
         // Replaces the default GlideUrl-to-InputStream loader, so every URL load goes through this
         // OkHttp client.

@@ -1,6 +1,6 @@
 package com.util.glide;
 
-import imagestream.SizedInputStream;
+import com.bumptech.glide.util.ContentLengthInputStream;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.data.DataFetcher;
@@ -32,24 +32,24 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
 
     @Override
     public InputStream loadData(Priority priority) throws Exception {
-        Request.Builder requestBuilder = new Request.Builder().p(model.e());
+        Request.Builder requestBuilder = new Request.Builder().url(model.toStringUrl());
 
         // Every header carried by the model is copied onto the request.
-        for (Map.Entry<String, String> headerEntry : model.b().entrySet()) {
+        for (Map.Entry<String, String> headerEntry : model.getHeaders().entrySet()) {
             String key = headerEntry.getKey();
-            requestBuilder.a(key, headerEntry.getValue());
+            requestBuilder.addHeader(key, headerEntry.getValue());
         }
 
-        Request request = requestBuilder.b();
+        Request request = requestBuilder.build();
         Response rst = client.newCall(request).execute();
         // The body is stored before the check below, so cleanup() still closes it when the request
         // throws.
-        response = rst.a();
-        if (!rst.l()) {
-            throw new IOException("Request failed with code: " + rst.e());
+        response = rst.body();
+        if (!rst.isSuccessful()) {
+            throw new IOException("Request failed with code: " + rst.code());
         }
-        long contentLength = response.e();
-        stream = SizedInputStream.obtain(response.a(), contentLength);
+        long contentLength = response.contentLength();
+        stream = ContentLengthInputStream.obtain(response.byteStream(), contentLength);
         return stream;
     }
 
@@ -73,7 +73,7 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
 
     @Override
     public String getId() {
-        return model.a();
+        return model.getCacheKey();
     }
 
     @Override

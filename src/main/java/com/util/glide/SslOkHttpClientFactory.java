@@ -51,7 +51,7 @@ public final class SslOkHttpClientFactory {
 
             client = new OkHttpClient.Builder()
                     .sslSocketFactory(sslSocketFactory, x509TrustManager)
-                    .d();
+                    .build();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -49,6 +49,31 @@ public class GlobalApplication extends BaseApplication {
         return localeLocked;
     }
 
+    private static boolean activityVisible = false;
+    private static boolean screenIsOff = false;
+
+    /**
+     * Called by every BaseActivity in onResume: an activity of the app is in the foreground.
+     */
+    public static void activityResumed() {
+        activityVisible = true;
+        screenIsOff = false;
+    }
+
+    /**
+     * Called by every BaseActivity in onPause.
+     */
+    public static void activityPaused() {
+        activityVisible = false;
+    }
+
+    /**
+     * Called when LockService reports that the screen went off.
+     */
+    public static void screenOff() {
+        screenIsOff = true;
+    }
+
     /**
      * The value has the form language_country, for example "zh_TW", or "" before onCreate runs.
      */

@@ -34,9 +34,9 @@ public class LockableViewPager extends ViewPager {
 	private void replaceScroller(){
 		Field mField, mInterpolatorField;
 		try{
-			mField = ViewPager.class.getDeclaredField("Y5");
+			mField = ViewPager.class.getDeclaredField("mScroller");
 			mField.setAccessible(true);
-			mInterpolatorField = ViewPager.class.getDeclaredField("e7");
+			mInterpolatorField = ViewPager.class.getDeclaredField("sInterpolator");
 			mInterpolatorField.setAccessible(true);
 			scroller =  new DurationScroller(getContext(), (Interpolator)mInterpolatorField.get(null));
 			mField.set(this, scroller);

@@ -96,7 +96,7 @@ public abstract class BaseActivity extends AppCompatActivity{
 	public void checkGoogleService() {
 		final GoogleServiceChecker checker = new GoogleServiceChecker(this);
 		if (!checker.isAvailable()) {
-			AlertUtil.showConfirmDialog(this, null, R.string.app_update_google_service, R.string.confirm,
+			AlertUtil.showCustomViewDialog(this, null, R.string.app_update_google_service, R.string.confirm,
 					R.string.cancel, new View.OnClickListener() {
 
 						@Override
@@ -139,7 +139,7 @@ public abstract class BaseActivity extends AppCompatActivity{
 
 	public boolean checkNetworkOrAlert() {
 		if (!CommonUtil.isNetworkConnected(getActivityContext())) {
-			AlertUtil.showMessage(getActivityContext(), R.string.no_network);
+			AlertUtil.showMessageResDialog(getActivityContext(), R.string.no_network);
 			return false;
 		}
 
@@ -147,10 +147,10 @@ public abstract class BaseActivity extends AppCompatActivity{
 	}
 
 	/**
-	 * An empty login-info string means logged out. clearUserData writes "" to mark logout.
+	 * An empty login-info string means logged out. clearUserData removes it to mark logout.
 	 */
 	public boolean hasLoginInfo() {
-		return !SysPrefer.getLoginInfo(this).isEmpty();
+		return !SysPrefer.getLoginData(this).isEmpty();
 	}
 
 	/**
@@ -160,7 +160,7 @@ public abstract class BaseActivity extends AppCompatActivity{
 	public boolean checkGoogleServiceFor(Activity activity) {
 		final GoogleServiceChecker checker = new GoogleServiceChecker(activity);
 		if (!checker.isAvailable()) {
-			AlertUtil.showConfirmDialog(activity, null, R.string.app_update_google_service,
+			AlertUtil.showCustomViewDialog(activity, null, R.string.app_update_google_service,
 					R.string.confirm,
 					R.string.cancel,
 					new View.OnClickListener() {
@@ -199,7 +199,7 @@ public abstract class BaseActivity extends AppCompatActivity{
 	public void clearUserData(Context context) {
 		// The account is read from preferences before the login info is blanked.
 		BaseSqlActivity.clearTicketData(context, SysPrefer.getAccount(context));
-		SysPrefer.setLoginInfo(context, "");
+		SysPrefer.clearLogin(context, "");
 		WebViewHelper.clearCookies(context);
 	}
 
@@ -412,13 +412,13 @@ public abstract class BaseActivity extends AppCompatActivity{
 			case 0:
 				Fragment frag = ticketFragment.getFragment(0);
 				if (!(frag instanceof TakenTicketFragment) && frag instanceof TakenDetailFragment) {
-					ticketFragment.getPresenter().showTakenLoading(PageUtil.createLoadingDialog(getActivityContext()));
+					ticketFragment.getPresenter().loadTakenTicketGroups(PageUtil.createLoadingDialog(getActivityContext()));
 				}
 				break;
 			case 1:
 				frag = ticketFragment.getFragment(1);
 				if (!(frag instanceof UnTakenTicketFragment) && frag instanceof UnTakenDetailFragment) {
-					ticketFragment.getPresenter().showUntakenLoading(PageUtil.createLoadingDialog(getActivityContext()));
+					ticketFragment.getPresenter().loadUnTakenTicketGroups(PageUtil.createLoadingDialog(getActivityContext()));
 				}
 				break;
 		}
@@ -528,7 +528,7 @@ public abstract class BaseActivity extends AppCompatActivity{
 	}
 
 	public void showQuitDialog() {
-		AlertUtil.showPromptDialog(this, null, R.string.is_quit, R.string.confirm, R.string.cancel, new View.OnClickListener() {
+		AlertUtil.showCustomButtonDialog(this, null, R.string.is_quit, R.string.confirm, R.string.cancel, new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {

@@ -66,7 +66,7 @@ public abstract class BaseSqlActivity extends BaseTabActivity {
         if (c != null) while (c.moveToNext()) {
             TakenTicketGroup g = new TakenTicketGroup();
             g.setCategories_name(TicketDatabase.encode(c.getString(c.getColumnIndex("categories_name"))));
-            g.setProduct_name(TicketDatabase.encode(c.getString(c.getColumnIndex("categories_name"))));
+            g.setProduct_name(TicketDatabase.encode(c.getString(c.getColumnIndex("product_name"))));
             g.setPerformance_name(TicketDatabase.encode(c.getString(c.getColumnIndex("performance_name"))));
             g.setStart_time(TicketDatabase.encode(c.getString(c.getColumnIndex("start_time"))));
             g.setEnd_time(TicketDatabase.encode(c.getString(c.getColumnIndex("end_time"))));
@@ -138,7 +138,7 @@ public abstract class BaseSqlActivity extends BaseTabActivity {
         if (c != null) while (c.moveToNext()) {
             UnTakenTicketGroup g = new UnTakenTicketGroup();
             g.setCategories_name(AesCipher.decrypt(c.getString(c.getColumnIndex("categories_name"))));
-            g.setProduct_name(AesCipher.decrypt(c.getString(c.getColumnIndex("categories_name"))));
+            g.setProduct_name(AesCipher.decrypt(c.getString(c.getColumnIndex("product_name"))));
             g.setPerformance_name(AesCipher.decrypt(c.getString(c.getColumnIndex("performance_name"))));
             g.setStart_time(AesCipher.decrypt(c.getString(c.getColumnIndex("start_time"))));
             g.setEnd_time(AesCipher.decrypt(c.getString(c.getColumnIndex("end_time"))));

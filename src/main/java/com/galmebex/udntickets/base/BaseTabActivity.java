@@ -49,9 +49,15 @@ public abstract class BaseTabActivity extends BaseScreenActivity {
         // An empty url shows the home page; any other string is opened directly. A null url
         // throws.
         if (url.isEmpty())
-            y(R.id.tabContainer, RwdFragment.newInstance(R.id.tabContainer, -1, false, RwdAct.HOME), true, ChgFragAnim.NONE);
-        else y(R.id.tabContainer, RwdFragment.newInstance(R.id.tabContainer, -1, false, RwdAct.DIRECT_URL.setDirectUrl(url)), true, ChgFragAnim.NONE);
+            addFragment(R.id.tabContainer, RwdFragment.newInstance(R.id.tabContainer, -1, false, RwdAct.HOME), true, ChgFragAnim.NONE);
+        else addFragment(R.id.tabContainer, RwdFragment.newInstance(R.id.tabContainer, -1, false, RwdAct.DIRECT_URL.setDirectUrl(url)), true, ChgFragAnim.NONE);
         // tab - end
+    }
+
+    /**
+     * No loading dialog is kept at activity level; each loader closes its own.
+     */
+    public void hideLoading() {
     }
 
     public void simulateBackPress() {
@@ -82,8 +88,8 @@ public abstract class BaseTabActivity extends BaseScreenActivity {
                     @Override
                     public void onAnimationFinish() {
                         // tab - change
-                        A();
-                        y(R.id.tabContainer, RwdFragment.newInstance(R.id.tabContainer, tab.getIdx(), false, RwdAct.NEWS), true, ChgFragAnim.NONE);
+                        clearAllFragments();
+                        addFragment(R.id.tabContainer, RwdFragment.newInstance(R.id.tabContainer, tab.getIdx(), false, RwdAct.NEWS), true, ChgFragAnim.NONE);
                     }
                 });
                 break;
@@ -92,8 +98,8 @@ public abstract class BaseTabActivity extends BaseScreenActivity {
                     @Override
                     public void onAnimationFinish() {
                         // tab - change
-                        A();
-                        y(R.id.tabContainer, RwdFragment.newInstance(R.id.tabContainer, tab.getIdx(), false, RwdAct.FBUY), true, ChgFragAnim.NONE);
+                        clearAllFragments();
+                        addFragment(R.id.tabContainer, RwdFragment.newInstance(R.id.tabContainer, tab.getIdx(), false, RwdAct.FBUY), true, ChgFragAnim.NONE);
                     }
                 });
                 break;
@@ -101,8 +107,8 @@ public abstract class BaseTabActivity extends BaseScreenActivity {
                 setSelectedTab(tab, new OnTabAnimListener() {
                     @Override
                     public void onAnimationFinish() {
-                        A();
-                        y(R.id.tabContainer, TicketFragment.newInstance(tab.getIdx()), true, ChgFragAnim.NONE);
+                        clearAllFragments();
+                        addFragment(R.id.tabContainer, TicketFragment.newInstance(tab.getIdx()), true, ChgFragAnim.NONE);
                     }
                 });
                 break;
@@ -116,11 +122,11 @@ public abstract class BaseTabActivity extends BaseScreenActivity {
         setSelectedTab(tab, new OnTabAnimListener() {
             @Override
             public void onAnimationFinish() {
-                A();
-                // Login or member fragment is chosen from M() when the listener runs, not when the
+                clearAllFragments();
+                // Login or member fragment is chosen from hasLoginInfo() when the listener runs, not when the
                 // tab was tapped.
-                if (!M()) y(R.id.tabContainer, LoginFragment.newInstance(tab.getIdx(), tab.getBackUrl()), true, ChgFragAnim.NONE);
-                else y(R.id.tabContainer, MemberFragment.newInstance(tab.getIdx()), true, ChgFragAnim.NONE);
+                if (!hasLoginInfo()) addFragment(R.id.tabContainer, LoginFragment.newInstance(tab.getIdx(), tab.getBackUrl()), true, ChgFragAnim.NONE);
+                else addFragment(R.id.tabContainer, MemberFragment.newInstance(tab.getIdx()), true, ChgFragAnim.NONE);
             }
         });
     }
@@ -180,10 +186,10 @@ public abstract class BaseTabActivity extends BaseScreenActivity {
     private void selectTabById(int laySel) {
         TAB tab = TAB.getCurrentTabId(laySel);
         tab.getIdx();
-        // When M() is false the ticket tab is refused with a toast before the lock is taken, so
+        // When hasLoginInfo() is false the ticket tab is refused with a toast before the lock is taken, so
         // the user can tap again at once.
-        if (tab==TAB.TicketFrag && !M()) {
-            Toast.makeText(E(), R.string.login_fst_1, Toast.LENGTH_SHORT).show();
+        if (tab==TAB.TicketFrag && !hasLoginInfo()) {
+            Toast.makeText(getActivityContext(), R.string.login_fst_1, Toast.LENGTH_SHORT).show();
             return;
         }
         // tab - select
@@ -200,11 +206,11 @@ public abstract class BaseTabActivity extends BaseScreenActivity {
             if (tab==selectedTab) {
                 String sel = getResources().getString(tab.getTabTitle());
                 updateTabView(false, true, tab.getTabId(),
-                        tab.getTabTitle(), tab.getTabDrawable(E(), true, M()), tab.getTextColor(E(), true), tab.getBgColor(E(), true), listener);
+                        tab.getTabTitle(), tab.getTabDrawable(getActivityContext(), true, hasLoginInfo()), tab.getTextColor(getActivityContext(), true), tab.getBgColor(getActivityContext(), true), listener);
             }
             else {
                 updateTabView(false, false, tab.getTabId(),
-                        tab.getTabTitle(), tab.getTabDrawable(E(), false, M()), tab.getTextColor(E(), false), tab.getBgColor(E(), false), listener);
+                        tab.getTabTitle(), tab.getTabDrawable(getActivityContext(), false, hasLoginInfo()), tab.getTextColor(getActivityContext(), false), tab.getBgColor(getActivityContext(), false), listener);
             }
         }
     }
@@ -212,7 +218,7 @@ public abstract class BaseTabActivity extends BaseScreenActivity {
     public void resetTabViews() {
         for (TAB tab : TAB.values()) {
             updateTabView(false, false, tab.getTabId(),
-                    tab.getTabTitle(), tab.getTabDrawable(E(), false, M()), tab.getTextColor(E(), false), tab.getBgColor(E(), false), null);
+                    tab.getTabTitle(), tab.getTabDrawable(getActivityContext(), false, hasLoginInfo()), tab.getTextColor(getActivityContext(), false), tab.getBgColor(getActivityContext(), false), null);
         }
     }
 
@@ -260,9 +266,9 @@ public abstract class BaseTabActivity extends BaseScreenActivity {
         // The back tab is drawn with isTiming false, so when isTiming here is true the listener
         // runs immediately.
         if (isTiming) updateBackTabView(false, true, R.id.tabBack,
-                R.string.tab1, R.drawable.h_back, PageUtil.getColorCompat(E(), R.color.colorBrown_1), PageUtil.getColorCompat(E(), R.color.colorWhite), listener);
+                R.string.tab1, R.drawable.h_back, PageUtil.getColorCompat(getActivityContext(), R.color.colorBrown_1), PageUtil.getColorCompat(getActivityContext(), R.color.colorWhite), listener);
         else updateBackTabView(false, false, R.id.tabBack,
-                R.string.tab1, R.drawable.back, PageUtil.getColorCompat(E(), R.color.m_black), PageUtil.getColorCompat(E(), R.color.colorWhite), listener);
+                R.string.tab1, R.drawable.back, PageUtil.getColorCompat(getActivityContext(), R.color.m_black), PageUtil.getColorCompat(getActivityContext(), R.color.colorWhite), listener);
     }
 
     private void updateBackTabView(boolean isTiming, boolean isSelected, int tabId, int strId, int resId, int textColorId, int bgColorId, final OnTabAnimListener listener) {

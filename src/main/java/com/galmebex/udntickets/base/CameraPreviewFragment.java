@@ -34,7 +34,7 @@ import com.galmebex.udntickets.api.Api;
 import com.galmebex.udntickets.enums.LightCode;
 
 import camera.CameraController;
-import compat.PermissionChecker;
+import androidx.core.content.PermissionChecker;
 
 import java.util.Arrays;
 

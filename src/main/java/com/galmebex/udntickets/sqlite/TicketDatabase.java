@@ -299,22 +299,22 @@ public class TicketDatabase {
 		String isLightCode = taken.getIs_light_code();
 
 		ContentValues values = new ContentValues();
-		values.put("categories_name", encryptValue(CommonUtil.escapeSql(categoriesName)));
-		values.put("product_name", encryptValue(CommonUtil.escapeSql(productName)));
-		values.put("performance_name", encryptValue(CommonUtil.escapeSql(performanceName)));
-		values.put("start_time", encryptValue(CommonUtil.escapeSql(startTime)));
-		values.put("end_time", encryptValue(CommonUtil.escapeSql(endTime)));
-		values.put("place_name", encryptValue(CommonUtil.escapeSql(placeName)));
-		values.put("image", encryptValue(CommonUtil.escapeSql(image)));
-		values.put("img_url", encryptValue(CommonUtil.escapeSql(imgUrl)));
-		values.put("performance_no", encryptValue(CommonUtil.escapeSql(performanceNo)));
-		values.put("is_light_code", encryptValue(CommonUtil.escapeSql(isLightCode)));
+		values.put("categories_name", encryptValue(categoriesName));
+		values.put("product_name", encryptValue(productName));
+		values.put("performance_name", encryptValue(performanceName));
+		values.put("start_time", encryptValue(startTime));
+		values.put("end_time", encryptValue(endTime));
+		values.put("place_name", encryptValue(placeName));
+		values.put("image", encryptValue(image));
+		values.put("img_url", encryptValue(imgUrl));
+		values.put("performance_no", encryptValue(performanceNo));
+		values.put("is_light_code", encryptValue(isLightCode));
 		// performance_id is built locally, not taken from the server. It joins the name, the start
 		// value before splitting, and the number. For example "Show" + "19:30 ~ 21:00" + "A01"
 		// gives "Show19:30 ~ 21:00A01". queryTakenPerfors joins tickets on this column, so a
 		// ticket appears under a performance only if its stored performance_id is the same string.
-		values.put("performance_id", encryptValue(CommonUtil.escapeSql(performanceName + performanchStartTime + performanceNo)));
-		values.put("account", encryptValue(CommonUtil.escapeSql(account)));
+		values.put("performance_id", encryptValue(performanceName + performanchStartTime + performanceNo));
+		values.put("account", encryptValue(account));
 		// The return value is the new row id, or -1 if the insert fails, for example when a NOT
 		// NULL column receives null.
 		return database.insert("TakenPerfor", null, values);

@@ -1,6 +1,6 @@
 package com.linecorp.linesdk.message;
 
-import f.e0_2;
+import androidx.annotation.NonNull;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -10,9 +10,9 @@ import org.json.JSONObject;
  */
 public class AudioMessage extends Message {
 
-    @e0_2
+    @NonNull
     private final String contentUrl;
-    @e0_2
+    @NonNull
     private final Long duration;
 
     /**
@@ -21,19 +21,19 @@ public class AudioMessage extends Message {
      * @param contentUrl URL of the audio file
      * @param duration Audio file duration
      */
-    public AudioMessage(@e0_2 String contentUrl, @e0_2 Long duration) {
+    public AudioMessage(@NonNull String contentUrl, @NonNull Long duration) {
         super();
         this.contentUrl = contentUrl;
         this.duration = duration;
     }
 
-    @e0_2
+    @NonNull
     @Override
     public Type getType() {
         return Type.AUDIO;
     }
 
-    @e0_2
+    @NonNull
     @Override
     public JSONObject toJsonObject() throws JSONException {
         JSONObject jsonObject = super.toJsonObject();

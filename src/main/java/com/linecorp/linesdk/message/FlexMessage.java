@@ -2,7 +2,7 @@ package com.linecorp.linesdk.message;
 
 import com.linecorp.linesdk.message.flex.container.FlexMessageContainer;
 
-import f.e0_2;
+import androidx.annotation.NonNull;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -12,9 +12,9 @@ import org.json.JSONObject;
  */
 public class FlexMessage extends Message {
 
-    @e0_2
+    @NonNull
     private String altText;
-    @e0_2
+    @NonNull
     private FlexMessageContainer contents;
 
     /**
@@ -23,19 +23,19 @@ public class FlexMessage extends Message {
      * @param altText Alternative text.
      * @param contents Flex message container.
      */
-    public FlexMessage(@e0_2 String altText, @e0_2 FlexMessageContainer contents) {
+    public FlexMessage(@NonNull String altText, @NonNull FlexMessageContainer contents) {
         super();
         this.altText = altText;
         this.contents = contents;
     }
 
-    @e0_2
+    @NonNull
     @Override
     public Type getType() {
         return Type.FLEX;
     }
 
-    @e0_2
+    @NonNull
     @Override
     public JSONObject toJsonObject() throws JSONException {
         JSONObject jsonObject = super.toJsonObject();

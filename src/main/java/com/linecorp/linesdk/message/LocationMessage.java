@@ -1,6 +1,6 @@
 package com.linecorp.linesdk.message;
 
-import f.e0_2;
+import androidx.annotation.NonNull;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -10,13 +10,13 @@ import org.json.JSONObject;
  */
 public class LocationMessage extends Message {
 
-    @e0_2
+    @NonNull
     private final String title;
-    @e0_2
+    @NonNull
     private final String address;
-    @e0_2
+    @NonNull
     private final Double latitude;
-    @e0_2
+    @NonNull
     private final Double longitude;
 
     /**
@@ -27,7 +27,7 @@ public class LocationMessage extends Message {
      * @param latitude Location's latitude
      * @param longitude Location's longitude
      */
-    public LocationMessage(@e0_2 String title, @e0_2 String address, @e0_2 Double latitude, @e0_2 Double
+    public LocationMessage(@NonNull String title, @NonNull String address, @NonNull Double latitude, @NonNull Double
             longitude) {
         super();
         this.title = title;
@@ -36,13 +36,13 @@ public class LocationMessage extends Message {
         this.longitude = longitude;
     }
 
-    @e0_2
+    @NonNull
     @Override
     public Type getType() {
         return Type.LOCATION;
     }
 
-    @e0_2
+    @NonNull
     @Override
     public JSONObject toJsonObject() throws JSONException {
         JSONObject jsonObject = super.toJsonObject();

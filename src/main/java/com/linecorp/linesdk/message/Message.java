@@ -1,16 +1,16 @@
 package com.linecorp.linesdk.message;
 
-import f.e0_2;
+import androidx.annotation.NonNull;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public abstract class Message implements Jsonable {
 
-    @e0_2
+    @NonNull
     public abstract Type getType();
 
-    @e0_2
+    @NonNull
     @Override
     public JSONObject toJsonObject() throws JSONException {
         JSONObject jsonObject = new JSONObject();

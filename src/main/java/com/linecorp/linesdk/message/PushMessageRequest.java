@@ -1,7 +1,7 @@
 package com.linecorp.linesdk.message;
 
-import f.e0_2;
-import f.g0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.List;
 
@@ -11,11 +11,11 @@ import org.json.JSONObject;
 
 public class PushMessageRequest {
 
-    @g0_2
+    @Nullable
     private String recipient;
-    @g0_2
+    @Nullable
     private List<String> recipients;
-    @e0_2
+    @NonNull
     private final List<Message> messages;
 
     /**
@@ -24,7 +24,7 @@ public class PushMessageRequest {
      * @param recipient The ID of the target user.
      * @param messages Message object list.
      */
-    public PushMessageRequest(@e0_2 String recipient, @e0_2 List<Message> messages) {
+    public PushMessageRequest(@NonNull String recipient, @NonNull List<Message> messages) {
         this.recipient = recipient;
         this.messages = messages;
     }
@@ -35,12 +35,12 @@ public class PushMessageRequest {
      * @param recipients The ID of the target user list.
      * @param messages Message object list.
      */
-    public PushMessageRequest(@e0_2 List<String> recipients, @e0_2 List<Message> messages) {
+    public PushMessageRequest(@NonNull List<String> recipients, @NonNull List<Message> messages) {
         this.recipients = recipients;
         this.messages = messages;
     }
 
-    @e0_2
+    @NonNull
     public JSONObject toJsonObject() throws JSONException {
         JSONObject jsonObject = new JSONObject();
         if (recipient != null) {

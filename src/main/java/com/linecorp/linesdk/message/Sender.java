@@ -1,7 +1,7 @@
 package com.linecorp.linesdk.message;
 
-import f.e0_2;
-import f.g0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -12,11 +12,11 @@ import org.json.JSONObject;
  */
 public class Sender implements Jsonable {
 
-    @e0_2
+    @NonNull
     private final String label;
-    @e0_2
+    @NonNull
     private final String iconUrl;
-    @g0_2
+    @Nullable
     private final String linkUrl;
 
     /**
@@ -26,13 +26,13 @@ public class Sender implements Jsonable {
      * @param iconUrl Icon URL
      * @param linkUrl Link URL
      */
-    public Sender(@e0_2 String label, @e0_2 String iconUrl, @g0_2 String linkUrl) {
+    public Sender(@NonNull String label, @NonNull String iconUrl, @Nullable String linkUrl) {
         this.label = label;
         this.iconUrl = iconUrl;
         this.linkUrl = linkUrl;
     }
 
-    @e0_2
+    @NonNull
     @Override
     public JSONObject toJsonObject() throws JSONException {
         JSONObject jsonObject = new JSONObject();

@@ -1,8 +1,8 @@
 package com.linecorp.linesdk.message;
 
-import com.linecorp.linesdk.message.template.g_2;
+import com.linecorp.linesdk.message.template.LayoutTemplate;
 
-import f.e0_2;
+import androidx.annotation.NonNull;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -12,10 +12,10 @@ import org.json.JSONObject;
  */
 public class TemplateMessage extends Message {
 
-    @e0_2
+    @NonNull
     private String altText;
-    @e0_2
-    private g_2 template;
+    @NonNull
+    private LayoutTemplate template;
 
     /**
      * Constructs an instance.
@@ -23,19 +23,19 @@ public class TemplateMessage extends Message {
      * @param altText Alternative text.
      * @param template Template for the template message.
      */
-    public TemplateMessage(@e0_2 String altText, @e0_2 g_2 template) {
+    public TemplateMessage(@NonNull String altText, @NonNull LayoutTemplate template) {
         super();
         this.altText = altText;
         this.template = template;
     }
 
-    @e0_2
+    @NonNull
     @Override
     public Type getType() {
         return Type.TEMPLATE;
     }
 
-    @e0_2
+    @NonNull
     @Override
     public JSONObject toJsonObject() throws JSONException {
         JSONObject jsonObject = super.toJsonObject();

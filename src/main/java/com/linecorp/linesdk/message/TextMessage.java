@@ -1,7 +1,7 @@
 package com.linecorp.linesdk.message;
 
-import f.e0_2;
-import f.g0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -12,10 +12,10 @@ import org.json.JSONObject;
  */
 public class TextMessage extends Message {
 
-    @e0_2
+    @NonNull
     private final String text;
 
-    @g0_2
+    @Nullable
     private final Sender sentBy;
 
     /**
@@ -23,7 +23,7 @@ public class TextMessage extends Message {
      *
      * @param text Text
      */
-    public TextMessage(@e0_2 String text) {
+    public TextMessage(@NonNull String text) {
         super();
         this.text = text;
         this.sentBy = null;
@@ -35,18 +35,18 @@ public class TextMessage extends Message {
      * @param text Text
      * @param sentBy Sender information
      */
-    public TextMessage(@e0_2 String text, @g0_2 Sender sentBy) {
+    public TextMessage(@NonNull String text, @Nullable Sender sentBy) {
         this.text = text;
         this.sentBy = sentBy;
     }
 
-    @e0_2
+    @NonNull
     @Override
     public Type getType() {
         return Type.TEXT;
     }
 
-    @e0_2
+    @NonNull
     @Override
     public JSONObject toJsonObject() throws JSONException {
         JSONObject jsonObject = super.toJsonObject();

@@ -1,6 +1,6 @@
 package com.linecorp.linesdk.message;
 
-import f.e0_2;
+import androidx.annotation.NonNull;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -10,9 +10,9 @@ import org.json.JSONObject;
  */
 public class VideoMessage extends Message {
 
-    @e0_2
+    @NonNull
     private final String contentUrl;
-    @e0_2
+    @NonNull
     private final String previewImageUrl;
 
     /**
@@ -21,19 +21,19 @@ public class VideoMessage extends Message {
      * @param contentUrl URL of the video file
      * @param previewImageUrl URL of the preview image
      */
-    public VideoMessage(@e0_2 String contentUrl, @e0_2 String previewImageUrl) {
+    public VideoMessage(@NonNull String contentUrl, @NonNull String previewImageUrl) {
         super();
         this.contentUrl = contentUrl;
         this.previewImageUrl = previewImageUrl;
     }
 
-    @e0_2
+    @NonNull
     @Override
     public Type getType() {
         return Type.VIDEO;
     }
 
-    @e0_2
+    @NonNull
     @Override
     public JSONObject toJsonObject() throws JSONException {
         JSONObject jsonObject = super.toJsonObject();

@@ -35,7 +35,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import profile.FbProfileHandler;
+import app.facebook.FbProfileHandler;
 
 /**
  * Wraps Facebook login through either a LoginButton or LoginManager, and forwards results to an
@@ -103,7 +103,7 @@ public class FacebookSignIn {
     private void requestUserProfile(final LoginResult loginResult, final OnFacebookListener listener) {
 
         String myParam = "id,name,email,gender,birthday";
-        Bundle parameters = BundleFactory.of("fields", myParam);
+        Bundle parameters = BundleFactory.create("fields", myParam);
         GraphRequest request = GraphRequest.newMeRequest(
                 loginResult.getAccessToken(),
                 new GraphRequest.GraphJSONObjectCallback() {

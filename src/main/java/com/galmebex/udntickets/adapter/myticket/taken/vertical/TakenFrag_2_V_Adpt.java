@@ -13,8 +13,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.w_2;
-
 import app.util.ChecksumCodeGenerator;
 import app.util.QrCodeUtil;
 
@@ -345,9 +343,8 @@ public class TakenFrag_2_V_Adpt extends BaseAdapter implements View.OnClickListe
             String token = ChecksumCodeGenerator.computeCheckCode(
                     "C" + performanceNumber + ticketId + keyword
             );
-            usedLabel = w_2.a(
-                    new StringBuilder().append("C02").append(performanceNumber).append(ticketId).append("-"),
-                    keyword, "02", token);
+            usedLabel = new StringBuilder().append("C02").append(performanceNumber).append(ticketId).append("-")
+                    .append(keyword).append("02").append(token).toString();
         }
         Bitmap bmp = QrCodeUtil.createQrBitmapWithRetry(activity,
                 admitted, false, false, true, usedLabel, ticketId);

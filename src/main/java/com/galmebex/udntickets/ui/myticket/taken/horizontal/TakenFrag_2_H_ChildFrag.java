@@ -163,8 +163,8 @@ public class TakenFrag_2_H_ChildFrag extends BaseFragment implements View.OnClic
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // When the ticket is used, usedLabel keeps whatever it last held, so the barcode
-                // encodes the earlier text instead of the ticket id.
+                // When the ticket is used, usedLabel keeps whatever it last held. The label "已使用"
+                // is not CODE_39 text, so no barcode is built and the image stays empty.
                 if (!used) {
                     usedLabel = ticketId;
                 }
@@ -406,7 +406,7 @@ public class TakenFrag_2_H_ChildFrag extends BaseFragment implements View.OnClic
 
         ValueHolder<Integer> screenHeightPxHolder = new ValueHolder<>(0);
         ValueHolder<Integer> screenWidthPxHolder = new ValueHolder<>(0);
-        PageUtil.getScreenSize(getBaseActivity(), screenHeightPxHolder, screenWidthPxHolder);
+        PageUtil.getScreenSize(getBaseActivity(), screenWidthPxHolder, screenHeightPxHolder);
                 // 因為Prevent content overflow, 所以用螢幕尺寸來作為最大的尺寸
         int screenHeightPxModified = screenHeightPxHolder.getValue() - PageUtil.dpToPx(getContext(), 200.0F); // 保留header+footer
         int screenWidthPxModified = screenWidthPxHolder.getValue() - PageUtil.dpToPx(getContext(), 150.0F); // 保留header+footer
@@ -575,6 +575,7 @@ public class TakenFrag_2_H_ChildFrag extends BaseFragment implements View.OnClic
         itemViews.btnESendRtn.setOnClickListener(this);
         itemViews.btnENotBuyselfSend.setOnClickListener(this);
         itemViews.btnAddSamsungWalletRtn.setOnClickListener(this);
+        itemViews.btnVRtn.setOnClickListener(this);
 
         // The tags carry the ids that onClick reads back and passes to the listener.
         itemViews.btnERtn.setTag(orderNumber);

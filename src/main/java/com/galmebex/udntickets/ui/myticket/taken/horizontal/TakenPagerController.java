@@ -168,7 +168,7 @@ public class TakenPagerController implements
         pager.getCurrentItem();
         pager.setCurrentItem(preIndex);
         pager.setScrollDurationFactor(1);
-        pager.c(this);
+        pager.addOnPageChangeListener(this);
 
         // The buttons are only looked up here. Until setupPager runs, onPageSelected passes null
         // buttons and bindPageButtons returns early.

@@ -81,7 +81,7 @@ public class UnTakenPagerController implements
         pager.setAdapter(adapter);
         pager.setCurrentItem(preIndex);
         pager.setScrollDurationFactor(1);
-        pager.c(this);
+        pager.addOnPageChangeListener(this);
 
         // The buttons are found only here. Before loadPages, onPageSelected passes null buttons
         // and bindPageButtons returns early.

@@ -1,0 +1,8 @@
+package net.sqlcipher;
+
+/**
+ * Stand-in for SQLCipher's net.sqlcipher.Cursor (SQLCipher's native library loads only on Android
+ * devices): the same Android cursor interface, served by Android's own SQLite.
+ */
+public interface Cursor extends android.database.Cursor {
+}
