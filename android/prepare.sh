@@ -10,6 +10,10 @@ resdirs=() pkgs=()
 unjar() { unzip -qo "$1" -x 'META-INF/*' -d $T/classes || [ $? -eq 11 ]; }  # 11: nothing matched the exclusion
 for aar in $T/aar/*.aar; do
   n=$(basename "$aar" .aar); d=$T/aar-x/$n
+  case $n in monitor-*)  # test-only AAR (Robolectric's androidx.test monitor)
+    mkdir -p $T/test-aar-classes; unzip -qo "$aar" classes.jar -d "$d"; unzip -qo "$d/classes.jar" -x 'META-INF/*' -d $T/test-aar-classes || [ $? -eq 11 ]
+    continue;;
+  esac
   if [ ! -f "$d/.done" ] || [ "$aar" -nt "$d/.done" ]; then
     rm -rf "$d"; mkdir -p "$d"; unzip -qo "$aar" -d "$d"
     if [ -d "$d/res" ]; then
