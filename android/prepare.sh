@@ -3,7 +3,7 @@
 # R.java for the app and every library package, the resource package Robolectric reads, and its test_config.properties.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=$(realpath -m "${1:-target}")
 FW=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $T/aar-x $T/classes $T/generated-sources/r
 resdirs=() pkgs=()
@@ -47,8 +47,8 @@ done
 root=$(pwd)
 mkdir -p $T/classes/com/android/tools
 cat > $T/classes/com/android/tools/test_config.properties <<P
-android_resource_apk=$root/$T/resources.ap_
+android_resource_apk=$T/resources.ap_
 android_merged_manifest=$root/src/main/AndroidManifest.xml
-android_merged_assets=$root/$T/assets
+android_merged_assets=$T/assets
 android_custom_package=com.galmebex.udntickets
 P

@@ -1,6 +1,6 @@
 package com.galmebex.udntickets.adapter.myticket.taken.vertical;
 
-import util.LogUtil;
+import log.LogUtil;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -192,7 +192,7 @@ public class TakenFrag_2_V_Adpt extends BaseAdapter implements View.OnClickListe
         // range builder seeded with the start time and " ~ ".
         String fullTime =  endTime.isEmpty()
                 ? startTime
-                : LogUtil.rangeBuilder(startTime, " ~ ").append(endTime).toString();
+                : LogUtil.append(startTime, " ~ ").append(endTime).toString();
         String placeName = takenGroup.getPlace_name();
         String orderSeat = tickets.get(position).getOrder_seat();
         String priceType = tickets.get(position).getPrice_type();

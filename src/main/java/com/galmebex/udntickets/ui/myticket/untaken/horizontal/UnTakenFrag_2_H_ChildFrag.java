@@ -1,6 +1,6 @@
 package com.galmebex.udntickets.ui.myticket.untaken.horizontal;
 
-import logging.LogUtil;
+import log.LogUtil;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -127,7 +127,7 @@ public class UnTakenFrag_2_H_ChildFrag extends BaseFragment implements View.OnCl
         // Example: start A with end B gives "A ~ B". An empty end leaves the start text as it is.
         String startTimex = startTime1;
         if (!startTime2.isEmpty()) {
-            startTimex = LogUtil.builderOf(startTime1, " ~ ")
+            startTimex = LogUtil.append(startTime1, " ~ ")
                     .append(startTime2)
                     .toString();
         }
