@@ -81,7 +81,7 @@ public class LoginRequest {
         p.setAuth(timeBuff);
         p.setCs(modCode);
 
-        new ApiPostTask(loadingDialog, activity, baseUrl, RtnLogin.class, new ApiPostTask.ApiAsyncTaskListener() {
+        new ApiPostTask<>(loadingDialog, activity, baseUrl, RtnLogin.class, new ApiPostTask.ApiAsyncTaskListener() {
             @Override
             public void onApiAsyncTaskCompleted(String logTag, String method, BaseRtn rtn) {
                 RtnLogin rInf = (RtnLogin) rtn;
@@ -163,7 +163,7 @@ public class LoginRequest {
         p.setAuth(timeBuff);
         p.setCs(modCode);
 
-        new ApiPostTask(loadingDialog, activity, baseUrl, RtnLogin.class, new ApiPostTask.ApiAsyncTaskListener() {
+        new ApiPostTask<>(loadingDialog, activity, baseUrl, RtnLogin.class, new ApiPostTask.ApiAsyncTaskListener() {
             @Override
             public void onApiAsyncTaskCompleted(String logTag, String method, BaseRtn rtn) {
                 StringBuilder sb = new StringBuilder();
@@ -221,7 +221,7 @@ public class LoginRequest {
         p.setBf_code("02");
         p.setPlatform_code("02");
 
-        new ApiPostTask(PageUtil.createLoadingDialog(activity), activity, baseUrl, RtnSysTime.class, new ApiPostTask.ApiAsyncProgTaskListener() {
+        new ApiPostTask<>(PageUtil.createLoadingDialog(activity), activity, baseUrl, RtnSysTime.class, new ApiPostTask.ApiAsyncProgTaskListener() {
             @Override
             public void onApiAsyncTaskCompleted(LoadingDialog loadingDialog, String logTag, String method, BaseRtn rtn) {
                 String status = ResultStatusHelper.getStatus(rtn, " <<");

@@ -154,9 +154,7 @@ public class ParserUtil {
                 break;
             case AUTO_LOGIN:
                 result.action = AppAct.AUTO_LOGIN;
-                if (CommonUtil.containsIgnoreCase(key, "&backurl=")) {
                     keys = key.split("(?i)&backurl=");
-                }
                 if (keys.length < 2) {//字串得間拆開, 但卻沒有第二欄資料
                     return result;
                 }
@@ -164,9 +162,7 @@ public class ParserUtil {
                 break;
             case ACTION_LOGIN:
                 result.action = AppAct.ACTION_LOGIN;
-                if (CommonUtil.containsIgnoreCase(key, "&backurl=")) {
                     keys = key.split("(?i)&backurl=");
-                }
                 if (keys.length < 2) {//字串得間拆開, 但卻沒有第二欄資料
                     return result;
                 }
@@ -174,9 +170,7 @@ public class ParserUtil {
                 break;
             case ACTION_NEWLOGIN:
                 result.action = AppAct.ACTION_NEWLOGIN;
-                if (CommonUtil.containsIgnoreCase(key, "&backurl=")) {
                     keys = key.split("(?i)&backurl=");
-                }
                 if (keys.length < 2) {//字串得間拆開, 但卻沒有第二欄資料
                     return result;
                 }
@@ -184,9 +178,7 @@ public class ParserUtil {
                 break;
             case LOGOUT:
                 result.action = AppAct.LOGOUT;
-                if (CommonUtil.containsIgnoreCase(key, "&backurl=")) {
                     keys = key.split("(?i)&backurl=");
-                }
                 if (keys.length < 2) {//字串得間拆開, 但卻沒有第二欄資料
                     return result;
                 }
@@ -194,9 +186,7 @@ public class ParserUtil {
                 return result;
             case RENEWTICKET:
                 result.action = AppAct.RENEWTICKET;
-                if (CommonUtil.containsIgnoreCase(key, "&backurl=")) {
                     keys = key.split("(?i)&backurl=");
-                }
                 if (keys.length < 2) {//字串得間拆開, 但卻沒有第二欄資料
                     return result;
                 }

@@ -15,7 +15,7 @@ import dialog.LoadingDialog;
  * Runs a listener's work on the AsyncTask worker thread and delivers the result on the UI thread.
  * Each constructor sets exactly one of the two listener kinds.
  */
-public class CusAsyncTask<T> extends AsyncTask<String, Void, T> {
+public class CusAsyncTask<T> extends AsyncTask<Object, Void, T> {
     private String tag = "CusAsyncTask";
     private LoadingDialog progressDialog;
     private Context ctx;
@@ -75,7 +75,7 @@ public class CusAsyncTask<T> extends AsyncTask<String, Void, T> {
 
 
     @Override
-    public T doInBackground(String... params) {
+    public T doInBackground(Object... params) {
         Gson gson = new GsonBuilder().registerTypeAdapterFactory(new NullStringToEmptyAdapterFactory<T>()).create();
         T callBackObj = null;
 
