@@ -123,8 +123,8 @@ public class FbLoginPresenter {
     }
 
     /**
-     * Results from LoginRequest arrive here. Facebook login completion and failure produce no view
-     * callback.
+     * Results from LoginRequest arrive here. A Facebook login completes like an account login;
+     * failure produces no view callback.
      */
     LoginListener loginListener = new LoginListener() {
         @Override
@@ -134,7 +134,7 @@ public class FbLoginPresenter {
 
         @Override
         public void onFbLoginCompleted(LoginItem item) {
-
+            view.onLoginCompleted(item);
         }
 
         @Override

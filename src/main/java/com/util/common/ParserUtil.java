@@ -154,7 +154,7 @@ public class ParserUtil {
                 break;
             case AUTO_LOGIN:
                 result.action = AppAct.AUTO_LOGIN;
-                    keys = key.split("(?i)&backurl=");
+                keys = key.split("(?i)&backurl=");
                 if (keys.length < 2) {//字串得間拆開, 但卻沒有第二欄資料
                     return result;
                 }
@@ -162,7 +162,7 @@ public class ParserUtil {
                 break;
             case ACTION_LOGIN:
                 result.action = AppAct.ACTION_LOGIN;
-                    keys = key.split("(?i)&backurl=");
+                keys = key.split("(?i)&backurl=");
                 if (keys.length < 2) {//字串得間拆開, 但卻沒有第二欄資料
                     return result;
                 }
@@ -170,7 +170,7 @@ public class ParserUtil {
                 break;
             case ACTION_NEWLOGIN:
                 result.action = AppAct.ACTION_NEWLOGIN;
-                    keys = key.split("(?i)&backurl=");
+                keys = key.split("(?i)&backurl=");
                 if (keys.length < 2) {//字串得間拆開, 但卻沒有第二欄資料
                     return result;
                 }
@@ -178,7 +178,7 @@ public class ParserUtil {
                 break;
             case LOGOUT:
                 result.action = AppAct.LOGOUT;
-                    keys = key.split("(?i)&backurl=");
+                keys = key.split("(?i)&backurl=");
                 if (keys.length < 2) {//字串得間拆開, 但卻沒有第二欄資料
                     return result;
                 }
@@ -186,7 +186,7 @@ public class ParserUtil {
                 return result;
             case RENEWTICKET:
                 result.action = AppAct.RENEWTICKET;
-                    keys = key.split("(?i)&backurl=");
+                keys = key.split("(?i)&backurl=");
                 if (keys.length < 2) {//字串得間拆開, 但卻沒有第二欄資料
                     return result;
                 }
