@@ -1,0 +1,104 @@
+package app.rwd;
+
+import static app.rwd.WebTab.field;
+import static app.rwd.WebTab.noTx;
+import static app.rwd.WebTab.page;
+import static app.rwd.WebTab.top;
+import static app.rwd.WebTab.web;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.galmebex.udntickets.MainActivity;
+import com.galmebex.udntickets.R;
+import com.galmebex.udntickets.api.Api;
+import com.galmebex.udntickets.enums.ChgFragAnim;
+import com.galmebex.udntickets.enums.RwdAct;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import app.util.ModuloCodeGenerator;
+import host.Host;
+
+/** The web tab: each RwdAct opens its page as a POST of the form body the app builds. */
+@RunWith(RobolectricTestRunner.class)
+public class RwdFragmentTest {
+
+    private static final String APP_BODY = "_DV=IAMAPP&av=1.0&mtp=android";
+
+    private MainActivity activity;
+
+    @Before
+    public void start() {
+        activity = WebTab.start();
+    }
+
+    private RwdFragment open(RwdFragment tab) {
+        activity.addFragment(R.id.tabContainer, tab, true, ChgFragAnim.NONE);
+        Host.idle();
+        return top(activity);
+    }
+
+    private RwdFragment open(RwdAct act) {
+        return open(RwdFragment.newInstance(R.id.tabContainer, -1, true, act));
+    }
+
+    @Test
+    public void eachActOpensItsPageAsAPostOfTheAppBody() {
+        Map<RwdAct, String> pages = new LinkedHashMap<>();
+        pages.put(RwdAct.HOME, Api.getUtk0101Url(activity));
+        pages.put(RwdAct.NEWS, Api.getUtk010105Url(activity));
+        pages.put(RwdAct.FBUY, Api.getUtk0222Url(activity));
+        pages.put(RwdAct.MEM_SERV_CENTER, Api.getUtk1300Url(activity));
+        pages.put(RwdAct.FORGOT_PWD, Api.getUtk010121Url(activity));
+        pages.put(RwdAct.RESEND_VERIFY, Api.getUtk010122Url(activity));
+        pages.put(RwdAct.REGIST_MEM, Api.getUtk1301AltUrl(activity));
+        pages.put(RwdAct.TAKEN_RTN, Api.getReturnTicketUrl(activity));
+        String direct = page("/application/UTK02/UTK0222_05.aspx?PRODUCT_ID=P001");
+        String modify = page("/application/UTK13/UTK1301_.aspx");
+        for (Map.Entry<RwdAct, String> e : pages.entrySet()) {
+            RwdFragment tab = open(e.getKey());
+            assertEquals(e.getKey().name(), noTx(e.getValue()), noTx(web(tab).getPostedUrl()));
+            assertEquals(e.getKey().name(), APP_BODY, web(tab).getPostedBody());
+        }
+        assertEquals(direct, web(open(RwdAct.DIRECT_URL.setDirectUrl(direct))).getPostedUrl());
+        assertEquals(modify, web(open(RwdAct.MODIFY_MEM.setDirectUrl(modify))).getPostedUrl());
+        assertEquals(APP_BODY, web(top(activity)).getPostedBody());
+    }
+
+    @Test
+    public void loggedInPagesCarryTheEncryptedAccountTokenAndCheckCode() {
+        WebTab.login(activity, "alice", "alice-pass");
+        Map<RwdAct, String> pages = new LinkedHashMap<>();
+        pages.put(RwdAct.HOME, Api.getUtk0101Url(activity));
+        pages.put(RwdAct.NEWS, Api.getUtk010105Url(activity));
+        pages.put(RwdAct.FBUY, Api.getUtk0222Url(activity));
+        pages.put(RwdAct.MEM_SERV_CENTER, Api.getUtk1300Url(activity));
+        for (Map.Entry<RwdAct, String> e : pages.entrySet()) {
+            RwdFragment tab = open(e.getKey());
+            Host.waitFor(() -> noTx(e.getValue()).equals(noTx(web(tab).getPostedUrl())));
+            String body = web(tab).getPostedBody();
+            assertTrue(body, body.startsWith("_DV=IAMAPP&cs="));
+            assertEquals("alice", field(body, "u", true));
+            assertEquals("alice-pass", field(body, "t", true));
+            String auth = field(body, "auth", true);
+            assertTrue(auth, auth.matches("\\d{14}"));
+            assertEquals(new ModuloCodeGenerator().computeCode(auth).getCode(), field(body, "cs", true));
+            assertEquals("android", field(body, "mtp", false));
+        }
+
+        // The return-ticket page also names the order (without its item suffix) and the login type.
+        RwdFragment tab = open(RwdFragment.newInstanceWithOrder(R.id.tabContainer, -1, true, RwdAct.TAKEN_RTN, "O1001-1"));
+        String url = Api.getReturnTicketUrl(activity) + "&ORDER_NUMBER=O1001";
+        Host.waitFor(() -> noTx(url).equals(noTx(web(tab).getPostedUrl())));
+        String body = web(tab).getPostedBody();
+        assertEquals("alice", field(body, "u", true));
+        assertEquals("web", field(body, "authtype", true));
+        assertEquals("O1001-1", field(body, "oi", true));
+    }
+}
