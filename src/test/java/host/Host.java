@@ -31,7 +31,7 @@ import server.ReplacementServer;
 /**
  * What the device and the system give the app under Robolectric, for tests and the start command: a fresh
  * replacement server on this machine (the udn.baseUrl setting points the app at it), an ANDROID_ID, a LockService
- * that starts and binds as on a device, and a database holder with no state left from an earlier app.
+ * that starts and binds as on a device, and a database holder with no database left open by an earlier app.
  */
 public final class Host {
 
@@ -53,11 +53,10 @@ public final class Host {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LockService.class), service.onBind(null));
         try {
             Class<?> holder = Class.forName("db.DatabaseManager");
-            for (String name : new String[]{"database", "users"}) {
-                Field f = holder.getDeclaredField(name);
-                f.setAccessible(true);
-                f.set(null, name.equals("users") ? 0 : null);
-            }
+            Field users = holder.getDeclaredField("users");
+            users.setAccessible(true);
+            users.set(null, 0);
+            holder.getMethod("close").invoke(null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
