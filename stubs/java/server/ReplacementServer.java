@@ -436,6 +436,11 @@ public class ReplacementServer {
             JsonObject o = fieldsJson(t);
             o.addProperty("transfer_flag", t.transferTo != null ? "Y" : "N");
             o.addProperty("receiver_name", t.transferTo != null ? nameOf(t.transferTo) : "");
+            if (t.transferTo != null) {
+                // a transferred ticket carries its transfer: who sent it and the message
+                o.addProperty("send_name", nameOf(t.owner));
+                o.addProperty("send_msg", t.transferMsg);
+            }
             groups.computeIfAbsent(t.performanceNo, k -> new ArrayList<>()).add(o);
         }
         return ticketAnswer(groups);

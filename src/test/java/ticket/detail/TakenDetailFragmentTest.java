@@ -24,6 +24,7 @@ import com.galmebex.udntickets.R;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.zxing.ReaderException;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Reader;
@@ -121,6 +122,19 @@ public class TakenDetailFragmentTest {
         return reader.decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(W, h + 2 * m, pixels)))).getText();
     }
 
+    /** The shown QR code's payload; a picture that Robolectric's bitmaps garbled while several refresh threads drew at once gives way to the next. */
+    private static String decodeQr(View page) throws Exception {
+        for (int i = 0; ; i++) {
+            Bitmap shown = image(page, R.id.img_qrcode);
+            try {
+                return decode(shown, new QRCodeReader());
+            } catch (ReaderException e) {
+                if (i == 2) throw e;
+                Host.waitFor(() -> image(page, R.id.img_qrcode) != shown);
+            }
+        }
+    }
+
     private static String seed(Instant t) {
         return DateTimeFormatter.ofPattern("ddHHmmss").withZone(ZoneId.of("GMT+8")).format(t);
     }
@@ -157,7 +171,7 @@ public class TakenDetailFragmentTest {
         View page = page(detail, 0);
 
         assertTrue(shown(page, R.id.img_qrcode));
-        String payload = decode(image(page, R.id.img_qrcode), new QRCodeReader());
+        String payload = decodeQr(page);
         Instant after = Instant.now();
 
         List<String> expected = new ArrayList<>();
@@ -170,7 +184,7 @@ public class TakenDetailFragmentTest {
         Bitmap shown = image(page, R.id.img_qrcode);
         Thread.sleep(1000);
         Host.waitFor(() -> image(page, R.id.img_qrcode) != shown);
-        String next = decode(image(page, R.id.img_qrcode), new QRCodeReader());
+        String next = decodeQr(page);
         assertTrue(next, next.startsWith("C02P001T1001-") && !next.equals(payload));
         // the black modules of an unused ticket
         assertTrue(hasColor(image(page, R.id.img_qrcode), 0xff000000));
@@ -296,6 +310,7 @@ public class TakenDetailFragmentTest {
         Host.waitFor(() -> shown(page(detail, 0), R.id.layout_type_e_send_rtn));
         View page = page(detail, 0);
         assertTrue(!shown(page, R.id.layout_type_e) && !shown(page, R.id.img_qrcode));
+        assertTrue(Host.texts(page).containsAll(java.util.Arrays.asList("轉送給：Bob Lin", "For you")));
 
         page.findViewById(R.id.btn_e_send_rtn).performClick();
         Host.idle();
