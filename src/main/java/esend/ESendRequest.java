@@ -1,24 +1,23 @@
 package esend;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Build;
 
 import dialog.LoadingDialog;
 import app.login.ResultStatusHelper;
-import app.util.ModuloCodeGenerator;
+import app.login.SystimeTask;
 
 import com.galmebex.udntickets.api.Api;
 import com.galmebex.udntickets.async.intra.ApiPostTask;
 import com.galmebex.udntickets.base.intra.BaseRtn;
 import com.galmebex.udntickets.enums.ApiStatus;
+import com.galmebex.udntickets.interfaces.SystimeListener;
 import com.galmebex.udntickets.interfaces.ticket_opt.taken.ESendListener;
-import com.galmebex.udntickets.model.param.ParamSysTime;
 import com.galmebex.udntickets.model.param.ticket.taken.ParamESend;
-import com.galmebex.udntickets.model.rtn.RtnSysTime;
 import com.galmebex.udntickets.model.rtn.ticket.taken.RtnESend;
 import com.util.common.AlertUtil;
 import com.util.common.PageUtil;
-import com.util.common.TimeUtil;
 
 /**
  * Transfers (e-sends) a taken ticket to a receiver found by phone or e-mail, with a remark:
@@ -93,38 +92,12 @@ public class ESendRequest {
     }
 
     private void fetchSystemTime() {
-        ParamSysTime param = new ParamSysTime();
-        param.setMobile_type(PageUtil.getEncodedDeviceName());
-        param.setOs_version(Build.VERSION.RELEASE);
-        param.setApi_ver("1.0");
-        param.setApp_version(PageUtil.getVersionName(context));
-        param.setBf_code("02");
-        param.setPlatform_code("02");
-
-        ApiPostTask<?, ?> tasks = new ApiPostTask<>(
-                PageUtil.createLoadingDialog(context), context,
-                Api.getU0110Url(context), RtnSysTime.class,
-                new ApiPostTask.ApiAsyncProgTaskListener() {
-                    @Override
-                    public void onApiAsyncTaskCompleted(LoadingDialog dialog, String type,
-                                                        String err, BaseRtn baseRtn) {
-                        if (ResultStatusHelper.getStatus(baseRtn, " <<").equals(ApiStatus.Success.getVal())) {
-                            RtnSysTime rtn = (RtnSysTime) baseRtn;
-
-                            String systemTime = rtn.getSystemTime();
-                            systemTime = TimeUtil.reformatDate("yyyy/MM/dd HH:mm:ss", "yyyyMMddHHmmss", systemTime);
-
-                            ModuloCodeGenerator generator = new ModuloCodeGenerator();
-                            String authTxt = generator.computeCode(systemTime).getCode();
-
-                            sendESend(dialog, systemTime, authTxt);
-                        } else {
-                            AlertUtil.showMessageDialog(context, baseRtn.getMESSAGE());
-                            PageUtil.dismissDialog(dialog);
-                        }
-                    }
-                });
-        tasks.execute(param.getParam());
+        new SystimeTask(context, new SystimeListener() {
+            @Override
+            public void onDwnSystimeCompleted(ProgressDialog dialog, String auth, String cs) {
+                sendESend((LoadingDialog) dialog, auth, cs);
+            }
+        });
     }
 
 }

@@ -7,7 +7,7 @@ import android.system.StructStat;
 import java.io.IOException;
 
 /**
- * stat(2) of a path: owner uid and mode, as TicketDatabase's directory report prints them.
+ * stat(2) of a path: owner uid, gid and mode, as TicketDatabase's directory report prints them.
  */
 public class FileStat {
 

@@ -25,14 +25,10 @@ import com.util.common.TimeUtil;
 public class AdChecker {
 
     private Context context;
-    private String account = "";
-    private String interfaceTokenId = "";
     private ChkAdListener listener;
 
     public AdChecker(Context context, String account, String interfaceTokenId, ChkAdListener listener) {
         this.context = context;
-        this.account = account;
-        this.interfaceTokenId = interfaceTokenId;
         this.listener = listener;
         fetchSystemTime();
     }

@@ -1,23 +1,21 @@
 package app.login;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Build;
 
 import dialog.LoadingDialog;
-import app.util.ModuloCodeGenerator;
 
 import com.galmebex.udntickets.api.Api;
 import com.galmebex.udntickets.async.intra.ApiPostTask;
 import com.galmebex.udntickets.base.intra.BaseRtn;
 import com.galmebex.udntickets.enums.ApiStatus;
+import com.galmebex.udntickets.interfaces.SystimeListener;
 import com.galmebex.udntickets.interfaces.ticket_opt.HisListener;
-import com.galmebex.udntickets.model.param.ParamSysTime;
 import com.galmebex.udntickets.model.param.ticket.ParamHis;
-import com.galmebex.udntickets.model.rtn.RtnSysTime;
 import com.galmebex.udntickets.model.rtn.ticket.RtnHis;
 import com.util.common.AlertUtil;
 import com.util.common.PageUtil;
-import com.util.common.TimeUtil;
 
 /**
  * Downloads the account's order history between two dates (yyyyMMdd): U0110N gives the time for
@@ -86,38 +84,12 @@ public class HisRequest {
     }
 
     private void fetchSystemTime() {
-        ParamSysTime param = new ParamSysTime();
-        param.setMobile_type(PageUtil.getEncodedDeviceName());
-        param.setOs_version(Build.VERSION.RELEASE);
-        param.setApi_ver("1.0");
-        param.setApp_version(PageUtil.getVersionName(context));
-        param.setBf_code("02");
-        param.setPlatform_code("02");
-
-        ApiPostTask<?, ?> tasks = new ApiPostTask<>(
-                PageUtil.createLoadingDialog(context), context,
-                Api.getU0110Url(context), RtnSysTime.class,
-                new ApiPostTask.ApiAsyncProgTaskListener() {
-                    @Override
-                    public void onApiAsyncTaskCompleted(LoadingDialog dialog, String type,
-                                                        String err, BaseRtn baseRtn) {
-                        if (ResultStatusHelper.getStatus(baseRtn, " <<").equals(ApiStatus.Success.getVal())) {
-                            RtnSysTime rtn = (RtnSysTime) baseRtn;
-
-                            String systemTime = rtn.getSystemTime();
-                            systemTime = TimeUtil.reformatDate("yyyy/MM/dd HH:mm:ss", "yyyyMMddHHmmss", systemTime);
-
-                            ModuloCodeGenerator generator = new ModuloCodeGenerator();
-                            String authTxt = generator.computeCode(systemTime).getCode();
-
-                            sendHis(dialog, systemTime, authTxt);
-                        } else {
-                            AlertUtil.showMessageDialog(context, baseRtn.getMESSAGE());
-                            PageUtil.dismissDialog(dialog);
-                        }
-                    }
-                });
-        tasks.execute(param.getParam());
+        new SystimeTask(context, new SystimeListener() {
+            @Override
+            public void onDwnSystimeCompleted(ProgressDialog dialog, String auth, String cs) {
+                sendHis((LoadingDialog) dialog, auth, cs);
+            }
+        });
     }
 
 }

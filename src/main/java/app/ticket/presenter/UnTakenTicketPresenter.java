@@ -36,10 +36,8 @@ import dialog.LoadingDialog;
 public class UnTakenTicketPresenter {
 
     private UnTakenDetailView unTakenDetailView;
-    private UnTakenDetailFragment view;
     private BaseActivity activity;
     public final static String             KEY_CURRENT_PAGE_NUM = "current_page_num";
-    private             int                currentPageNum;
     public final static String             KEY_CURRENT_LIST_POS = "current_list_pos";
     private             int                currentListPos;
     public final static String             KEY_UNTAKEN_GROUP    = "untaken_group";
@@ -47,7 +45,6 @@ public class UnTakenTicketPresenter {
 
     public UnTakenTicketPresenter(BaseActivity base, UnTakenDetailFragment view) {
         this.activity = base;
-        this.view = view;
         unTakenDetailView = view;
     }
 
@@ -73,7 +70,6 @@ public class UnTakenTicketPresenter {
      * The bundle must be non-null. The group's tickets are read from the database.
      */
     public void loadUnTakenDetail(LoadingDialog dialog, Bundle savedInstanceState) {
-        currentPageNum = savedInstanceState.getInt(KEY_CURRENT_PAGE_NUM);
         currentListPos = savedInstanceState.getInt(KEY_CURRENT_LIST_POS);
         unTakenGroup = new Gson().fromJson(savedInstanceState.getString(KEY_UNTAKEN_GROUP), UnTakenTicketGroup.class);
         new UnTakenTicketDetailLoader(dialog, activity, unTakenGroup.getPerformance_id(), new LoadTicketUnTakenDetailListener() {
