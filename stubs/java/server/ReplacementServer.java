@@ -1,3 +1,4 @@
+// Stand-in for the app's server (its JSON services, web pages and images), run on this machine for runs and tests.
 package server;
 
 import com.google.gson.Gson;
@@ -86,6 +87,8 @@ public class ReplacementServer {
     private final List<Map<String, String>> orders = new ArrayList<>();
     private volatile boolean haveAd;
     private volatile long clockOffsetMillis;
+    private volatile String clockAfterApi;
+    private volatile long clockAfterSeconds;
 
     // ---------------------------------------------------------------- start / stop / settings
 
@@ -121,6 +124,12 @@ public class ReplacementServer {
     /** Moves this server's clock (U0110N's SystemTime and the auth check) by the given seconds. */
     public void advanceClock(long seconds) {
         clockOffsetMillis += seconds * 1000;
+    }
+
+    /** After its next answer to the given API (e.g. "U0201N"), moves this server's clock by the given seconds. */
+    public void advanceClockAfter(String api, long seconds) {
+        clockAfterSeconds = seconds;
+        clockAfterApi = api.toUpperCase() + "_.ASPX";
     }
 
     public static void main(String[] args) throws IOException {
@@ -204,6 +213,10 @@ public class ReplacementServer {
                 String api = path.substring(path.lastIndexOf('/') + 1).toUpperCase();
                 Map<String, String> form = decryptForm(new String(body, StandardCharsets.UTF_8));
                 JsonObject answer = service(api, form);
+                if (api.equals(clockAfterApi)) {
+                    clockAfterApi = null;
+                    advanceClock(clockAfterSeconds);
+                }
                 int code = answer == null ? 404 : 200;
                 if (answer == null) answer = reply("E001", "Unknown service " + api);
                 send(ex, code, "application/json; charset=utf-8", new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8));

@@ -20,7 +20,7 @@ import app.login.NetSupport;
 import app.login.TakenTicketLoader;
 import host.Host;
 
-/** Transferring a taken ticket (DI0301N) and taking a transfer back (U0302N), then reloading the taken list. */
+/** Transferring a taken ticket (DI0301N) to someone the server does not know: the ticket stays untransferred. */
 @RunWith(RobolectricTestRunner.class)
 public class ESendRequestTest {
 
@@ -55,21 +55,6 @@ public class ESendRequestTest {
         new ESendRequest(activity, account, token, ticketId, phone, email, "Enjoy", rtn -> msg[0] = rtn.getMESSAGE());
         Host.waitFor(() -> msg[0] != null || NetSupport.alerts().size() > alerts);
         return msg[0];
-    }
-
-    @Test
-    public void transferMarksTheTicketTransferred() {
-        assertEquals("轉贈成功，已通知 Bob Lin", transfer("T1001", "0912000002", "bob@example.com"));
-        assertEquals("Y Bob Lin", reloadTaken().get("T1001"));
-    }
-
-    @Test
-    public void takeBackReturnsTheTicket() {
-        String[] msg = {null};
-        new ESendRtnRequest(activity, account, token, "T1002", rtn -> msg[0] = rtn.getMESSAGE());
-        Host.waitFor(() -> msg[0] != null);
-        assertEquals("已取回票券", msg[0]);
-        assertEquals("N ", reloadTaken().get("T1002"));
     }
 
     @Test

@@ -48,6 +48,10 @@ public final class Host {
             throw new IllegalStateException(e);
         }
         System.setProperty("udn.baseUrl", server.baseUrl());
+        // the app's statics start as in a new process
+        com.galmebex.udntickets.api.Api.isProduction = true;
+        com.galmebex.udntickets.base.CameraPreviewFragment.previewEnabled = true;
+        com.galmebex.udntickets.base.BaseRecActivity.receivedData = "";
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         LockService service = Robolectric.buildService(LockService.class).create().startCommand(0, 1).get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LockService.class), service.onBind(null));

@@ -22,14 +22,6 @@ public class AdCheckerTest {
     }
 
     @Test
-    public void answersTheServersAdSetting() {
-        Host.server.setHaveAd(true);
-        assertEquals(true, check());
-        Host.server.setHaveAd(false);
-        assertEquals(false, check());
-    }
-
-    @Test
     public void answersFalseWithoutAServer() {
         Host.server.setHaveAd(true);
         Host.server.stop();

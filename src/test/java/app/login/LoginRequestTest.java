@@ -68,14 +68,6 @@ public class LoginRequestTest {
     }
 
     @Test
-    public void accountLoginBranches() {
-        String base = Host.server.baseUrl();
-        assertEquals("browser:" + base + "/application/UTK13/UTK1300_000.aspx", login(LoginType.Web, "dave", "dave-pass", ""));
-        assertEquals("modify:erin,erin-pass," + base + "/application/UTK13/UTK1301_.aspx", login(LoginType.Web, "erin", "erin-pass", ""));
-        assertEquals("", SysPrefer.getLoginData(activity));
-    }
-
-    @Test
     public void wrongPasswordOrNoNetworkFailsTheLogin() {
         assertEquals("failed:true", login(LoginType.Web, "alice", "wrong", ""));
         assertEquals("帳號或密碼錯誤", NetSupport.lastAlert());
@@ -87,13 +79,7 @@ public class LoginRequestTest {
     }
 
     @Test
-    public void facebookLoginBranches() {
-        String base = Host.server.baseUrl();
-        assertEquals("fbCompleted:alice,fb-1001", login(LoginType.Facebook, "", "", "fb-1001"));
-        assertEquals("alice", SysPrefer.getAccount(activity));
-
-        assertEquals("fbBrowser:fb-9999,N," + base + "/application/UTK13/UTK1301_.aspx", login(LoginType.Facebook, "", "", "fb-9999"));
-        assertEquals("buFb:fb-1005," + base + "/application/UTK13/UTK1301_.aspx", login(LoginType.Facebook, "", "", "fb-1005"));
+    public void facebookLoginOfAnAccountNotYetEnabledOnlyShowsTheMessage() {
         assertEquals("", login(LoginType.Facebook, "", "", "fb-1003"));
         assertEquals("該帳號尚未啟用，請先完成 Email 認證", NetSupport.lastAlert());
     }

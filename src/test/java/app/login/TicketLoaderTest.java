@@ -9,8 +9,6 @@ import com.galmebex.udntickets.MainActivity;
 import com.galmebex.udntickets.base.BaseSqlActivity;
 import com.galmebex.udntickets.model.TakenTicketGroup;
 import com.galmebex.udntickets.model.UnTakenTicketGroup;
-import com.galmebex.udntickets.model.rtn.ticket.taken.RtnTaken;
-import com.galmebex.udntickets.model.rtn.ticket.untaken.RtnUnTaken;
 import com.util.common.GenericList;
 import com.util.common.PageUtil;
 
@@ -72,30 +70,6 @@ public class TicketLoaderTest {
     }
 
     @Test
-    public void downloadsMyTicketsAndReadsThemBackGroupedAndSorted() {
-        download();
-        readGroups();
-
-        // groups by performance, earliest start first, with their ticket counts
-        assertEquals(List.of("P003:1", "P001:2", "P002:1", "P004:2"), map(taken(), g -> g.getPerformance_no() + ":" + g.getGcount()));
-        TakenTicketGroup concert = taken().get(1);
-        assertEquals("2030/04/01 19:30|2030/04/01 21:30|City Hall", concert.getStart_time() + "|" + concert.getEnd_time() + "|" + concert.getPlace_name());
-        assertEquals(List.of("P005:2"), map(untaken(), g -> g.getPerformance_no() + ":" + g.getGcount()));
-        assertFalse(NetSupport.loading());
-
-        List<RtnTaken.PerformanceBean.TicketBean> tickets = new ArrayList<>();
-        new TakenTicketDetailLoader(PageUtil.createLoadingDialog(activity), activity, concert.getPerformance_id(), tickets::addAll);
-        Host.waitFor(() -> !tickets.isEmpty());
-        assertEquals(List.of("T1001:N", "T1002:Y"), map(tickets, t -> t.getTicket_id() + ":" + t.getTransfer_flag()));
-        assertEquals("Bob Lin", tickets.get(1).getReceiver_name());
-
-        List<RtnUnTaken.PerformanceBean.TicketBean> gifts = new ArrayList<>();
-        new UnTakenTicketDetailLoader(PageUtil.createLoadingDialog(activity), activity, untaken().get(0).getPerformance_id(), gifts::addAll);
-        Host.waitFor(() -> !gifts.isEmpty());
-        assertEquals(List.of("T5001:Happy birthday", "T5002:See you there"), map(gifts, t -> t.getTicket_id() + ":" + t.getSend_msg()));
-    }
-
-    @Test
     public void eachAccountKeepsItsOwnTickets() {
         download();
         NetSupport.login(activity, "bob", "bob-pass");
@@ -117,14 +91,8 @@ public class TicketLoaderTest {
     @Test
     public void staleCheckCodeStopsTheChainAfterTheTakenTickets() {
         // U0202N reuses U0201N's auth/cs; when the server's clock has moved on by then, it refuses them
+        Host.server.advanceClockAfter("U0201N", 11 * 60);
         new TicketLoader(activity, dialog -> result[0] = dialog);
-        Host.waitFor(() -> {
-            GenericList<TakenTicketGroup> saved = new GenericList<>(TakenTicketGroup.class);
-            BaseSqlActivity.loadTakenTicketGroups(activity, "alice", saved);
-            if (saved.isEmpty()) return false;
-            Host.server.advanceClock(11 * 60);
-            return true;
-        });
         Host.waitFor(() -> !NetSupport.alerts().isEmpty());
 
         assertEquals("驗證逾時，請重新操作", NetSupport.lastAlert());

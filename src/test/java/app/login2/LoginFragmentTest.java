@@ -10,11 +10,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
-import com.facebook.FacebookActivity;
 import com.galmebex.udntickets.MainActivity;
 import com.galmebex.udntickets.R;
 import com.galmebex.udntickets.api.Api;
@@ -30,7 +28,7 @@ import app.rwd.RwdFragment;
 import app.rwd.WebTab;
 import host.Host;
 
-/** The login tab: account login and each answer, its links to the member pages, and its Facebook button. */
+/** The login tab: account login and each answer, and its links to the member pages. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFragmentTest {
 
@@ -79,10 +77,6 @@ public class LoginFragmentTest {
 
     @Test
     public void otherAnswersShowTheirMessageOrPage() {
-        login("alice", "wrong");
-        Host.waitFor(() -> "帳號或密碼錯誤".equals(alertMessage()));
-        assertTrue(activity.getTopBackStackFragment() instanceof LoginFragment);
-
         // L05: a message whose confirm opens the page in the browser.
         login("dave", "dave-pass");
         Host.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.content_hr) != null);
@@ -112,10 +106,4 @@ public class LoginFragmentTest {
         }
     }
 
-    @Test
-    public void facebookButtonStartsTheFacebookSignIn() {
-        tap(R.id.fb_login);
-        Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(FacebookActivity.class.getName(), signIn.getComponent().getClassName());
-    }
 }

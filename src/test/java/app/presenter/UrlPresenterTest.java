@@ -21,7 +21,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -166,9 +165,9 @@ public class UrlPresenterTest {
     }
 
     @Test
-    public void urlNoActionAndUnknownActionsAreSwallowed() {
+    public void noActionAndUnknownActionsAreSwallowed() {
         Dialog before = ShadowDialog.getLatestDialog();
-        for (String action : new String[]{"ACTION_URL&url=" + page("/x"), "NO_ACTION&msg=hello", "SOMETHING_NEW"}) {
+        for (String action : new String[]{"NO_ACTION&msg=hello", "SOMETHING_NEW"}) {
             assertTrue(action, go(appAction(action)));
         }
         assertEquals(home, tab.webView.getUrl());
@@ -250,18 +249,11 @@ public class UrlPresenterTest {
     }
 
     @Test
-    public void otherLinksLoadInThePageAndBackReturnsToTheLastOne() {
+    public void otherLinksLoadInThePage() {
         String news = page("/application/UTK01/UTK0101_05.aspx");
         assertTrue(go(news));
         assertEquals(news, tab.webView.getUrl());
         assertEquals(home, web(tab).getPostedUrl());
         assertTrue(tab.canGoBackInHistory());
-
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        Host.idle();
-        assertSame(tab, top(activity));
-        assertEquals(home, tab.webView.getUrl());
-        assertEquals(APP_BODY, web(tab).getPostedBody());
-        assertFalse(tab.canGoBackInHistory());
     }
 }

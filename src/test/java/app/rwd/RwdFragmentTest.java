@@ -49,23 +49,13 @@ public class RwdFragmentTest {
     }
 
     @Test
-    public void eachActOpensItsPageAsAPostOfTheAppBody() {
-        Map<RwdAct, String> pages = new LinkedHashMap<>();
-        pages.put(RwdAct.HOME, Api.getUtk0101Url(activity));
-        pages.put(RwdAct.NEWS, Api.getUtk010105Url(activity));
-        pages.put(RwdAct.FBUY, Api.getUtk0222Url(activity));
-        pages.put(RwdAct.MEM_SERV_CENTER, Api.getUtk1300Url(activity));
-        pages.put(RwdAct.FORGOT_PWD, Api.getUtk010121Url(activity));
-        pages.put(RwdAct.RESEND_VERIFY, Api.getUtk010122Url(activity));
-        pages.put(RwdAct.REGIST_MEM, Api.getUtk1301AltUrl(activity));
-        pages.put(RwdAct.TAKEN_RTN, Api.getReturnTicketUrl(activity));
+    public void actsOpenTheirPageAsAPostOfTheAppBody() {
+        // the tab and link pages are checked where the user opens them; these three only open here
+        RwdFragment tab = open(RwdAct.TAKEN_RTN);
+        assertEquals(noTx(Api.getReturnTicketUrl(activity)), noTx(web(tab).getPostedUrl()));
+        assertEquals(APP_BODY, web(tab).getPostedBody());
         String direct = page("/application/UTK02/UTK0222_05.aspx?PRODUCT_ID=P001");
         String modify = page("/application/UTK13/UTK1301_.aspx");
-        for (Map.Entry<RwdAct, String> e : pages.entrySet()) {
-            RwdFragment tab = open(e.getKey());
-            assertEquals(e.getKey().name(), noTx(e.getValue()), noTx(web(tab).getPostedUrl()));
-            assertEquals(e.getKey().name(), APP_BODY, web(tab).getPostedBody());
-        }
         assertEquals(direct, web(open(RwdAct.DIRECT_URL.setDirectUrl(direct))).getPostedUrl());
         assertEquals(modify, web(open(RwdAct.MODIFY_MEM.setDirectUrl(modify))).getPostedUrl());
         assertEquals(APP_BODY, web(top(activity)).getPostedBody());

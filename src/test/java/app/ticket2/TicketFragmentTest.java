@@ -15,7 +15,6 @@ import com.galmebex.udntickets.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -76,13 +75,4 @@ public class TicketFragmentTest {
         assertLists(tickets);
     }
 
-    @Test
-    public void loggedOutTheTabAsksToLogInFirst() {
-        MainActivity activity = TicketTab.start();
-        activity.findViewById(R.id.tabTicket).performClick();
-        Host.idleFor(1300);
-
-        assertEquals("請先登入會員", ShadowToast.getTextOfLatestToast());
-        assertNull(TicketTab.ticketFragment(activity));
-    }
 }

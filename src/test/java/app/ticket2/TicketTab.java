@@ -100,11 +100,6 @@ public final class TicketTab {
         return null;
     }
 
-    /** The latest custom dialog (confirm dialogs, the transfer form, the barcode). */
-    public static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
-    }
-
     public static void tap(Dialog dialog, int id) {
         View v = dialog.findViewById(id);
         v.performClick();

@@ -35,6 +35,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -261,7 +262,7 @@ public class TakenDetailFragmentTest {
 
         page.findViewById(R.id.img_barcode).performClick();
         Host.idle();
-        Dialog dialog = TicketTab.dialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(Host.texts(dialog.getWindow().getDecorView()).contains("VN-2001"));
         assertTrue(((ImageView) dialog.findViewById(R.id.img_barcode)).getDrawable() != null);
@@ -294,7 +295,7 @@ public class TakenDetailFragmentTest {
 
         page(detail, 0).findViewById(R.id.btn_e_send).performClick();
         Host.idle();
-        Dialog form = TicketTab.dialog();
+        Dialog form = ShadowDialog.getLatestDialog();
         TicketTab.tap(form, R.id.confirm);
         assertEquals("請輸入對方手機號碼", TicketTab.message());
         ((EditText) form.findViewById(R.id.transferPhone)).setText("0912000002");
@@ -314,7 +315,7 @@ public class TakenDetailFragmentTest {
 
         page.findViewById(R.id.btn_e_send_rtn).performClick();
         Host.idle();
-        Dialog confirm = TicketTab.dialog();
+        Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(Host.texts(confirm.getWindow().getDecorView()).contains("確定要取回已轉送的票券嗎？"));
         TicketTab.tap(confirm, R.id.confirm);
 

@@ -1,3 +1,4 @@
+// Stand-in for SQLCipher for Android (its native library loads only on Android devices): hands on to Android's own SQLite.
 package net.sqlcipher.database;
 
 import android.content.Context;

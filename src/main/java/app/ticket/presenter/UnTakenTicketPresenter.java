@@ -37,7 +37,6 @@ public class UnTakenTicketPresenter {
 
     private UnTakenDetailView unTakenDetailView;
     private BaseActivity activity;
-    public final static String             KEY_CURRENT_PAGE_NUM = "current_page_num";
     public final static String             KEY_CURRENT_LIST_POS = "current_list_pos";
     private             int                currentListPos;
     public final static String             KEY_UNTAKEN_GROUP    = "untaken_group";

@@ -16,6 +16,7 @@ import com.galmebex.udntickets.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -61,7 +62,7 @@ public class UnTakenDetailFragmentTest {
     private void confirm(int page, int button, String question) {
         page(page).findViewById(button).performClick();
         Host.idle();
-        Dialog dialog = TicketTab.dialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(Host.texts(dialog.getWindow().getDecorView()).contains(question));
         TicketTab.tap(dialog, R.id.confirm);
     }

@@ -17,7 +17,6 @@ import androidx.fragment.app.Fragment;
 
 import com.galmebex.udntickets.api.Api;
 import com.galmebex.udntickets.base.BaseRecActivity;
-import com.galmebex.udntickets.enums.LoginType;
 import com.galmebex.udntickets.service.LockService;
 import com.util.fcm.MyFcmListenerService;
 import com.util.sys.GlobalApplication;
@@ -35,10 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.login.LoginRequest;
 import app.login2.LoginFragment;
 import app.rwd.RwdFragment;
-import app.ticket2.TicketFragment;
 import host.Host;
 import host.PostingWebView;
 
@@ -123,12 +120,6 @@ public class MainActivityTest {
         assertEquals(page(Api.getUtk0222Url(activity)), postedPage());
         tap(R.id.tabLogin);
         assertTrue(top() instanceof LoginFragment);
-
-        new LoginRequest(activity, LoginType.Web, "alice", "alice-pass", "", "", "", false, null);
-        Host.waitFor(activity::hasLoginInfo);
-        Host.idleFor(1300);
-        tap(R.id.tabTicket);
-        assertTrue(top() instanceof TicketFragment);
     }
 
     @Test

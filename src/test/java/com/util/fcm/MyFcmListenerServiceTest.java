@@ -40,7 +40,7 @@ public class MyFcmListenerServiceTest {
         Bundle payload = new Bundle();
         payload.putString("from", "/topics/news");
         payload.putString("title", "New ticket");
-        payload.putString("body", "T5001 is yours");
+        payload.putString("body", "Your ticket T5002 is waiting");
         payload.putString("web_url", "https://example.org/news/1");
         Robolectric.setupService(MyFcmListenerService.class).onMessageReceived(new RemoteMessage(payload));
         Host.idle();
@@ -50,10 +50,10 @@ public class MyFcmListenerServiceTest {
         assertEquals(1, notifications.size());
         Notification shown = notifications.getAllNotifications().get(0);
         assertEquals("New ticket", shown.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("T5001 is yours", shown.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("Your ticket T5002 is waiting", shown.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(app.getString(R.string.channel_id), shown.getChannelId());
         assertEquals(app.getString(R.string.channel_name), manager.getNotificationChannel(app.getString(R.string.channel_id)).getName().toString());
-        assertEquals("T5001 is yours", BaseRecActivity.receivedData);
+        assertEquals("Your ticket T5002 is waiting", BaseRecActivity.receivedData);
 
         // The tap opens the main screen with is_noti, which clears the notifications.
         shown.contentIntent.send();

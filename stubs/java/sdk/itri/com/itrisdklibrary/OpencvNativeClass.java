@@ -1,3 +1,4 @@
+// Stand-in for the light-code decoder SDK class (a vendor's native library): decodes nothing, answers what the run sets.
 package sdk.itri.com.itrisdklibrary;
 
 /**

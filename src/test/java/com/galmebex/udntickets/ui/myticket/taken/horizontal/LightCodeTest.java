@@ -18,7 +18,6 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -38,7 +37,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -53,6 +51,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import app.ticket2.TicketTab;
 import host.Host;
 import server.ReplacementServer;
 import sdk.itri.com.itrisdklibrary.OpencvNativeClass;
@@ -76,8 +75,6 @@ public class LightCodeTest {
 
     @After
     public void tearDown() {
-        Api.isProduction = true;
-        CameraPreviewFragment.previewEnabled = true;
         OpencvNativeClass.setAnswer(null);
     }
 
@@ -95,27 +92,16 @@ public class LightCodeTest {
             shadowOf(cameras).addCamera("0", camera(CameraCharacteristics.LENS_FACING_BACK));
             shadowOf(cameras).addCamera("1", camera(CameraCharacteristics.LENS_FACING_FRONT));
         }
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.idle();
-        activity.findViewById(R.id.tabLogin).performClick();
-        Host.idle();
-        ((EditText) activity.findViewById(R.id.account)).setText("alice");
-        ((EditText) activity.findViewById(R.id.password)).setText("alice-pass");
-        activity.findViewById(R.id.confirm).performClick();
-        Host.waitFor(() -> activity.hasLoginInfo());
-        Host.idleFor(1300);
-        activity.findViewById(R.id.tabTicket).performClick();
-        Host.waitFor(() -> {
-            ListView list = activity.findViewById(R.id.listview);
-            return list != null && list.getCount() > 0;
-        });
-        ListView list = activity.findViewById(R.id.listview);
+        activity = TicketTab.start();
+        TicketTab.logIn(activity, "alice", "alice-pass");
+        Fragment taken = TicketTab.child(TicketTab.open(activity));
+        ListView list = taken.getView().findViewById(R.id.listview);
         int row = -1;
         for (int i = 0; i < list.getCount(); i++) {
             if ("P004".equals(((TakenTicketGroup) list.getItemAtPosition(i)).getPerformance_no())) row = i;
         }
         assertTrue("P004 row in " + Host.describe(activity), row >= 0);
-        shadowOf(list).performItemClick(row);
+        TicketTab.tapRow(taken, row);
         if (camera) {
             Host.waitFor(() -> detail() != null && detail().isResumed());
             SurfaceView surfaceView = detail().rootView.findViewById(R.id.surfaceView);
