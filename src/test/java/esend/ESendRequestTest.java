@@ -30,7 +30,7 @@ public class ESendRequestTest {
 
     @Before
     public void start() {
-        activity = NetSupport.start();
+        activity = Host.startMain();
         NetSupport.login(activity, "alice", "alice-pass");
         account = SysPrefer.getAccount(activity);
         token = SysPrefer.getInterfaceTokenId(activity);

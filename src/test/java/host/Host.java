@@ -66,6 +66,13 @@ public final class Host {
         }
     }
 
+    /** The main screen, started as the launcher's next screen is. */
+    public static com.galmebex.udntickets.MainActivity startMain() {
+        com.galmebex.udntickets.MainActivity activity = Robolectric.buildActivity(com.galmebex.udntickets.MainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
     /** Runs the main looper (and its clock, in small steps) until done, while requests run on their own threads. */
     public static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20000;

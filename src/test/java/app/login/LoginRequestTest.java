@@ -43,7 +43,7 @@ public class LoginRequestTest {
 
     @Before
     public void start() {
-        activity = NetSupport.start();
+        activity = Host.startMain();
     }
 
     /** Logs in and waits for a listener call or an alert; returns the listener call ("" if none). */

@@ -13,7 +13,6 @@ import com.galmebex.udntickets.model.LoginItem;
 import com.galmebex.udntickets.model.param.ParamFbUnregistered;
 import com.galmebex.udntickets.model.rtn.RtnLogin;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -27,12 +26,6 @@ public final class NetSupport {
     private NetSupport() {
     }
 
-    /** MainActivity as a user starts it (the BaseActivity the requests run in). */
-    public static MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.idle();
-        return activity;
-    }
 
     /** Logs the account in once through the app's own LoginRequest and waits for the stored login. */
     public static void login(MainActivity activity, String account, String password) {

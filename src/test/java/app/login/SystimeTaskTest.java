@@ -32,7 +32,7 @@ public class SystimeTaskTest {
 
     @Before
     public void start() {
-        activity = NetSupport.start();
+        activity = Host.startMain();
     }
 
     private void fetch() {

@@ -33,7 +33,7 @@ public class TicketLoaderTest {
 
     @Before
     public void start() {
-        activity = NetSupport.start();
+        activity = Host.startMain();
         NetSupport.login(activity, "alice", "alice-pass");
     }
 

@@ -36,7 +36,7 @@ public class LoginFragmentTest {
 
     @Before
     public void openLoginTab() {
-        activity = WebTab.start();
+        activity = Host.startMain();
         tap(R.id.tabLogin);
         Host.idleFor(1300);
         assertTrue(activity.getTopBackStackFragment() instanceof LoginFragment);

@@ -58,7 +58,7 @@ public class UrlPresenterTest {
     /** The home page is shown, and has started in the WebView as a device reports it. */
     @Before
     public void start() {
-        activity = WebTab.start();
+        activity = Host.startMain();
         tab = top(activity);
         home = web(tab).getPostedUrl();
         tab.webViewClient.onPageStarted(tab.webView, home, null);

@@ -39,7 +39,7 @@ public class PageLoginTest {
 
     @Before
     public void start() {
-        activity = WebTab.start();
+        activity = Host.startMain();
         tab = top(activity);
         tab.webViewClient.onPageStarted(tab.webView, web(tab).getPostedUrl(), null);
     }

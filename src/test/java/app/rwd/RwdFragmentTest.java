@@ -35,7 +35,7 @@ public class RwdFragmentTest {
 
     @Before
     public void start() {
-        activity = WebTab.start();
+        activity = Host.startMain();
     }
 
     private RwdFragment open(RwdFragment tab) {

@@ -6,7 +6,6 @@ import android.widget.TextView;
 import com.galmebex.udntickets.MainActivity;
 import com.galmebex.udntickets.enums.LoginType;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 
 import java.io.UnsupportedEncodingException;
@@ -23,12 +22,6 @@ public final class WebTab {
     private WebTab() {
     }
 
-    /** The main screen as the app opens it (home page in a web tab). */
-    public static MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.idle();
-        return activity;
-    }
 
     /** The fragment on top of the screen's stack, a web tab here. */
     public static RwdFragment top(MainActivity activity) {

@@ -64,7 +64,7 @@ public class HistoryFragmentTest {
 
     @Test
     public void theOrdersOfTheRangeShowOneRowPerTicketThatExpands() {
-        MainActivity activity = TicketTab.start();
+        MainActivity activity = Host.startMain();
         TicketTab.logIn(activity, "alice", "alice-pass");
         TicketFragment tickets = TicketTab.open(activity);
         TicketTab.selectTab(tickets, 2);

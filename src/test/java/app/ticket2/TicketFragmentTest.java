@@ -49,7 +49,7 @@ public class TicketFragmentTest {
 
     @Test
     public void onlineTheTabDownloadsBothListsAndShowsOneRowPerPerformance() {
-        MainActivity activity = TicketTab.start();
+        MainActivity activity = Host.startMain();
         TicketTab.logIn(activity, "alice", "alice-pass");
         TicketFragment tickets = TicketTab.open(activity);
 
@@ -59,7 +59,7 @@ public class TicketFragmentTest {
 
     @Test
     public void offlineBothListsComeFromTheDatabase() {
-        MainActivity activity = TicketTab.start();
+        MainActivity activity = Host.startMain();
         TicketTab.logIn(activity, "alice", "alice-pass");
         TicketTab.open(activity);
 

@@ -16,7 +16,6 @@ import com.galmebex.udntickets.MainActivity;
 import com.galmebex.udntickets.R;
 import com.google.android.material.tabs.TabLayout;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -33,11 +32,6 @@ public final class TicketTab {
     private TicketTab() {
     }
 
-    public static MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.idle();
-        return activity;
-    }
 
     /** Fills in the login tab's form and confirms; the tab switch after it holds the 1.2 s tab lock. */
     public static void logIn(MainActivity activity, String account, String password) {

@@ -78,7 +78,7 @@ public class TakenDetailFragmentTest {
     private TicketFragment tickets;
 
     private void openTickets() {
-        activity = TicketTab.start();
+        activity = Host.startMain();
         TicketTab.logIn(activity, "alice", "alice-pass");
         tickets = TicketTab.open(activity);
     }

@@ -49,7 +49,7 @@ public class FacebookSignInTest {
 
     @Before
     public void start() {
-        activity = WebTab.start();
+        activity = Host.startMain();
     }
 
     @After

@@ -92,7 +92,7 @@ public class LightCodeTest {
             shadowOf(cameras).addCamera("0", camera(CameraCharacteristics.LENS_FACING_BACK));
             shadowOf(cameras).addCamera("1", camera(CameraCharacteristics.LENS_FACING_FRONT));
         }
-        activity = TicketTab.start();
+        activity = Host.startMain();
         TicketTab.logIn(activity, "alice", "alice-pass");
         Fragment taken = TicketTab.child(TicketTab.open(activity));
         ListView list = taken.getView().findViewById(R.id.listview);
