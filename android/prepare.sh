@@ -44,6 +44,9 @@ for c in stubs/native/*.c; do
   so=$T/native/lib$(basename "$c" .c).so
   [ "$so" -nt "$c" ] || gcc -shared -fPIC -O2 -I"$jh/include" -I"$jh/include/linux" -o "$so" "$c"
 done
+# the replacement server's certificate (self-signed for 127.0.0.1 and localhost), made once; the tests trust it
+[ -f $T/server.p12 ] || "$jh/bin/keytool" -genkeypair -alias server -keyalg RSA -keysize 2048 -validity 3650 \
+  -storetype PKCS12 -keystore $T/server.p12 -storepass changeit -dname CN=localhost -ext san=ip:127.0.0.1,dns:localhost
 root=$(pwd)
 mkdir -p $T/classes/com/android/tools
 cat > $T/classes/com/android/tools/test_config.properties <<P

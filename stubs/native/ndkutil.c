@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's native library "ndkutil" (JNI for com.seldeto.util.AES), which is not in
  * the project. It holds no key: getSecretKey and getIvParameter return the run's settings, the
- * environment variables UDN_AES_KEY and UDN_AES_IV (the replacement server reads the same two),
+ * environment variables AES_KEY and AES_IV (the replacement server reads the same two),
  * or "" when they are unset.
  */
 #include <jni.h>
@@ -13,9 +13,9 @@ static jstring from_env(JNIEnv *env, const char *name) {
 }
 
 JNIEXPORT jstring JNICALL Java_com_seldeto_util_AES_getSecretKey(JNIEnv *env, jobject self) {
-    return from_env(env, "UDN_AES_KEY");
+    return from_env(env, "AES_KEY");
 }
 
 JNIEXPORT jstring JNICALL Java_com_seldeto_util_AES_getIvParameter(JNIEnv *env, jobject self) {
-    return from_env(env, "UDN_AES_IV");
+    return from_env(env, "AES_IV");
 }

@@ -7,7 +7,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -20,6 +21,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.Duration;
 import java.time.Instant;
 import java.time.LocalDateTime;
@@ -39,14 +43,18 @@ import java.util.zip.DeflaterOutputStream;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
- * Stand-in for the app's own ticket server (which cannot be had): a small HTTP server on this
- * machine (plain http, 127.0.0.1) that speaks the protocol the app's code uses.
+ * Stand-in for the app's own ticket server (which cannot be had): a small HTTPS server on this
+ * machine (127.0.0.1) that speaks the protocol the app's code uses. Its certificate, self-signed for
+ * 127.0.0.1 and localhost, is the keystore that the setting server.keystore names (made by
+ * android/prepare.sh in the build directory).
  *
  * Services: POST <any prefix>/<API>_.aspx?txno=..., routed by the last path segment. The form
  * values are URL-encoded Base64 of AES/CBC/PKCS5 ciphertext, decrypted with the key and IV of the
- * run's settings (environment UDN_AES_KEY / UDN_AES_IV, the same the ndkutil stand-in hands the
+ * run's settings (environment AES_KEY / AES_IV, the same the ndkutil stand-in hands the
  * app). Answers are JSON with status and message. Every call but U0110N must carry auth
  * (yyyyMMddHHmmss, Asia/Taipei) and cs (the app's modulo check code of its first 12 digits); the
  * pair is checked against this server's clock within AUTH_TOLERANCE. Ticket calls must carry the
@@ -57,6 +65,8 @@ import javax.crypto.spec.SecretKeySpec;
 public class ReplacementServer {
 
     public static final String DEFAULT_SEED = "stubs/server-seed.json";
+    public static final String DEFAULT_KEYSTORE = "target/server.p12";
+    private static final char[] KEYSTORE_PASSWORD = "changeit".toCharArray();
     public static final String NO_DATA = "查無符合資料";
     static final Duration AUTH_TOLERANCE = Duration.ofMinutes(10);
     static final ZoneId ZONE = ZoneId.of("Asia/Taipei");
@@ -79,7 +89,7 @@ public class ReplacementServer {
         String transferMsg = "";
     }
 
-    private final HttpServer http;
+    private final HttpsServer http;
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, Map<String, String>> performances = new LinkedHashMap<>();
@@ -103,13 +113,29 @@ public class ReplacementServer {
 
     private ReplacementServer(int port, File seed) throws IOException {
         loadSeed(seed);
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.setHttpsConfigurator(new HttpsConfigurator(tls()));
         http.createContext("/", this::handle);
         http.start();
     }
 
     public String baseUrl() {
-        return "http://127.0.0.1:" + http.getAddress().getPort();
+        return "https://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    /** TLS with the certificate of the keystore that the setting server.keystore names. */
+    private static SSLContext tls() throws IOException {
+        try (InputStream in = Files.newInputStream(Paths.get(System.getProperty("server.keystore", DEFAULT_KEYSTORE)))) {
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(in, KEYSTORE_PASSWORD);
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(store, KEYSTORE_PASSWORD);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(keys.getKeyManagers(), null, null);
+            return tls;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     public void stop() {
@@ -135,8 +161,8 @@ public class ReplacementServer {
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         File seed = new File(args.length > 1 ? args[1] : DEFAULT_SEED);
-        if (System.getenv("UDN_AES_KEY") == null || System.getenv("UDN_AES_IV") == null) {
-            System.err.println("warning: UDN_AES_KEY / UDN_AES_IV are not set; no request can be decrypted");
+        if (System.getenv("AES_KEY") == null || System.getenv("AES_IV") == null) {
+            System.err.println("warning: AES_KEY / AES_IV are not set; no request can be decrypted");
         }
         ReplacementServer server = start(port, seed);
         System.out.println("replacement server on " + server.baseUrl() + " (seed " + seed + ")");
@@ -257,8 +283,8 @@ public class ReplacementServer {
     static String decrypt(String base64) {
         try {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(setting("UDN_AES_KEY"), "AES"),
-                    new IvParameterSpec(setting("UDN_AES_IV")));
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(setting("AES_KEY"), "AES"),
+                    new IvParameterSpec(setting("AES_IV")));
             return new String(cipher.doFinal(Base64.getDecoder().decode(base64)), StandardCharsets.UTF_8);
         } catch (Exception e) {
             return "";

@@ -30,7 +30,7 @@ import server.ReplacementServer;
 
 /**
  * What the device and the system give the app under Robolectric, for tests and the start command: a fresh
- * replacement server on this machine (the udn.baseUrl setting points the app at it), an ANDROID_ID, a LockService
+ * replacement server on this machine (the app.baseUrl setting points the app at it), an ANDROID_ID, a LockService
  * that starts and binds as on a device, and a database holder with no database left open by an earlier app.
  */
 public final class Host {
@@ -47,7 +47,7 @@ public final class Host {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        System.setProperty("udn.baseUrl", server.baseUrl());
+        System.setProperty("app.baseUrl", server.baseUrl());
         // the app's statics start as in a new process
         com.galmebex.udntickets.api.Api.isProduction = true;
         com.galmebex.udntickets.base.CameraPreviewFragment.previewEnabled = true;
@@ -71,6 +71,12 @@ public final class Host {
         com.galmebex.udntickets.MainActivity activity = Robolectric.buildActivity(com.galmebex.udntickets.MainActivity.class).setup().get();
         idle();
         return activity;
+    }
+
+    /** Logs a user in the app's own way (LoginRequest) and waits until its login is stored. */
+    public static void login(com.galmebex.udntickets.MainActivity activity, String account, String password) {
+        new app.login.LoginRequest(activity, com.galmebex.udntickets.enums.LoginType.Web, account, password, "", "", "", false, null);
+        waitFor(() -> account.equals(com.util.sys.SysPrefer.getAccount(activity)));
     }
 
     /** Runs the main looper (and its clock, in small steps) until done, while requests run on their own threads. */

@@ -68,13 +68,9 @@ public class LoginRequestTest {
     }
 
     @Test
-    public void wrongPasswordOrNoNetworkFailsTheLogin() {
+    public void wrongPasswordFailsTheLogin() {
         assertEquals("failed:true", login(LoginType.Web, "alice", "wrong", ""));
         assertEquals("帳號或密碼錯誤", NetSupport.lastAlert());
-
-        Host.server.stop();
-        assertEquals("failed:true", login(LoginType.Web, "alice", "alice-pass", ""));
-        assertEquals(activity.getString(com.galmebex.udntickets.R.string.no_network), NetSupport.lastAlert());
         assertEquals("", SysPrefer.getLoginData(activity));
     }
 

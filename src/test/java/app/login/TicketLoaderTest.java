@@ -34,7 +34,7 @@ public class TicketLoaderTest {
     @Before
     public void start() {
         activity = Host.startMain();
-        NetSupport.login(activity, "alice", "alice-pass");
+        Host.login(activity, "alice", "alice-pass");
     }
 
     private void download() {
@@ -72,7 +72,7 @@ public class TicketLoaderTest {
     @Test
     public void eachAccountKeepsItsOwnTickets() {
         download();
-        NetSupport.login(activity, "bob", "bob-pass");
+        Host.login(activity, "bob", "bob-pass");
         download();
 
         List<TakenTicketGroup> bobTaken = new ArrayList<>();

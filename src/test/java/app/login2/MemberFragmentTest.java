@@ -1,5 +1,8 @@
 package app.login2;
 
+import static app.rwd.WebTab.noTx;
+import static app.rwd.WebTab.top;
+import static app.rwd.WebTab.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.webkit.CookieManager;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galmebex.udntickets.MainActivity;
@@ -20,14 +22,11 @@ import com.util.sys.SysPrefer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.rwd.RwdFragment;
 import host.Host;
-import host.PostingWebView;
 
 /** The member page of a logged-in user: name and account, the service centre, and logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,11 +40,6 @@ public class MemberFragmentTest {
         return groups.size();
     }
 
-    /** A page's address without its query (the query carries a per-request number). */
-    private static String page(String url) {
-        return url == null ? null : url.split("\\?")[0];
-    }
-
     private void tap(int id) {
         activity.findViewById(id).performClick();
         Host.idle();
@@ -53,15 +47,9 @@ public class MemberFragmentTest {
 
     @Test
     public void loggedInLoginTabShowsTheMemberPageAndLogoutClearsTheAccount() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.idle();
-
-        // Log in on the login tab.
+        activity = Host.startMain();
+        Host.login(activity, "alice", "alice-pass");
         tap(R.id.tabLogin);
-        Host.idleFor(1300);
-        ((EditText) activity.findViewById(R.id.account)).setText("alice");
-        ((EditText) activity.findViewById(R.id.password)).setText("alice-pass");
-        tap(R.id.confirm);
         Host.waitFor(() -> activity.getTopBackStackFragment() instanceof MemberFragment);
         MemberFragment member = (MemberFragment) activity.getTopBackStackFragment();
         assertEquals("A*ice Chen", ((TextView) member.rootView.findViewById(R.id.name)).getText().toString());
@@ -70,7 +58,7 @@ public class MemberFragmentTest {
         // The service centre opens as a page over the member page; the back tab returns.
         member.rootView.findViewById(R.id.mem_serv_center).performClick();
         Host.waitFor(() -> activity.getTopBackStackFragment() instanceof RwdFragment
-                && page(Api.getUtk1300Url(activity)).equals(page(((PostingWebView) Shadow.extract(((RwdFragment) activity.getTopBackStackFragment()).webView)).getPostedUrl())));
+                && noTx(Api.getUtk1300Url(activity)).equals(noTx(web(top(activity)).getPostedUrl())));
         tap(R.id.tabBack);
         assertTrue(activity.getTopBackStackFragment() instanceof MemberFragment);
 

@@ -196,7 +196,7 @@ public class UrlPresenterTest {
 
     @Test
     public void autoLoginWhenLoggedInPostsTheBackPageWithTheLogin() {
-        WebTab.login(activity, "alice", "alice-pass");
+        Host.login(activity, "alice", "alice-pass");
         String back = page("/application/UTK02/UTK0222_05.aspx?PRODUCT_ID=P001");
 
         assertTrue(go(appAction("AUTO_LOGIN&backurl=" + back)));
@@ -217,7 +217,7 @@ public class UrlPresenterTest {
         assertEquals(APP_BODY, web(tab).getPostedBody());
 
         // Logged in, the page gets the login with it.
-        WebTab.login(activity, "alice", "alice-pass");
+        Host.login(activity, "alice", "alice-pass");
         String next = page("/application/UTK03/UTK0302_.aspx");
         assertTrue(go(appAction("RENEWTICKET&backurl=" + next)));
         waitForPost(next);
@@ -241,7 +241,7 @@ public class UrlPresenterTest {
 
     @Test
     public void logoutClearsTheLoginAndLoadsTheBackPage() {
-        WebTab.login(activity, "alice", "alice-pass");
+        Host.login(activity, "alice", "alice-pass");
         assertTrue(go(appAction("LOGOUT&backurl=" + home)));
         assertFalse(activity.hasLoginInfo());
         assertEquals(home, web(tab).getPostedUrl());

@@ -63,7 +63,7 @@ public class RwdFragmentTest {
 
     @Test
     public void loggedInPagesCarryTheEncryptedAccountTokenAndCheckCode() {
-        WebTab.login(activity, "alice", "alice-pass");
+        Host.login(activity, "alice", "alice-pass");
         Map<RwdAct, String> pages = new LinkedHashMap<>();
         pages.put(RwdAct.HOME, Api.getUtk0101Url(activity));
         pages.put(RwdAct.NEWS, Api.getUtk010105Url(activity));

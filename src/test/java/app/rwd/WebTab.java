@@ -4,14 +4,12 @@ import android.app.Dialog;
 import android.widget.TextView;
 
 import com.galmebex.udntickets.MainActivity;
-import com.galmebex.udntickets.enums.LoginType;
 
 import org.robolectric.shadow.api.Shadow;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
-import app.login.LoginRequest;
 import app.util.AesCipher;
 import host.Host;
 import host.PostingWebView;
@@ -55,12 +53,6 @@ public final class WebTab {
             }
         }
         return null;
-    }
-
-    /** Logs a user in the app's own way (LoginRequest), for jobs that only need a logged-in state. */
-    public static void login(MainActivity activity, String account, String password) {
-        new LoginRequest(activity, LoginType.Web, account, password, "", "", "", false, null);
-        Host.waitFor(activity::hasLoginInfo);
     }
 
     /** The text of a dialog's view, e.g. R.id.content. */

@@ -26,7 +26,7 @@ public class UntakenTicketRequestsTest {
     @Before
     public void start() {
         activity = Host.startMain();
-        NetSupport.login(activity, "alice", "alice-pass");
+        Host.login(activity, "alice", "alice-pass");
         account = SysPrefer.getAccount(activity);
         token = SysPrefer.getInterfaceTokenId(activity);
     }

@@ -65,7 +65,7 @@ public class HistoryFragmentTest {
     @Test
     public void theOrdersOfTheRangeShowOneRowPerTicketThatExpands() {
         MainActivity activity = Host.startMain();
-        TicketTab.logIn(activity, "alice", "alice-pass");
+        Host.login(activity, "alice", "alice-pass");
         TicketFragment tickets = TicketTab.open(activity);
         TicketTab.selectTab(tickets, 2);
         history = (HistoryFragment) TicketTab.child(tickets);

@@ -50,7 +50,7 @@ public class TicketFragmentTest {
     @Test
     public void onlineTheTabDownloadsBothListsAndShowsOneRowPerPerformance() {
         MainActivity activity = Host.startMain();
-        TicketTab.logIn(activity, "alice", "alice-pass");
+        Host.login(activity, "alice", "alice-pass");
         TicketFragment tickets = TicketTab.open(activity);
 
         assertLists(tickets);
@@ -60,7 +60,7 @@ public class TicketFragmentTest {
     @Test
     public void offlineBothListsComeFromTheDatabase() {
         MainActivity activity = Host.startMain();
-        TicketTab.logIn(activity, "alice", "alice-pass");
+        Host.login(activity, "alice", "alice-pass");
         TicketTab.open(activity);
 
         Host.server.stop();

@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -24,25 +23,14 @@ import java.util.List;
 import host.Host;
 
 /**
- * The tickets tab as a user reaches it, shared by the ticket-screen tests: the app started, logged in through the
- * login tab's form, the tickets tab tapped; plus what the user then sees (the shown child page, list rows, dialogs).
+ * The tickets tab as a user reaches it, shared by the ticket-screen tests: the app started and logged in, the tickets
+ * tab tapped; plus what the user then sees (the shown child page, list rows, dialogs).
  */
 public final class TicketTab {
 
     private TicketTab() {
     }
 
-
-    /** Fills in the login tab's form and confirms; the tab switch after it holds the 1.2 s tab lock. */
-    public static void logIn(MainActivity activity, String account, String password) {
-        activity.findViewById(R.id.tabLogin).performClick();
-        Host.idle();
-        ((EditText) activity.findViewById(R.id.account)).setText(account);
-        ((EditText) activity.findViewById(R.id.password)).setText(password);
-        activity.findViewById(R.id.confirm).performClick();
-        Host.waitFor(activity::hasLoginInfo);
-        Host.idleFor(1300);
-    }
 
     /** Taps the tickets tab and waits until a list page (or, offline, the database's list) is shown. */
     public static TicketFragment open(MainActivity activity) {

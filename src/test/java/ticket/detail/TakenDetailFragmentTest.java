@@ -79,7 +79,7 @@ public class TakenDetailFragmentTest {
 
     private void openTickets() {
         activity = Host.startMain();
-        TicketTab.logIn(activity, "alice", "alice-pass");
+        Host.login(activity, "alice", "alice-pass");
         tickets = TicketTab.open(activity);
     }
 
@@ -238,7 +238,7 @@ public class TakenDetailFragmentTest {
         Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
         Host.server.stop();
         Host.server = ReplacementServer.start(0, file);
-        System.setProperty("udn.baseUrl", Host.server.baseUrl());
+        System.setProperty("app.baseUrl", Host.server.baseUrl());
 
         openTickets();
         View page = page(openRow(SPRING_CONCERT), 0);

@@ -38,7 +38,7 @@ public class UnTakenDetailFragmentTest {
     /** Logs alice in, opens the tickets tab, the untaken tab and its only row (Cup Final, T5001 and T5002). */
     private UnTakenDetailFragment openCupFinal() {
         activity = Host.startMain();
-        TicketTab.logIn(activity, "alice", "alice-pass");
+        Host.login(activity, "alice", "alice-pass");
         tickets = TicketTab.open(activity);
         TicketTab.selectTab(tickets, 1);
         TicketTab.tapRow(TicketTab.child(tickets), 0);

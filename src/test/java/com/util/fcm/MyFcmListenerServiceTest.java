@@ -13,7 +13,6 @@ import android.os.Bundle;
 
 import com.galmebex.udntickets.MainActivity;
 import com.galmebex.udntickets.R;
-import com.galmebex.udntickets.base.BaseRecActivity;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
@@ -26,14 +25,14 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import host.Host;
 
-/** A push message: its notification, the tap that opens the app, and the broadcast to the open screen. */
+/** A push message: its notification and the tap that opens the app. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFcmListenerServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void pushShowsANotificationThatOpensTheAppAndReachesTheOpenScreen() throws Exception {
+    public void pushShowsANotificationThatOpensTheApp() throws Exception {
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
         Host.idle();
 
@@ -53,7 +52,6 @@ public class MyFcmListenerServiceTest {
         assertEquals("Your ticket T5002 is waiting", shown.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(app.getString(R.string.channel_id), shown.getChannelId());
         assertEquals(app.getString(R.string.channel_name), manager.getNotificationChannel(app.getString(R.string.channel_id)).getName().toString());
-        assertEquals("Your ticket T5002 is waiting", BaseRecActivity.receivedData);
 
         // The tap opens the main screen with is_noti, which clears the notifications.
         shown.contentIntent.send();

@@ -29,12 +29,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.galmebex.udntickets.MainActivity;
 import com.galmebex.udntickets.R;
-import com.galmebex.udntickets.api.Api;
 import com.galmebex.udntickets.base.CameraPreviewFragment;
 import com.galmebex.udntickets.model.TakenTicketGroup;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -67,12 +65,6 @@ public class LightCodeTest {
 
     private MainActivity activity;
 
-    @Before
-    public void setUp() {
-        // the app's own switch for a test environment: image URLs stay http (the server is plain http)
-        Api.isProduction = false;
-    }
-
     @After
     public void tearDown() {
         OpencvNativeClass.setAnswer(null);
@@ -93,7 +85,7 @@ public class LightCodeTest {
             shadowOf(cameras).addCamera("1", camera(CameraCharacteristics.LENS_FACING_FRONT));
         }
         activity = Host.startMain();
-        TicketTab.logIn(activity, "alice", "alice-pass");
+        Host.login(activity, "alice", "alice-pass");
         Fragment taken = TicketTab.child(TicketTab.open(activity));
         ListView list = taken.getView().findViewById(R.id.listview);
         int row = -1;
@@ -173,7 +165,7 @@ public class LightCodeTest {
         Files.write(seedFile.toPath(), seed.getBytes(StandardCharsets.UTF_8));
         Host.server.stop();
         Host.server = ReplacementServer.start(0, seedFile);
-        System.setProperty("udn.baseUrl", Host.server.baseUrl());
+        System.setProperty("app.baseUrl", Host.server.baseUrl());
         openLightCodeTickets(true);
         Drawable placeholder = RuntimeEnvironment.getApplication().getDrawable(android.R.drawable.ic_menu_gallery);
         Host.waitFor(() -> {
