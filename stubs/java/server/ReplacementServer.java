@@ -102,11 +102,7 @@ public class ReplacementServer {
 
     // ---------------------------------------------------------------- start / stop / settings
 
-    /** Starts on 127.0.0.1:port (0 = any free port) with the default seed file. */
-    public static ReplacementServer start(int port) throws IOException {
-        return start(port, new File(DEFAULT_SEED));
-    }
-
+    /** Starts on 127.0.0.1:port (0 = any free port) with the given seed file. */
     public static ReplacementServer start(int port, File seed) throws IOException {
         return new ReplacementServer(port, seed);
     }

@@ -19,6 +19,7 @@ import com.galmebex.udntickets.service.LockService;
 
 import org.robolectric.Robolectric;
 
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -42,12 +43,10 @@ public final class Host {
 
     public static void setUp(Application app) {
         try {
-            if (server != null) server.stop();
-            server = ReplacementServer.start(0);
+            startServer(new File(ReplacementServer.DEFAULT_SEED));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        System.setProperty("app.baseUrl", server.baseUrl());
         // the app's statics start as in a new process
         com.galmebex.udntickets.api.Api.isProduction = true;
         com.galmebex.udntickets.base.CameraPreviewFragment.previewEnabled = true;
@@ -64,6 +63,13 @@ public final class Host {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Replaces the replacement server by a fresh one with the given seed and points the app at it. */
+    public static void startServer(File seed) throws IOException {
+        if (server != null) server.stop();
+        server = ReplacementServer.start(0, seed);
+        System.setProperty("app.baseUrl", server.baseUrl());
     }
 
     /** The main screen, started as the launcher's next screen is. */

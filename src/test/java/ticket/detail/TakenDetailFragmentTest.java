@@ -236,9 +236,7 @@ public class TakenDetailFragmentTest {
         File file = File.createTempFile("seed", ".json");
         file.deleteOnExit();
         Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
-        Host.server.stop();
-        Host.server = ReplacementServer.start(0, file);
-        System.setProperty("app.baseUrl", Host.server.baseUrl());
+        Host.startServer(file);
 
         openTickets();
         View page = page(openRow(SPRING_CONCERT), 0);

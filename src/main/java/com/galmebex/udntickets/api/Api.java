@@ -77,7 +77,7 @@ public class Api {
     private static String getBaseUrl() {
         // isTest takes precedence over isProduction. With the defaults (isProduction true, isTest
         // false) this gives the prod host. When both are false, it gives test_shadow.
-        // The setting app.baseUrl (e.g. http://127.0.0.1:8080) points every URL at a server on this machine.
+        // The setting app.baseUrl (e.g. https://127.0.0.1:8080) points every URL at a server on this machine.
         if (System.getProperty("app.baseUrl") != null) return System.getProperty("app.baseUrl");
         return isTest
                 ? "https://" + Domain.test_prod

@@ -163,9 +163,7 @@ public class LightCodeTest {
         File seedFile = File.createTempFile("seed", ".json");
         seedFile.deleteOnExit();
         Files.write(seedFile.toPath(), seed.getBytes(StandardCharsets.UTF_8));
-        Host.server.stop();
-        Host.server = ReplacementServer.start(0, seedFile);
-        System.setProperty("app.baseUrl", Host.server.baseUrl());
+        Host.startServer(seedFile);
         openLightCodeTickets(true);
         Drawable placeholder = RuntimeEnvironment.getApplication().getDrawable(android.R.drawable.ic_menu_gallery);
         Host.waitFor(() -> {
