@@ -80,6 +80,7 @@ public class HttpConnector {
 			conn.connect();
 			
 			int responseCode = conn.getResponseCode();
+			connRst.setResponseCode( responseCode );
 
 			if (responseCode < HttpURLConnection.HTTP_BAD_REQUEST) {
 				in = conn.getInputStream();
@@ -170,17 +171,12 @@ public class HttpConnector {
 
     static private ConnRst openSecureGet(ConnRst connRst, String urlString) {
 
-		// Skips the hostname check for two known hosts, all others use the default verifier
+		// Every host goes through the default verifier
 		HostnameVerifier hostnameVerifier = new HostnameVerifier() {
 			@Override
 			public boolean verify(String hostname, SSLSession session) {
-				if (hostname.equals("eshop.sample-host.example") || hostname.equals("www.stage-booking.example")) {
-					return true;
-				}
-				else {
-					HostnameVerifier hv = HttpsURLConnection.getDefaultHostnameVerifier();
-					return hv.verify(hostname, session);
-				}
+				HostnameVerifier hv = HttpsURLConnection.getDefaultHostnameVerifier();
+				return hv.verify(hostname, session);
 			}
 		};
 
@@ -201,6 +197,7 @@ public class HttpConnector {
 			conn.connect();
 
 			int responseCode = conn.getResponseCode();
+			connRst.setResponseCode( responseCode );
 
 			if (responseCode < HttpURLConnection.HTTP_BAD_REQUEST) {
 				in = conn.getInputStream();
@@ -234,17 +231,12 @@ public class HttpConnector {
 
 	static private ConnRst openSecurePost(Context context, ConnRst connRst, String urlString, String urlParameters)
 	{
-		// Skips the hostname check for two known hosts, all others use the default verifier
+		// Every host goes through the default verifier
 		HostnameVerifier hostnameVerifier = new HostnameVerifier() {
 			@Override
 			public boolean verify(String hostname, SSLSession session) {
-				if (hostname.equals("eshop.sample-host.example") || hostname.equals("www.stage-booking.example")) {
-					return true;
-				}
-				else {
-					HostnameVerifier hv = HttpsURLConnection.getDefaultHostnameVerifier();
-					return hv.verify(hostname, session);
-				}
+				HostnameVerifier hv = HttpsURLConnection.getDefaultHostnameVerifier();
+				return hv.verify(hostname, session);
 			}
 		};
 
@@ -389,7 +381,7 @@ public class HttpConnector {
         builder.setPositiveButton("continue", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-            	handler.proceed();
+            	handler.cancel();
             }
         });
         
@@ -410,15 +402,15 @@ public class HttpConnector {
 	static public ConnRst fetchUrl(final Context context, final String url) {  
 		ExecutorService executor = Executors.newCachedThreadPool(Executors.defaultThreadFactory());
 		
-		lastResult = new ConnRst();
+		ConnRst lastResult = new ConnRst();
 		
 	    Future<ConnRst> future = executor.submit(new Callable<ConnRst>() {
 	        public ConnRst call() throws Exception {
 	        	if (url.contains("https://")) {
-	        		return getSecure(getLastResult(), url);
+	        		return getSecure(new ConnRst(), url);
 	        	}
 	        	else {
-	        		return getPlain(getLastResult(), url);
+	        		return getPlain(new ConnRst(), url);
 	        	}	            
 	        }
 	    });
@@ -464,15 +456,15 @@ public class HttpConnector {
 	static public ConnRst postUrl(final Context context, final String url, final String urlParameters) {  
 		ExecutorService executor = Executors.newCachedThreadPool(Executors.defaultThreadFactory());
 		
-		lastResult = new ConnRst();
+		ConnRst lastResult = new ConnRst();
 		
 	    Future<ConnRst> future = executor.submit(new Callable<ConnRst>() {
 	        public ConnRst call() throws Exception {	            
 	            if (url.contains("https://")) {
-	        		return postSecure(context, getLastResult(), url, urlParameters);
+	        		return postSecure(context, new ConnRst(), url, urlParameters);
 	        	}
 	        	else {
-	        		return postPlain(getLastResult(), url, urlParameters);
+	        		return postPlain(new ConnRst(), url, urlParameters);
 	        	}				
 	        }
 	    });
@@ -521,15 +513,15 @@ public class HttpConnector {
 
 		ExecutorService executor = Executors.newCachedThreadPool(Executors.defaultThreadFactory());
 		
-		lastResult = new ConnRst();
+		ConnRst lastResult = new ConnRst();
 		
 	    Future<ConnRst> future = executor.submit(new Callable<ConnRst>() {
 	        public ConnRst call() throws Exception {	            
 	            if (url.contains("https://")) {
-	        		return postSecure(context, getLastResult(), url, urlParameters);
+	        		return postSecure(context, new ConnRst(), url, urlParameters);
 	        	}
 	        	else {
-	        		return postPlain(getLastResult(), url, urlParameters);
+	        		return postPlain(new ConnRst(), url, urlParameters);
 	        	}				
 	        }
 	    });
