@@ -678,6 +678,21 @@ public class UrlPresenter extends Application {
         this.facebookSignIn.logIn(this.host);
     }
 
+    /**
+     * Whether a link stays in the app: its host is one of the ticket sites (the app's own server
+     * included) or a subdomain of one, or it is one of the recommendation pages.
+     */
+    public static boolean isAppUrl(Context context, String domain, String url) {
+        return isHostOf(domain, Api.Domain.prod) || isHostOf(domain, Uri.parse(Api.getUtk0101Url(context)).getHost()) || isHostOf(domain, Api.Domain.test_shadow) || isHostOf(domain, Api.Domain.test_shadow2) || isHostOf(domain, Api.Domain.test_prod) || isHostOf(domain, Api.Domain.prod_recmd_3) || isHostOf(domain, Api.Domain.queue_url) || url.equalsIgnoreCase(Api.Domain.prod_recmd_1) || url.equalsIgnoreCase(Api.Domain.prod_recmd_2) || url.equalsIgnoreCase(Api.Domain.test_recmd_1) || url.equalsIgnoreCase(Api.Domain.test_recmd_2);
+    }
+
+    /**
+     * The host is the site itself or a subdomain of it; a null host is neither.
+     */
+    private static boolean isHostOf(String domain, String site) {
+        return domain != null && (domain.equalsIgnoreCase(site) || domain.toLowerCase().endsWith("." + site.toLowerCase()));
+    }
+
     public boolean shouldOverrideUrl(WebView webView, String originalUrl, String domain, String url, CusWebViewClient cusWebViewClient, ValueHolder<Boolean> historyUpdateCompleted) {
         if (!CommonUtil.isNetworkConnected(this.activity)) {
             webView.stopLoading();
@@ -688,23 +703,23 @@ public class UrlPresenter extends Application {
         } else if (this.handleMailto(webView, url)) {
             return true;
         } else {
-            if (this.bankPending && CommonUtil.containsIgnoreCase(domain, Api.Domain.prod)) {
+            if (this.bankPending && isHostOf(domain, Api.Domain.prod)) {
                 this.bankPending = false;
             }
 
-            if (this.bankPending && CommonUtil.containsIgnoreCase(domain, Api.Domain.test_shadow)) {
+            if (this.bankPending && isHostOf(domain, Api.Domain.test_shadow)) {
                 this.bankPending = false;
             }
 
-            if (this.bankPending && CommonUtil.containsIgnoreCase(domain, Api.Domain.test_shadow2)) {
+            if (this.bankPending && isHostOf(domain, Api.Domain.test_shadow2)) {
                 this.bankPending = false;
             }
 
-            if (this.bankPending && CommonUtil.containsIgnoreCase(domain, Api.Domain.test_prod)) {
+            if (this.bankPending && isHostOf(domain, Api.Domain.test_prod)) {
                 this.bankPending = false;
             }
 
-            if (this.bankPending && CommonUtil.containsIgnoreCase(domain, Uri.parse(Api.getUtk0101Url(this.activity)).getHost())) {
+            if (this.bankPending && isHostOf(domain, Uri.parse(Api.getUtk0101Url(this.activity)).getHost())) {
                 this.bankPending = false;
             }
 
@@ -730,7 +745,7 @@ public class UrlPresenter extends Application {
                     }
                 }
 
-                if (!CommonUtil.containsIgnoreCase(domain, Api.Domain.prod) && !CommonUtil.containsIgnoreCase(domain, Uri.parse(Api.getUtk0101Url(this.activity)).getHost()) && !CommonUtil.containsIgnoreCase(domain, Api.Domain.test_shadow) && !CommonUtil.containsIgnoreCase(domain, Api.Domain.test_shadow2) && !CommonUtil.containsIgnoreCase(domain, Api.Domain.test_prod) && !CommonUtil.containsIgnoreCase(domain, Api.Domain.prod_recmd_3) && !CommonUtil.containsIgnoreCase(domain, Api.Domain.queue_url) && !url.equalsIgnoreCase(Api.Domain.prod_recmd_1) && !url.equalsIgnoreCase(Api.Domain.prod_recmd_2) && !url.equalsIgnoreCase(Api.Domain.test_recmd_1) && !url.equalsIgnoreCase(Api.Domain.test_recmd_2)) {
+                if (!isAppUrl(this.activity, domain, url)) {
                     this.rwdView.onWebDetectUnknowDomain(url);
                     return true;
                 } else {
@@ -794,7 +809,7 @@ public class UrlPresenter extends Application {
                                 cusWebViewClient.dismissProgressDialog();
                             }
 
-                            if (actionResult.backUrl.isEmpty()) {
+                            if (actionResult.backUrl.isEmpty() || !isAppUrl(this.activity, Uri.parse(actionResult.backUrl).getHost(), actionResult.backUrl)) {
                                 this.rwdView.gotoHome();
                             } else if (this.host.isFullscreen()) {
                                 new UrlPresenter.UrlRequest();

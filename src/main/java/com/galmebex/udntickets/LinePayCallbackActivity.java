@@ -6,6 +6,8 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.presenter.UrlPresenter;
+
 import text.StringPadder;
 
 public class LinePayCallbackActivity extends AppCompatActivity {
@@ -17,7 +19,7 @@ public class LinePayCallbackActivity extends AppCompatActivity {
 
         Intent intent = getIntent();
         Uri uri = intent.getData();
-        if ((uri != null) && ("udnticketing".equals(uri.getScheme()))) {
+        if ((uri != null) && ("udnticketing".equals(uri.getScheme())) && UrlPresenter.isAppUrl(this, uri.getHost(), uri.toString())) {
             String url = uri.toString().replace("udnticketing", "https");
             url = StringPadder.pad(url, "&platform=android");
             Intent open = new Intent(this, MainActivity.class);
