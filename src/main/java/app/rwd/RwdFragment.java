@@ -174,8 +174,9 @@ public class RwdFragment extends BaseFragment implements
 
         /**
          * Shows the popup in a non-cancelable dialog and loads the "url" entry read from the
-         * message passed to requestFocusNodeHref. Mode 16 is SOFT_INPUT_ADJUST_RESIZE, so the
-         * dialog resizes for the keyboard.
+         * message passed to requestFocusNodeHref; with no url there (no link under the last touch)
+         * it opens no window. Mode 16 is SOFT_INPUT_ADJUST_RESIZE, so the dialog resizes for the
+         * keyboard.
          */
         @Override
         public boolean onCreateWindow(WebView webView, boolean z, boolean z2, Message message) {
@@ -188,6 +189,9 @@ public class RwdFragment extends BaseFragment implements
             Message obtainMessage = webView.getHandler().obtainMessage();
             webView.requestFocusNodeHref(obtainMessage);
             String string = obtainMessage.getData().getString("url");
+            if (string == null) {
+                return false;
+            }
             Uri parse = Uri.parse(string);
             parse.getHost();
             webView.loadUrl(string);

@@ -6,7 +6,14 @@ import static app.rwd.WebTab.page;
 import static app.rwd.WebTab.top;
 import static app.rwd.WebTab.web;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.webkit.WebView;
 
 import com.galmebex.udntickets.MainActivity;
 import com.galmebex.udntickets.R;
@@ -18,14 +25,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import app.util.ModuloCodeGenerator;
+import com.util.webview.CusWebViewClient;
 import host.Host;
 
-/** The web tab: each RwdAct opens its page as a POST of the form body the app builds. */
+/** The web tab: each RwdAct opens its page as a POST of the form body the app builds; page timeouts and script windows. */
 @RunWith(RobolectricTestRunner.class)
 public class RwdFragmentTest {
 
@@ -90,5 +99,30 @@ public class RwdFragmentTest {
         assertEquals("alice", field(body, "u", true));
         assertEquals("web", field(body, "authtype", true));
         assertEquals("O1001-1", field(body, "oi", true));
+    }
+
+    @Test
+    public void aRedirectedPageLeavesNoTimeoutToTheNextPage() {
+        RwdFragment tab = top(activity);
+        String home = web(tab).getPostedUrl();
+        tab.webViewClient.onPageStarted(tab.webView, home, null);
+        tab.webViewClient.onPageStarted(tab.webView, home, null);
+        tab.webViewClient.onPageFinished(tab.webView, home);
+        Host.idleFor(CusWebViewClient.timeoutMillis / 2);
+        tab.webViewClient.onPageStarted(tab.webView, page("/application/UTK01/UTK0101_05.aspx"), null);
+        Host.idleFor(CusWebViewClient.timeoutMillis / 2);
+        assertNotEquals(activity.getString(R.string.timeout), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aScriptWindowWithNoLinkTouchedOpensNothing() {
+        // the page's WebView with its view's handler, as on a device (Robolectric's WebView gives none)
+        WebView view = new WebView(activity) {
+            @Override
+            public Handler getHandler() {
+                return new Handler(Looper.getMainLooper());
+            }
+        };
+        assertFalse(web(top(activity)).getWebChromeClient().onCreateWindow(view, false, false, Message.obtain()));
     }
 }

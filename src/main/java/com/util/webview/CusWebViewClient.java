@@ -27,11 +27,11 @@ import com.util.common.HttpConnector;
 public class CusWebViewClient extends WebViewClient {
 
     /**
-     * Static, so every instance shares one handler and one pending runnable. The handler uses the
-     * looper of the thread that first initialises this class.
+     * Static, so every instance shares one handler; each keeps its own pending runnable. The
+     * handler uses the looper of the thread that first initialises this class.
      */
     private static Handler handler = new Handler();
-    private static Runnable timeoutRunnable = null;
+    private Runnable timeoutRunnable = null;
 
     /**
      * In milliseconds. It is static, so a change applies to the next page start of every client.
@@ -231,6 +231,7 @@ public class CusWebViewClient extends WebViewClient {
         showProgressDialog(context, context.getString(R.string.data_loading));
 
         // Stop loading and notify the user if the page is still incomplete after the timeout
+        cancelTimeout();
         timeoutRunnable = new Runnable() {
             @Override
             public void run() {
