@@ -240,6 +240,16 @@ public class UrlPresenterTest {
     }
 
     @Test
+    public void stopAlertWithoutAButtonOrWithAPercentSignStillShows() {
+        assertTrue(go(appAction("STOP_ALERT_MSG&msg=Maintenance")));
+        assertEquals(View.VISIBLE, tab.errorView.getVisibility());
+
+        String url = page("/application/UTK01/UTK0101_05.aspx");
+        assertTrue(go(appAction("STOP_ALERT_MSG&msg=100%25+off&button_msg=Retry&url=" + url)));
+        assertEquals("100% off", ((TextView) tab.errorView.findViewById(R.id.msg)).getText().toString());
+    }
+
+    @Test
     public void logoutClearsTheLoginAndLoadsTheBackPage() {
         Host.login(activity, "alice", "alice-pass");
         assertTrue(go(appAction("LOGOUT&backurl=" + home)));

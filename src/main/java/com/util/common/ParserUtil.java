@@ -8,6 +8,7 @@ import app.util.CommonUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.util.Objects;
 
 /**
  * 解析 App Action
@@ -127,18 +128,21 @@ public class ParserUtil {
                 // This parses the whole webUrl, not just key.
                 Uri uriParameter = Uri.parse(webUrl);
 
-                String msg = uriParameter.getQueryParameter("msg").trim();
-                String button_msg = uriParameter.getQueryParameter("button_msg").trim();
-                String urlParameter = uriParameter.getQueryParameter("url").trim();
+                String msg = Objects.toString(uriParameter.getQueryParameter("msg"), "").trim();
+                String button_msg = Objects.toString(uriParameter.getQueryParameter("button_msg"), "").trim();
+                String urlParameter = Objects.toString(uriParameter.getQueryParameter("url"), "").trim();
 
+                result.msg = msg;
+                result.buttonMsg = button_msg;
                 try {
                     // getQueryParameter already decodes once. This second decode also turns '+'
-                    // into a space. url is not decoded again.
+                    // into a space; a text it cannot read stays as decoded once. url is not
+                    // decoded again.
                     result.msg = URLDecoder.decode(msg, "UTF-8");
                     result.buttonMsg = URLDecoder.decode(button_msg, "UTF-8");
 
 
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
                 result.url = urlParameter;
