@@ -111,7 +111,7 @@ public final class CaptureConfigurator {
 				if(!Arrays.asList(frame_rates).contains(ideal)) {
 					// 慢 -> 快 排序
 					frame_rates = sortRanges(frame_rates);
-					for(int i=frame_rates.length-1;i>0;i--) {
+					for(int i=frame_rates.length-1;i>=0;i--) {
 						int upper = (Integer)frame_rates[i].getUpper();
 						if(upper <= 30) {
 							fp = (Range)frame_rates[i];

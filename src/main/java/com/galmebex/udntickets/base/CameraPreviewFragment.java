@@ -20,6 +20,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.util.Size;
 import android.view.LayoutInflater;
 import android.view.SurfaceHolder;
@@ -145,6 +146,7 @@ public abstract class CameraPreviewFragment extends BaseFragment {
                         // 200 ms.
                         ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
                         toneG.startTone(93, 200);
+                        new Handler(Looper.getMainLooper()).postDelayed(toneG::release, 200);
                         getBaseActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -198,8 +200,8 @@ public abstract class CameraPreviewFragment extends BaseFragment {
 
     /**
      * Registered in onResume after the background thread starts, so backgroundHandler is set by
-     * the time the surface exists. Camera work runs on new threads so these callbacks return
-     * without waiting on it.
+     * the time the surface exists. Opening the camera runs on a new thread so surfaceCreated
+     * returns without waiting on it.
      */
     public SurfaceHolder.Callback surfaceCallback = new SurfaceHolder.Callback() {
         @Override
@@ -219,17 +221,12 @@ public abstract class CameraPreviewFragment extends BaseFragment {
         }
 
         @Override
+        @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
         public void surfaceDestroyed(SurfaceHolder holder) {
                     // Closes the camera before quitting the thread whose handler delivers its
-                    // callbacks.
-                    new Thread(new Runnable() {
-                        @Override
-                        @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-                        public void run() {
-                            releaseCamera();
-                            stopBackgroundThread();
-                        }
-                    }).start();
+                    // callbacks, and both before returning, since the surface is gone afterwards.
+                    releaseCamera();
+                    stopBackgroundThread();
         }
     };
 

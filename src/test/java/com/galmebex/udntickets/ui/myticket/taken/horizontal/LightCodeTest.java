@@ -2,6 +2,7 @@ package com.galmebex.udntickets.ui.myticket.taken.horizontal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.hardware.camera2.CaptureRequest;
 import android.util.Range;
 import android.util.Size;
 import android.view.Surface;
@@ -64,6 +66,7 @@ import ticket.detail.TakenDetailFragment;
 public class LightCodeTest {
 
     private MainActivity activity;
+    private Range<?>[] frameRates = {new Range<>(15, 30), new Range<>(30, 30)};
 
     @After
     public void tearDown() {
@@ -207,6 +210,22 @@ public class LightCodeTest {
     }
 
     @Test
+    public void withoutAnExact30FpsRangeThePreviewTakesTheFastestUpTo30() {
+        frameRates = new Range<?>[]{new Range<>(30, 60), new Range<>(15, 30)};
+        TakenDetailFragment detail = openLightCodeTickets(true);
+        assertEquals(new Range<>(15, 30), CameraPreviewFragment.getRequestBuilder(detail).get(CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE));
+    }
+
+    @Test
+    public void destroyedSurfaceHasTheCameraClosedWhenItsCallbackReturns() {
+        TakenDetailFragment detail = openLightCodeTickets(true);
+        SurfaceHolder holder = ((SurfaceView) detail.rootView.findViewById(R.id.surfaceView)).getHolder();
+        detail.surfaceCallback.surfaceDestroyed(holder);
+        assertNull(CameraPreviewFragment.getCameraDevice(detail));
+        assertNull(CameraPreviewFragment.getBackgroundHandler(detail));
+    }
+
+    @Test
     public void withoutCameraPermissionThePreviewIsOffAndThePageHasNoLightCode() {
         openLightCodeTickets(false);
         Host.waitFor(() -> !CameraPreviewFragment.previewEnabled && page() != null);
@@ -215,7 +234,7 @@ public class LightCodeTest {
         assertTrue(shown(R.id.img_qrcode));
     }
 
-    private static CameraCharacteristics camera(int lensFacing) {
+    private CameraCharacteristics camera(int lensFacing) {
         CameraCharacteristics c = ShadowCameraCharacteristics.newCameraCharacteristics();
         ShadowCameraCharacteristics s = Shadow.extract(c);
         s.set(CameraCharacteristics.LENS_FACING, lensFacing);
@@ -223,7 +242,7 @@ public class LightCodeTest {
                 StreamConfigurationMapBuilder.newBuilder().addOutputSize(new Size(1920, 1080)).build());
         s.set(CameraCharacteristics.SENSOR_INFO_EXPOSURE_TIME_RANGE, new Range<>(10_000L, 500_000_000L));
         s.set(CameraCharacteristics.SENSOR_INFO_SENSITIVITY_RANGE, new Range<>(100, 3200));
-        s.set(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES, new Range[]{new Range<>(15, 30), new Range<>(30, 30)});
+        s.set(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES, (Range<Integer>[]) frameRates);
         return c;
     }
 
