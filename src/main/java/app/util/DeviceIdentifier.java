@@ -47,7 +47,7 @@ public class DeviceIdentifier {
                         // number which we store
                         // to a prefs file
                         try {
-                            if (!brokenAndroidId.equals(androidId)) {
+                            if (androidId != null && !brokenAndroidId.equals(androidId)) {
                                 deviceUuid = UUID.nameUUIDFromBytes(androidId
                                         .getBytes("utf8"));
                             } else {

@@ -88,10 +88,8 @@ public class GlobalApplication extends BaseApplication {
 		Locale locale;
         if (Build.VERSION.SDK_INT >= 24) {
 			locale = newConfig.getLocales().get(0);
-			locale = Locale.getDefault();
 		} else {
 			locale = newConfig.locale;
-			locale = Locale.getDefault();
 		}
 
         // A locale with no country gives a value with a trailing underscore, for example "en_".

@@ -9,7 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.res.Configuration;
+import android.os.IBinder;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -20,6 +26,7 @@ import com.galmebex.udntickets.base.BaseRecActivity;
 import com.galmebex.udntickets.service.LockService;
 import com.util.fcm.MyFcmListenerService;
 import com.util.sys.GlobalApplication;
+import com.util.sys.SysPrefer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,9 +40,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import app.login2.LoginFragment;
 import app.rwd.RwdFragment;
+import app.util.DeviceIdentifier;
 import host.Host;
 import host.PostingWebView;
 
@@ -96,6 +105,22 @@ public class MainActivityTest {
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
         assertEquals(activity.getString(R.string.app_update_google_service), dialogText(prompt));
+    }
+
+    @Test
+    public void withoutAnAndroidIdTheHomePageStillOpens() {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, null);
+        DeviceIdentifier.deviceUuid = null;
+        open();
+        assertEquals(page(Api.getUtk0101Url(activity)), postedPage());
+    }
+
+    @Test
+    public void aNewSystemLanguageIsStored() {
+        Configuration config = new Configuration(app.getResources().getConfiguration());
+        config.setLocale(Locale.FRANCE);
+        app.onConfigurationChanged(config);
+        assertEquals("fr_FR", SysPrefer.getSysLang(app));
     }
 
     @Test
@@ -194,6 +219,25 @@ public class MainActivityTest {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         Host.idle();
         assertEquals("[off, on]", watched.seen.toString());
+
+        // a second start request to the running service: each broadcast still comes once
+        LockService[] service = new LockService[1];
+        app.bindService(new Intent(app, LockService.class), new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder binder) {
+                service[0] = ((LockService.LocalBinder) binder).getService();
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        }, Context.BIND_AUTO_CREATE);
+        Host.idle();
+        service[0].onStartCommand(new Intent(app, LockService.class), 0, 2);
+        watched.seen.clear();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        Host.idle();
+        assertEquals("[off]", watched.seen.toString());
     }
 
     @Test

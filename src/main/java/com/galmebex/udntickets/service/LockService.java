@@ -88,6 +88,9 @@ public class LockService extends Service {
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         filter.addAction(Intent.ACTION_USER_PRESENT);
         filter.addAction(Intent.ACTION_BOOT_COMPLETED);
+        if (null != screenReceiver) {
+            unregisterReceiver(screenReceiver);
+        }
         screenReceiver = new ScreenReceiver();
         registerReceiver(screenReceiver, filter);
 
