@@ -98,7 +98,7 @@ public class FacebookSignIn {
 
     /**
      * The listener may get two onSuccess calls: one with a Profile, and one with the handler once
-     * the Graph request finishes. They can come in either order.
+     * the Graph request finishes (onError instead, if it fails). They can come in either order.
      */
     private void requestUserProfile(final LoginResult loginResult, final OnFacebookListener listener) {
 
@@ -111,6 +111,10 @@ public class FacebookSignIn {
                     public void onCompleted(
                             JSONObject object,
                             GraphResponse response) {
+                        if (response.getError() != null) {
+                            listener.onError(response.getError().getException());
+                            return;
+                        }
                         FbProfileHandler handler = new FbProfileHandler();
                         try {
                             // A missing field becomes "". Email is only present if the email
@@ -164,6 +168,10 @@ public class FacebookSignIn {
                     public void onCompleted(
                             JSONObject object,
                             GraphResponse response) {
+                        if (response.getError() != null) {
+                            listener.onError(response.getError().getException());
+                            return;
+                        }
                         try {
                             final String email = response.getJSONObject().getString("email");
 

@@ -5,6 +5,7 @@ import static app.rwd.WebTab.page;
 import static app.rwd.WebTab.top;
 import static app.rwd.WebTab.web;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.os.Parcelable;
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
 import com.facebook.FacebookActivity;
+import com.facebook.FacebookRequestError;
 import com.galmebex.udntickets.MainActivity;
 import com.galmebex.udntickets.R;
 import com.util.sys.SysPrefer;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -55,6 +58,7 @@ public class FacebookSignInTest {
     @After
     public void forget() {
         ShadowGraphRequest.me = null;
+        ShadowGraphRequest.meError = null;
     }
 
     /** Facebook's answer to the sign-in the button started: a token for the user, and the user's profile. */
@@ -105,6 +109,16 @@ public class FacebookSignInTest {
         assertOpenIdFields(body, "fb-1001", "alice@example.com");
         assertEquals("Y", field(body, "openid_auth_status", true));
         assertTrue(activity.hasLoginInfo());
+    }
+
+    @Test
+    public void failedProfileRequestShowsTheFacebookError() throws Exception {
+        facebookInThePage(page("/application/UTK02/UTK0222_01.aspx"));
+        ShadowGraphRequest.meError = new FacebookRequestError(-1, "IOException", "no network");
+        signInAs("fb-1001", "Alice Chen", "alice@example.com");
+
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(activity.getString(R.string.fb_login_error) + " ("));
+        assertFalse(activity.hasLoginInfo());
     }
 
     @Test
