@@ -182,8 +182,7 @@ public class GlideUtil {
     }
 
     /**
-     * asGif decodes only animated GIF data. Any other image fails and shows the gallery
-     * placeholder set by error().
+     * Shows a still image or a GIF. A failed load shows the gallery placeholder set by error().
      */
     public static void loadPlaceholderImage(Context context, ImageView imageView, String url) {
         if (Api.isProduction) url = url.replace("http://", "https://");
@@ -192,7 +191,6 @@ public class GlideUtil {
         try {
             Glide.with(context)
                     .load(url)
-                    .asGif()
                     .error(placeholder)
                     .dontAnimate()
                     .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)

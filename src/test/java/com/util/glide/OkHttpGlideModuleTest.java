@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.data.DataFetcher;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +30,7 @@ import host.Host;
 
 /**
  * Glide reads OkHttpGlideModule from the manifest's meta-data, so a URL image is fetched by the app's
- * OkHttpUrlLoader through its OkHttpStreamFetcher.
+ * OkHttpUrlLoader through its OkHttpStreamFetcher, and GlideUtil shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OkHttpGlideModuleTest {
@@ -64,6 +67,15 @@ public class OkHttpGlideModuleTest {
         }
         assertArrayEquals(served, fetched);
         assertEquals(Host.server.baseUrl() + "/images/p004.png", fetcher.getId());
+    }
+
+    @Test
+    public void stillImageIsShownByLoadPlaceholderImage() {
+        ImageView view = new ImageView(context);
+        view.setLayoutParams(new ViewGroup.LayoutParams(32, 32));
+        GlideUtil.loadPlaceholderImage(context, view, Host.server.baseUrl() + "/images/p004.png");
+        Host.waitFor(() -> view.getDrawable() != null);
+        assertTrue(view.getDrawable().getCurrent() instanceof GlideBitmapDrawable);
     }
 
     @Test
