@@ -294,12 +294,11 @@ public class CommonUtil {
     }
     
     /**
-     * Must match the whole string, so "" and ".5" give false. The outer + allows signed numbers to
-     * run together, so "1+2" and "1.5-3" also match. A null s throws.
+     * Must match the whole string, so "", ".5", "1+2" and "1.5-3" give false. A null s throws.
      */
     public static boolean isNumeric(String s) {
         return Pattern
-                        .compile("((-|\\+)?[0-9]+(\\.[0-9]+)?)+")
+                        .compile("(-|\\+)?[0-9]+(\\.[0-9]+)?")
                         .matcher(s).matches();
     }
 
@@ -325,8 +324,7 @@ public class CommonUtil {
     }
     
     /**
-     * The result keeps the leading dot, e.g. ".gz". With no dot at all, the whole input is
-     * returned rather than "".
+     * The result keeps the leading dot, e.g. ".gz". With no dot at all, "" is returned.
      */
     @TargetApi(9)
     public static String getExtension(String str) {
@@ -339,7 +337,7 @@ public class CommonUtil {
         int pos = str.lastIndexOf(".");
 
         if (pos == -1)
-            return str;
+            return "";
 
         return str.substring(pos, str.length());
     }

@@ -15,6 +15,8 @@ import android.media.ToneGenerator;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.Settings;
 import android.text.Html;
@@ -510,7 +512,9 @@ public class PageUtil {
         int volume = audioManager.getStreamVolume(AudioManager.STREAM_RING) * 100
                 / audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
         try {
-            new ToneGenerator(AudioManager.STREAM_ALARM, volume).startTone(93, durationMs);
+            ToneGenerator tone = new ToneGenerator(AudioManager.STREAM_ALARM, volume);
+            tone.startTone(93, durationMs);
+            new Handler(Looper.getMainLooper()).postDelayed(tone::release, durationMs);
         } catch (Exception e) {
         }
     }
@@ -778,7 +782,7 @@ public class PageUtil {
      */
     @SuppressWarnings("deprecation")
     public static void enterLowProfileMode(Activity activity) {
-        int uiOptions = View.SYSTEM_UI_FLAG_FULLSCREEN;
+        int uiOptions = View.SYSTEM_UI_FLAG_LOW_PROFILE;
         // Replaces all system UI flags rather than adding to them, and exitLowProfileMode clears
         // them all again.
         activity.getWindow().getDecorView().setSystemUiVisibility(uiOptions);
@@ -827,7 +831,7 @@ public class PageUtil {
      */
     public static String getHexColor(Context context, int colorId) {
         // The mask drops the alpha byte, so 0x80FF8800 becomes "#ff8800". Transparency is lost.
-        return "#" + Integer.toHexString(androidx.core.content.ContextCompat.getColor(context, colorId) & 0x00ffffff);
+        return String.format("#%06x", androidx.core.content.ContextCompat.getColor(context, colorId) & 0x00ffffff);
     }
 
     public static Drawable getDrawableCompat(Context context, int drawableId) {
