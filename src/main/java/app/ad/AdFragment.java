@@ -42,7 +42,7 @@ public class AdFragment extends BaseFragment implements AdView, View.OnClickList
     private boolean initialLoadDone;
     private ViewGroup errorView;
 
-    public class PageHistory {
+    public static class PageHistory {
         public String currentUrl = "";
         public Stack<String> backStack = new Stack<String>();
         public Stack<String> forwardStack = new Stack<String>();
@@ -146,6 +146,7 @@ public class AdFragment extends BaseFragment implements AdView, View.OnClickList
         setupWebView();
         // The history is rebuilt with each new view, so it does not survive view recreation.
         pageHistory = new PageHistory();
+        initialLoadDone = false;
         return rootView;
     }
 

@@ -85,6 +85,7 @@ public class AdPresenter {
     }
 
     public void onDestroy() {
+        skipHandler.removeCallbacksAndMessages(null);
         if (page == null) return;
         if (page.webViewClient != null) page.webViewClient.dismissProgressDialog();
         clearWebView();
