@@ -1385,9 +1385,9 @@ public class AlertUtil {
             TextView confirmBtn = (TextView) dialog.findViewById(R.id.confirm);
             TextView cancelBtn = (TextView) dialog.findViewById(R.id.cancel);
 
-            // The cofResId string is shown as the content text. The button labels stay as the
-            // layout defines them.
-            title.setText(mContext.getResources().getString(cofResId));
+            // The cancel label stays as the layout defines it.
+            confirmBtn.setText(cofResId);
+            title.setText(contentStr);
 
             confirmBtn.setOnClickListener(new OnClickListener() {
                 @Override

@@ -84,9 +84,8 @@ public class ParamLogin extends BaseParam {
         return this.openappid;
     }
 
-    // Returns the given value, not the stored field
-    public String getOpenemail(String openemail) {
-        return openemail;
+    public String getOpenemail() {
+        return this.openemail;
     }
 
     public String getOpenid() {
