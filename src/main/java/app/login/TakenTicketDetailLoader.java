@@ -1,6 +1,7 @@
 package app.login;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import dialog.LoadingDialog;
 
@@ -82,10 +83,11 @@ public class TakenTicketDetailLoader {
     private void sortTicketList(GenericList<RtnTaken.PerformanceBean.TicketBean> genericList, final boolean isAscending) {
         Collections.sort(genericList, new Comparator<RtnTaken.PerformanceBean.TicketBean>() {
             public int compare(RtnTaken.PerformanceBean.TicketBean o1, RtnTaken.PerformanceBean.TicketBean o2) {
-                // If either order time is null or empty, the pair compares equal. Such tickets
-                // keep their load position, because Collections.sort is stable.
+                // A ticket whose order time is null or empty comes after the dated ones. Such
+                // tickets keep their load order, because Collections.sort is stable.
                 if (o1.getOrder_time() == null || o2.getOrder_time() == null
-                        || o1.getOrder_time().isEmpty() || o2.getOrder_time().isEmpty()) return 0;
+                        || o1.getOrder_time().isEmpty() || o2.getOrder_time().isEmpty())
+                    return Boolean.compare(TextUtils.isEmpty(o1.getOrder_time()), TextUtils.isEmpty(o2.getOrder_time()));
 
                 // Times have minute precision, so two orders in the same minute tie on time. The
                 // order-number tie-break below settles them.

@@ -1,6 +1,7 @@
 package app.login;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import dialog.LoadingDialog;
 
@@ -65,11 +66,11 @@ public class TakenTicketLoader2 {
     private void sortGroupList(GenericList<TakenTicketGroup> genericList, final boolean isAscending) {
         Collections.sort(genericList, new Comparator<TakenTicketGroup>() {
             public int compare(TakenTicketGroup o1, TakenTicketGroup o2) {
-                // A group without a start time compares equal to any other. It keeps its load
-                // order, because Collections.sort is stable.
+                // A group without a start time comes after the dated ones. Such groups keep their
+                // load order, because Collections.sort is stable.
                 if (o1.getStart_time() == null || o2.getStart_time() == null
                         || o1.getStart_time().isEmpty() || o2.getStart_time().isEmpty()) {
-                    return 0;
+                    return Boolean.compare(TextUtils.isEmpty(o1.getStart_time()), TextUtils.isEmpty(o2.getStart_time()));
                 }
 
                 Date d1 = TimeUtil.parseDate("yyyy/MM/dd HH:mm", o1.getStart_time());

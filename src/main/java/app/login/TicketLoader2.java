@@ -1,6 +1,7 @@
 package app.login;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import dialog.LoadingDialog;
 
@@ -90,11 +91,11 @@ public class TicketLoader2 {
     private void sortTakenGroupList(GenericList<TakenTicketGroup> genericList, final boolean isAscending) {
         Collections.sort(genericList, new Comparator<TakenTicketGroup>() {
             public int compare(TakenTicketGroup o1, TakenTicketGroup o2) {
-                // If either start time is null or empty, the pair compares equal and keeps its
-                // load order.
+                // A group whose start time is null or empty comes after the dated ones. Such
+                // groups keep their load order.
                 if (o1.getStart_time() == null || o2.getStart_time() == null
                         || o1.getStart_time().isEmpty() || o2.getStart_time().isEmpty()) {
-                    return 0;
+                    return Boolean.compare(TextUtils.isEmpty(o1.getStart_time()), TextUtils.isEmpty(o2.getStart_time()));
                 }
 
                 // Minute precision: groups starting in the same minute compare equal, and no
@@ -122,7 +123,7 @@ public class TicketLoader2 {
             public int compare(UnTakenTicketGroup o1, UnTakenTicketGroup o2) {
                 if (o1.getStart_time() == null || o2.getStart_time() == null
                         || o1.getStart_time().isEmpty() || o2.getStart_time().isEmpty()) {
-                    return 0;
+                    return Boolean.compare(TextUtils.isEmpty(o1.getStart_time()), TextUtils.isEmpty(o2.getStart_time()));
                 }
 
                 Date d1 = TimeUtil.parseDate("yyyy/MM/dd HH:mm", o1.getStart_time());

@@ -1,6 +1,7 @@
 package app.login;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import dialog.LoadingDialog;
 
@@ -79,9 +80,10 @@ public class UnTakenTicketDetailLoader {
     private void sortTicketList(GenericList<RtnUnTaken.PerformanceBean.TicketBean> genericList, final boolean isAscending) {
         Collections.sort(genericList, new Comparator<RtnUnTaken.PerformanceBean.TicketBean>() {
             public int compare(RtnUnTaken.PerformanceBean.TicketBean o1, RtnUnTaken.PerformanceBean.TicketBean o2) {
-                // A null or empty order time on either side makes the pair compare equal.
+                // A ticket with a null or empty order time comes after the dated ones.
                 if (o1.getOrder_time() == null || o2.getOrder_time() == null
-                        || o1.getOrder_time().isEmpty() || o2.getOrder_time().isEmpty()) return 0;
+                        || o1.getOrder_time().isEmpty() || o2.getOrder_time().isEmpty())
+                    return Boolean.compare(TextUtils.isEmpty(o1.getOrder_time()), TextUtils.isEmpty(o2.getOrder_time()));
 
                 // Minute precision with no order-number tie-break, unlike the taken-ticket loader.
                 // Tickets ordered in the same minute keep their load order.

@@ -1,6 +1,7 @@
 package app.login;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import dialog.LoadingDialog;
 
@@ -63,10 +64,10 @@ public class UnTakenTicketLoader2 {
     private void sortGroupList(GenericList<UnTakenTicketGroup> genericList, final boolean isAscending) {
         Collections.sort(genericList, new Comparator<UnTakenTicketGroup>() {
             public int compare(UnTakenTicketGroup o1, UnTakenTicketGroup o2) {
-                // A group with a null or empty start time compares equal to any other.
+                // A group with a null or empty start time comes after the dated ones.
                 if (o1.getStart_time() == null || o2.getStart_time() == null
                         || o1.getStart_time().isEmpty() || o2.getStart_time().isEmpty()) {
-                    return 0;
+                    return Boolean.compare(TextUtils.isEmpty(o1.getStart_time()), TextUtils.isEmpty(o2.getStart_time()));
                 }
 
                 // Minute precision: groups starting in the same minute keep their load order,
