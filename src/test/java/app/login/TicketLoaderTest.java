@@ -9,6 +9,7 @@ import com.galmebex.udntickets.MainActivity;
 import com.galmebex.udntickets.base.BaseSqlActivity;
 import com.galmebex.udntickets.model.TakenTicketGroup;
 import com.galmebex.udntickets.model.UnTakenTicketGroup;
+import com.galmebex.udntickets.model.rtn.ticket.taken.RtnTaken;
 import com.galmebex.udntickets.model.rtn.ticket.untaken.RtnUnTaken;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -167,5 +168,19 @@ public class TicketLoaderTest {
         assertEquals(takenOrder, map(takenGroups, TakenTicketGroup::getPerformance_no));
         assertEquals(untakenOrder, map(untakenGroups, UnTakenTicketGroup::getPerformance_no));
         assertEquals(List.of("T5004", "T5001", "T5002", "T5003"), map(cupFinal, RtnUnTaken.PerformanceBean.TicketBean::getTicket_id));
+    }
+
+    @Test
+    public void aNameWithAnApostropheKeepsItsTextAndItsTickets() throws Exception {
+        startServer("P002", "performance_name", "Rock 'n' Roll");
+        download();
+        readGroups();
+        TakenTicketGroup rock = taken().get(2);
+        assertEquals("Rock 'n' Roll", rock.getPerformance_name());
+
+        List<List<RtnTaken.PerformanceBean.TicketBean>> tickets = new ArrayList<>();
+        new TakenTicketDetailLoader(PageUtil.createLoadingDialog(activity), activity, rock.getPerformance_id(), tickets::add);
+        Host.waitFor(() -> !tickets.isEmpty());
+        assertEquals(List.of("T2001"), map(tickets.get(0), RtnTaken.PerformanceBean.TicketBean::getTicket_id));
     }
 }

@@ -148,11 +148,11 @@ public class TicketDatabase {
 
 	/**
 	 * Values are encrypted only when Api.isProduction is set. Otherwise they are returned
-	 * unchanged and unescaped.
+	 * unchanged.
 	 */
 	private String encryptIfEnabled(String value) {
 		if (Api.isProduction) {
-			return AesCipher.encrypt(CommonUtil.escapeSql(value));
+			return AesCipher.encrypt(value);
 		} else
 			return value;
 	}
@@ -164,11 +164,11 @@ public class TicketDatabase {
 		return AesCipher.decrypt(value);
 	}
 	/**
-	 * This escapes first and then encrypts, the same form the delete and query conditions build
-	 * for their keys.
+	 * This encrypts the value as is, the same form the delete and query conditions bind for their
+	 * keys.
 	 */
 	public static String encryptValue(String value) {
-		return AesCipher.encrypt(CommonUtil.escapeSql(value));
+		return AesCipher.encrypt(value);
 	}
 	/**
 	 * The report covers the app data directory, the database directory and the database file. Each
@@ -224,25 +224,24 @@ public class TicketDatabase {
 	}
 
 	public void deleteTakenByAccount(String account) {
-		// Stored values are encrypted, so the account is escaped and encrypted before comparison.
-		// A row is found only if this produces the same text that was stored at insert.
-		String condition = "account = '" + AesCipher.encrypt(CommonUtil.escapeSql(account)) + "'";
-		database.delete("TakenPerfor", condition, null);                       //已撕票節目表
-		database.delete("TakenTicket", condition, null);                       //已撕票票券表
+		// Stored values are encrypted, so the account is encrypted before comparison. A row is
+		// found only if this produces the same text that was stored at insert.
+		String[] args = {AesCipher.encrypt(account)};
+		database.delete("TakenPerfor", "account = ?", args);                   //已撕票節目表
+		database.delete("TakenTicket", "account = ?", args);                   //已撕票票券表
 	}
 
 	public void deleteUnTakenByAccount(String account) {
-		String condition = "account = '" + AesCipher.encrypt(CommonUtil.escapeSql(account)) + "'";
-		database.delete("UnTakenPerfor", condition, null);                     //未撕票節目表
-		database.delete("UnTakenTicket", condition, null);                     //未撕票票券表
+		String[] args = {AesCipher.encrypt(account)};
+		database.delete("UnTakenPerfor", "account = ?", args);                 //未撕票節目表
+		database.delete("UnTakenTicket", "account = ?", args);                 //未撕票票券表
 	}
 
 	public Cursor queryTakenTickets(String performanceId, String account) {
 		// The caller owns the returned cursor and must close it, for example with closeCursor.
-		String query = "select * from TakenTicket where performance_id = '" + AesCipher.encrypt(CommonUtil.escapeSql(performanceId))
-				+ "' and account='" + AesCipher.encrypt(CommonUtil.escapeSql(account))+ "'";
+		String query = "select * from TakenTicket where performance_id = ? and account = ?";
 
-		return database.rawQuery(query, null);
+		return database.rawQuery(query, new String[]{AesCipher.encrypt(performanceId), AesCipher.encrypt(account)});
 	}
 
 	public Cursor queryTakenPerfors(String account) {
@@ -251,27 +250,26 @@ public class TicketDatabase {
 		// performance, with gcount as the number of its tickets. For example, 3 tickets give one
 		// row with gcount 3. order_time is a bare column in the grouped select, so it comes from
 		// one of that group's tickets.
-		String query = "select a.*, b.order_time, count(b.performance_id) as gcount from TakenPerfor a inner join TakenTicket b on a.performance_id = b.performance_id and a.account = b.account where a.account='" +
-				AesCipher.encrypt(CommonUtil.escapeSql(account)) + "' group by a.performance_id";
+		String query = "select a.*, b.order_time, count(b.performance_id) as gcount from TakenPerfor a inner join TakenTicket b on a.performance_id = b.performance_id and a.account = b.account where a.account = ?" +
+				" group by a.performance_id";
 
-		return database.rawQuery(query, null);
+		return database.rawQuery(query, new String[]{AesCipher.encrypt(account)});
 	}
 
 	public Cursor queryUnTakenTickets(String performanceId, String account) {
-		String query = "select * from UnTakenTicket where performance_id = '" + AesCipher.encrypt(CommonUtil.escapeSql(performanceId))
-				+ "' and account='" + AesCipher.encrypt(CommonUtil.escapeSql(account))+ "'";
+		String query = "select * from UnTakenTicket where performance_id = ? and account = ?";
 
-		return database.rawQuery(query, null);
+		return database.rawQuery(query, new String[]{AesCipher.encrypt(performanceId), AesCipher.encrypt(account)});
 	}
 
 	public Cursor queryUnTakenPerfors(String account) {
 		// This query matches queryTakenPerfors but reads the untaken tables. It has the same
 		// one-row-per-performance result, gcount as the ticket count, and the same exclusion of
 		// performances without tickets.
-		String query = "select a.*, b.order_time, count(b.performance_id) as gcount from UnTakenPerfor a inner join UnTakenTicket b on a.performance_id = b.performance_id and a.account = b.account where a.account='" +
-				AesCipher.encrypt(CommonUtil.escapeSql(account)) + "' group by a.performance_id";
+		String query = "select a.*, b.order_time, count(b.performance_id) as gcount from UnTakenPerfor a inner join UnTakenTicket b on a.performance_id = b.performance_id and a.account = b.account where a.account = ?" +
+				" group by a.performance_id";
 
-		return database.rawQuery(query, null);
+		return database.rawQuery(query, new String[]{AesCipher.encrypt(account)});
 	}
 
 	public long insertTakenPerfor(String account, RtnTaken.PerformanceBean taken) {
@@ -412,17 +410,17 @@ public class TicketDatabase {
 		String imgUrl = un_taken.getImg_url();
 
 		ContentValues values = new ContentValues();
-		values.put("categories_name", AesCipher.encrypt(CommonUtil.escapeSql(categoriesName)));
-		values.put("product_name", AesCipher.encrypt(CommonUtil.escapeSql(productName)));
-		values.put("performance_name", AesCipher.encrypt(CommonUtil.escapeSql(performanceName)));
-		values.put("performance_no", AesCipher.encrypt(CommonUtil.escapeSql(performanceNo)));
-		values.put("start_time", AesCipher.encrypt(CommonUtil.escapeSql(startTime)));
-		values.put("end_time", AesCipher.encrypt(CommonUtil.escapeSql(endTime)));
-		values.put("place_name", AesCipher.encrypt(CommonUtil.escapeSql(placeName)));
-		values.put("image", AesCipher.encrypt(CommonUtil.escapeSql(image)));
-		values.put("img_url", AesCipher.encrypt(CommonUtil.escapeSql(imgUrl)));
-		values.put("performance_id", AesCipher.encrypt(CommonUtil.escapeSql(performanceName + performanchStartTime + performanceNo)));
-		values.put("account", AesCipher.encrypt(CommonUtil.escapeSql(account)));
+		values.put("categories_name", AesCipher.encrypt(categoriesName));
+		values.put("product_name", AesCipher.encrypt(productName));
+		values.put("performance_name", AesCipher.encrypt(performanceName));
+		values.put("performance_no", AesCipher.encrypt(performanceNo));
+		values.put("start_time", AesCipher.encrypt(startTime));
+		values.put("end_time", AesCipher.encrypt(endTime));
+		values.put("place_name", AesCipher.encrypt(placeName));
+		values.put("image", AesCipher.encrypt(image));
+		values.put("img_url", AesCipher.encrypt(imgUrl));
+		values.put("performance_id", AesCipher.encrypt(performanceName + performanchStartTime + performanceNo));
+		values.put("account", AesCipher.encrypt(account));
 		return database.insert("UnTakenPerfor", null, values);
 	}
 
@@ -462,30 +460,30 @@ public class TicketDatabase {
 		ContentValues values = new ContentValues();
 		// action is stored as performance_no and installNo as performance_id. This is the same
 		// positional mapping as in insertTakenTicket.
-		values.put("performance_no", AesCipher.encrypt(CommonUtil.escapeSql(action)));
-		values.put("performance_id", AesCipher.encrypt(CommonUtil.escapeSql(installNo)));
-		values.put("order_number", AesCipher.encrypt(CommonUtil.escapeSql(order_number)));
-		values.put("order_time", AesCipher.encrypt(CommonUtil.escapeSql(order_time)));
-		values.put("pay_method", AesCipher.encrypt(CommonUtil.escapeSql(pay_method)));
-		values.put("order_seat", AesCipher.encrypt(CommonUtil.escapeSql(order_seat)));
-		values.put("price_type", AesCipher.encrypt(CommonUtil.escapeSql(price_type)));
-		values.put("order_price", AesCipher.encrypt(CommonUtil.escapeSql(order_price)));
-		values.put("ticket_type", AesCipher.encrypt(CommonUtil.escapeSql(ticket_type)));
-		values.put("get_method", AesCipher.encrypt(CommonUtil.escapeSql(get_method)));
-		values.put("verify_no", AesCipher.encrypt(CommonUtil.escapeSql(verify_no)));
-		values.put("send_name", AesCipher.encrypt(CommonUtil.escapeSql(send_name)));
-		values.put("send_msg", AesCipher.encrypt(CommonUtil.escapeSql(send_msg)));
-		values.put("ticket_id", AesCipher.encrypt(CommonUtil.escapeSql(ticket_id)));
-		values.put("tax_number", AesCipher.encrypt(CommonUtil.escapeSql(tax_number)));
-		values.put("tax_info", AesCipher.encrypt(CommonUtil.escapeSql(tax_info)));
-		// encryptValue applies the same escape-then-encrypt as the lines above.
+		values.put("performance_no", AesCipher.encrypt(action));
+		values.put("performance_id", AesCipher.encrypt(installNo));
+		values.put("order_number", AesCipher.encrypt(order_number));
+		values.put("order_time", AesCipher.encrypt(order_time));
+		values.put("pay_method", AesCipher.encrypt(pay_method));
+		values.put("order_seat", AesCipher.encrypt(order_seat));
+		values.put("price_type", AesCipher.encrypt(price_type));
+		values.put("order_price", AesCipher.encrypt(order_price));
+		values.put("ticket_type", AesCipher.encrypt(ticket_type));
+		values.put("get_method", AesCipher.encrypt(get_method));
+		values.put("verify_no", AesCipher.encrypt(verify_no));
+		values.put("send_name", AesCipher.encrypt(send_name));
+		values.put("send_msg", AesCipher.encrypt(send_msg));
+		values.put("ticket_id", AesCipher.encrypt(ticket_id));
+		values.put("tax_number", AesCipher.encrypt(tax_number));
+		values.put("tax_info", AesCipher.encrypt(tax_info));
+		// encryptValue applies the same encryption as the lines above.
 		values.put("notice_msg", encryptValue(notice_msg));
 		values.put("print_date", encryptValue(print_date));
 		values.put("mail_date", encryptValue(mail_date));
 		values.put("mail_sn", encryptValue(mail_sn));
 		values.put("RockNo", encryptValue(rock_no));
 		values.put("get_method_no", encryptValue(get_method_no));
-		values.put("account", AesCipher.encrypt(CommonUtil.escapeSql(account)));
+		values.put("account", AesCipher.encrypt(account));
 
 		// Insert the ContentValues into the "UnTakenTicket" table.
 		return database.insert("UnTakenTicket", null, values);
