@@ -47,7 +47,7 @@ public class ApiGetListTask<SubBaseParam extends BaseParam, SubBaseRtn extends B
 
     private ConnRst connRst;
 
-    public ApiGetListTask(Class<SubBaseRtn> rtnClass, ApiAsyncTaskListener listener) {
+    private ApiGetListTask(Class<SubBaseRtn> rtnClass, ApiAsyncTaskListener listener) {
         baseUrl = "";
         url = "";
         this.rtnClass = rtnClass;

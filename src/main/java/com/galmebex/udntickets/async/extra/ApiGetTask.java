@@ -44,7 +44,7 @@ public class ApiGetTask<SubBaseParam extends BaseParam, SubBaseRtn extends BaseR
 
     private ConnRst connRst;
 
-    public ApiGetTask(Class<SubBaseRtn> rtnClass, ApiAsyncTaskListener listener) {
+    private ApiGetTask(Class<SubBaseRtn> rtnClass, ApiAsyncTaskListener listener) {
         baseUrl = "";
         url = "";
         this.rtnClass = rtnClass;

@@ -48,7 +48,7 @@ public class ApiBaseTask<SubBaseParam extends BaseParam, SubBaseRtn extends Base
     private ApiAsyncTaskListener listener;
     private ApiAsyncTaskCusListener cusListener;
 
-    public ApiBaseTask(Class<SubBaseRtn> rtnClass, ApiAsyncTaskListener listener) {
+    private ApiBaseTask(Class<SubBaseRtn> rtnClass, ApiAsyncTaskListener listener) {
         baseUrl = "";
         requestUrl = "";
         this.rtnClass = rtnClass;
@@ -66,7 +66,7 @@ public class ApiBaseTask<SubBaseParam extends BaseParam, SubBaseRtn extends Base
         }
     }
 
-    public ApiBaseTask(Class<SubBaseRtn> rtnClass, ApiAsyncTaskCusListener cusListener) {
+    private ApiBaseTask(Class<SubBaseRtn> rtnClass, ApiAsyncTaskCusListener cusListener) {
         baseUrl = "";
         requestUrl = "";
         this.rtnClass = rtnClass;
@@ -145,9 +145,10 @@ public class ApiBaseTask<SubBaseParam extends BaseParam, SubBaseRtn extends Base
             }
 
             try {
-                // An empty body gives null from fromJson. No call on the result follows here, so a
-                // null can reach the listeners.
+                // An empty body gives null from fromJson, which the catch turns into a system-error
+                // failure.
                 result = gson.fromJson(rst.getStrInputStream(), rtnClass);
+                if (result == null) throw new IllegalStateException("Empty response");
             } catch (Exception e) {
                 e.printStackTrace();
                 String err = e + "";

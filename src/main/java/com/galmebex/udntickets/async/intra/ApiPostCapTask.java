@@ -43,7 +43,7 @@ public class ApiPostCapTask<SubBaseParam extends BaseParam, SubBaseRtn extends B
         return rtn.getJSON();
     }
 
-    public ApiPostCapTask(Class<SubBaseRtn> subBaseRtnClass, ApiAsyncTaskListener listener) {
+    private ApiPostCapTask(Class<SubBaseRtn> subBaseRtnClass, ApiAsyncTaskListener listener) {
         this.rtnClass = subBaseRtnClass;
         this.taskListener = listener;
     }
@@ -64,7 +64,7 @@ public class ApiPostCapTask<SubBaseParam extends BaseParam, SubBaseRtn extends B
         }
     }
 
-    public ApiPostCapTask(Class<SubBaseRtn> subBaseRtnClass, ApiAsyncProgTaskListener listener) {
+    private ApiPostCapTask(Class<SubBaseRtn> subBaseRtnClass, ApiAsyncProgTaskListener listener) {
         this.rtnClass = subBaseRtnClass;
         this.progTaskListener = listener;
     }

@@ -43,7 +43,7 @@ public class ApiPostTask<SubBaseParam extends BaseParam, SubBaseRtn extends Base
         return rtn.getJSON();
     }
 
-    public ApiPostTask(Class<SubBaseRtn> subBaseRtnClass, ApiAsyncTaskListener listener) {
+    private ApiPostTask(Class<SubBaseRtn> subBaseRtnClass, ApiAsyncTaskListener listener) {
         this.rtnClass = subBaseRtnClass;
         this.taskListener = listener;
     }
@@ -64,7 +64,7 @@ public class ApiPostTask<SubBaseParam extends BaseParam, SubBaseRtn extends Base
         }
     }
 
-    public ApiPostTask(Class<SubBaseRtn> subBaseRtnClass, ApiAsyncProgTaskListener listener) {
+    private ApiPostTask(Class<SubBaseRtn> subBaseRtnClass, ApiAsyncProgTaskListener listener) {
         this.rtnClass = subBaseRtnClass;
         this.progTaskListener = listener;
     }

@@ -51,7 +51,7 @@ public class ApiPostTimeTask<SubBaseParam extends BaseParam, SubBaseRtn extends 
         return rtn.getJSON();
     }
 
-    public ApiPostTimeTask(Class<SubBaseRtn> subBaseRtnClass, ApiAsyncTaskListener listener) {
+    private ApiPostTimeTask(Class<SubBaseRtn> subBaseRtnClass, ApiAsyncTaskListener listener) {
         this.rtnClass = subBaseRtnClass;
         this.taskListener = listener;
     }
@@ -74,7 +74,7 @@ public class ApiPostTimeTask<SubBaseParam extends BaseParam, SubBaseRtn extends 
         }
     }
 
-    public ApiPostTimeTask(Class<SubBaseRtn> subBaseRtnClass, ApiAsyncProgTaskListener listener) {
+    private ApiPostTimeTask(Class<SubBaseRtn> subBaseRtnClass, ApiAsyncProgTaskListener listener) {
         this.rtnClass = subBaseRtnClass;
         this.progTaskListener = listener;
     }
