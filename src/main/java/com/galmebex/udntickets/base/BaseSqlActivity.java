@@ -159,9 +159,9 @@ public abstract class BaseSqlActivity extends BaseTabActivity {
     public static void loadUnTakenTickets(Context context, String account, String performance_no, GenericList<RtnUnTaken.PerformanceBean.TicketBean> target) {
         TicketDatabase sql = DatabaseManager.getDatabase(context);
         Cursor c = sql.queryUnTakenTickets(account, performance_no);
-        int count = c.getCount();
+        int count = c == null ? 0 : c.getCount();
 
-        while (c.moveToNext()) {
+        if (c != null) while (c.moveToNext()) {
             RtnUnTaken.PerformanceBean.TicketBean b = new RtnUnTaken.PerformanceBean.TicketBean();
             b.setTicket_type(AesCipher.decrypt(c.getString(c.getColumnIndex("ticket_type"))));
             b.setOrder_number(AesCipher.decrypt(c.getString(c.getColumnIndex("order_number"))));

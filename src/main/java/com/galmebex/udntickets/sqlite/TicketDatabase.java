@@ -527,7 +527,7 @@ public class TicketDatabase {
 				if (retries >= 2) {
 					TicketDbHelper dbHelper = new TicketDbHelper(context);
 					dbHelper.deleteDatabase(context);
-					dbHelper.getWritableDatabase(CommonUtil.sha1Hex(new AES().getSecretKey()));
+					dbHelper.getWritableDatabase(CommonUtil.sha1Hex(new AES().getSecretKey())).close();
 				}
 				retries++;
 			}
