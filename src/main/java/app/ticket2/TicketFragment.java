@@ -223,9 +223,9 @@ public class TicketFragment extends BaseFragment implements TicketView, View.OnC
                     // create list for detail fragment
                     TakenDetailFragment detailFragment = (TakenDetailFragment) takenFragment;
                     int pageNum = detailFragment.getPageIdx();
-                    // -1 means the detail has no page, and the existing detail is then kept. Any
-                    // other value must still be a valid index into the new list.
-                    if(pageNum != -1) {
+                    // -1 means the detail has no page, and the existing detail is then kept, as it
+                    // is when the new list no longer reaches that page.
+                    if(pageNum != -1 && pageNum < takenGroups.size()) {
                         // Detail pages need this fragment and its child manager through setListener.
                         takenFragment = TakenDetailFragment.newInstance(getCurrentTab().getIdx(), 0, pageNum, takenGroups.get(pageNum)).setListener(this, getChildFragmentManager());
                         fragments.set(0, takenFragment);
@@ -245,8 +245,8 @@ public class TicketFragment extends BaseFragment implements TicketView, View.OnC
                     // create list for detail fragment
                     UnTakenDetailFragment detailFragment = (UnTakenDetailFragment) untakenFragment;
                     int pageNum = detailFragment.getPageNum();
-                    if(pageNum != -1) {
-                        // pageNum must still index into the new untaken list.
+                    // Likewise the existing detail is kept when the new untaken list is shorter.
+                    if(pageNum != -1 && pageNum < untakenGroups.size()) {
                         UnTakenTicketGroup group = untakenGroups.get(pageNum);
                         untakenFragment = UnTakenDetailFragment.newInstance(1, pageNum, group).setListeners(this, getChildFragmentManager());
                         fragments.set(1, untakenFragment);

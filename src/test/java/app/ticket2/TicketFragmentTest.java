@@ -2,24 +2,38 @@ package app.ticket2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.galmebex.udntickets.MainActivity;
 import com.galmebex.udntickets.R;
+import com.galmebex.udntickets.model.TakenTicketGroup;
+import com.galmebex.udntickets.model.UnTakenTicketGroup;
+import com.util.common.GenericList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 
+import app.ticket.untaken.UnTakenDetailFragment;
 import host.Host;
+import server.ReplacementServer;
+import ticket.detail.TakenDetailFragment;
 
 /** My tickets: the tickets tab downloads both lists into the database and shows them; offline from the database. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,4 +89,44 @@ public class TicketFragmentTest {
         assertLists(tickets);
     }
 
+    @SuppressWarnings("unchecked")
+    private static <T> T item(Fragment page, int row) {
+        return (T) ((ListView) page.getView().findViewById(R.id.listview)).getItemAtPosition(row);
+    }
+
+    @Test
+    public void aReloadWithFewerGroupsKeepsTheOpenDetails() throws Exception {
+        // alice also has bob's Art Expo ticket untaken: two untaken rows
+        String seed = new String(Files.readAllBytes(Paths.get(ReplacementServer.DEFAULT_SEED)), StandardCharsets.UTF_8)
+                .replace("\"owner\": \"bob\", \"list\": \"taken\"", "\"owner\": \"alice\", \"list\": \"untaken\"");
+        File seedFile = File.createTempFile("seed", ".json");
+        seedFile.deleteOnExit();
+        Files.write(seedFile.toPath(), seed.getBytes(StandardCharsets.UTF_8));
+        Host.startServer(seedFile);
+        MainActivity activity = Host.startMain();
+        Host.login(activity, "alice", "alice-pass");
+        TicketFragment tickets = TicketTab.open(activity);
+
+        // the last row of each list opened
+        TakenTicketGroup firstTaken = item(TicketTab.child(tickets), 0);
+        TicketTab.tapRow(TicketTab.child(tickets), 3);
+        Host.waitFor(() -> TicketTab.child(tickets) instanceof TakenDetailFragment && ((TakenDetailFragment) TicketTab.child(tickets)).getPageIdx() == 3);
+        Fragment taken = TicketTab.child(tickets);
+        TicketTab.selectTab(tickets, 1);
+        UnTakenTicketGroup firstUntaken = item(TicketTab.child(tickets), 0);
+        TicketTab.tapRow(TicketTab.child(tickets), 1);
+        Host.waitFor(() -> TicketTab.child(tickets) instanceof UnTakenDetailFragment && ((UnTakenDetailFragment) TicketTab.child(tickets)).getPageNum() == 1);
+        Fragment untaken = TicketTab.child(tickets);
+
+        // a reload left with one group in each list
+        GenericList<TakenTicketGroup> takenLeft = new GenericList<>();
+        takenLeft.add(firstTaken);
+        GenericList<UnTakenTicketGroup> untakenLeft = new GenericList<>();
+        untakenLeft.add(firstUntaken);
+        tickets.onLoadTicketCompleted(takenLeft, untakenLeft);
+        Host.idle();
+
+        assertSame(taken, tickets.getFragment(0));
+        assertSame(untaken, TicketTab.child(tickets));
+    }
 }
