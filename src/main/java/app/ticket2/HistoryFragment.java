@@ -23,6 +23,7 @@ import com.util.common.AlertUtil;
 import dialog.LoadingDialog;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 /**
  * Ticket history tab. The user picks a start and end date, HisPresenter downloads the records in
@@ -63,7 +64,8 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
         DatePicker datePicker = new DatePicker(getBaseActivity());
         startYear = datePicker.getYear();
         // DatePicker months are 0-based (0-11), so subtracting one gives the previous month.
-        // January becomes -1 and is wrapped below. The day of month is kept as it is.
+        // January becomes -1 and is wrapped below. The day of month is kept unless that month is
+        // shorter, e.g. 31 March gives 28 February.
         startMonth = datePicker.getMonth() - 1;
         startDay = datePicker.getDayOfMonth();
         // 初始化End date: today
@@ -79,6 +81,9 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
             startMonth = 11;
             --startYear;
         }
+        Calendar startMonthDays = Calendar.getInstance();
+        startMonthDays.set(startYear, startMonth, 1);
+        startDay = Math.min(startDay, startMonthDays.getActualMaximum(Calendar.DAY_OF_MONTH));
         // Labels show 1-based months without padding, e.g. year 2024, month index 2, day 5 gives
         // "2024/3/5".
         String sStart = startYear + "/" + (startMonth+1) + "/" + (startDay);

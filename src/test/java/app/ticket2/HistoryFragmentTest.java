@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ListAdapter;
@@ -14,12 +15,16 @@ import android.widget.TextView;
 
 import com.galmebex.udntickets.MainActivity;
 import com.galmebex.udntickets.R;
+import com.galmebex.udntickets.adapter.myticket.HisAdpt;
+import com.galmebex.udntickets.model.HisGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Instant;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -64,6 +69,8 @@ public class HistoryFragmentTest {
 
     @Test
     public void theOrdersOfTheRangeShowOneRowPerTicketThatExpands() {
+        // today is 31 March, a day February lacks
+        SystemClock.setCurrentTimeMillis(Instant.parse("2025-03-31T12:00:00Z").toEpochMilli());
         MainActivity activity = Host.startMain();
         Host.login(activity, "alice", "alice-pass");
         TicketFragment tickets = TicketTab.open(activity);
@@ -73,6 +80,8 @@ public class HistoryFragmentTest {
         // the default range (the last month) holds no order
         Host.waitFor(() -> dialogShows("查無購票紀錄"));
         assertTrue(dialogShows("購票紀錄"));
+        assertEquals("2025/2/28", text(R.id.txt_start));
+        assertEquals("2025/3/31", text(R.id.txt_end));
 
         // a start after the end is refused
         pick(R.id.layout_start, 2029, 10, 1);
@@ -94,5 +103,11 @@ public class HistoryFragmentTest {
             assertTrue(s + " in " + open, open.contains(s));
         }
         assertEquals(View.GONE, list.getAdapter().getView(1, null, list).findViewById(R.id.layout_detail).getVisibility());
+
+        // a longer list given to the adapter shows its added row
+        List<HisGroup> more = new ArrayList<>(((HisAdpt) rows()).getGroups());
+        more.add(more.get(1));
+        ((HisAdpt) rows()).setGroups(more);
+        assertEquals(Arrays.asList("Concert", "Spring Concert"), row(5));
     }
 }

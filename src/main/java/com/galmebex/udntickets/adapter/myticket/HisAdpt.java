@@ -23,8 +23,8 @@ public class HisAdpt extends BaseAdapter implements View.OnClickListener {
     private LayoutInflater inflater;
     private HisViewHolder holder;
     /**
-     * Holds one expanded flag per row, indexed by position and sized once in the constructor. Any
-     * list given later to setGroups must not have more rows than this array.
+     * Holds one expanded flag per row, indexed by position and sized in the constructor and again
+     * in setGroups.
      */
     public boolean[] selected;
     private OnAdapterLister listener = null;
@@ -51,6 +51,7 @@ public class HisAdpt extends BaseAdapter implements View.OnClickListener {
 
     public void setGroups(List<HisGroup> groups) {
         this.groups = groups;
+        selected = new boolean[groups.size()];
     }
 
     public HisAdpt setKeyword(String keyword) {
