@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -15,12 +16,15 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.galmebex.udntickets.MainActivity;
 import com.galmebex.udntickets.R;
+import com.galmebex.udntickets.adapter.myticket.taken.vertical.TakenFrag_2_V_Adpt;
+import com.galmebex.udntickets.enums.LightCode;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -35,6 +39,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -194,6 +199,20 @@ public class TakenDetailFragmentTest {
         assertTrue(!shown(page, R.id.layout_type_e_send_rtn));
     }
 
+    @Test
+    public void aCodeWhoseRefreshStoppedRefreshesAgainWhenStarted() throws Exception {
+        openTickets();
+        TakenDetailFragment detail = openRow(SPRING_CONCERT);
+        View page = page(detail, 0);
+
+        detail.getHorizontalFrag().reloadFragments();
+        Thread.sleep(500);
+        Host.idle();
+        Bitmap stopped = image(page, R.id.img_qrcode);
+        detail.getHorizontalFrag().refreshFragments("");
+        Host.waitFor(() -> image(page, R.id.img_qrcode) != stopped);
+    }
+
     private static boolean hasColor(Bitmap b, int color) {
         for (int x = 0; x < b.getWidth(); x++) {
             for (int y = 0; y < b.getHeight(); y++) if (b.getPixel(x, y) == color) return true;
@@ -225,13 +244,14 @@ public class TakenDetailFragmentTest {
     @Test
     @Config(shadows = TextRecordingCanvas.class)
     public void aUsedTicketShowsItsCodeGreyWithTheUsedLabelAndNoActions() throws Exception {
-        // the server knows T1001 as used (admission_status 1)
+        // the server knows T1001 as used (admission_status 1), and T1002 beside it as kept, unused
         JsonObject seed;
         try (FileReader r = new FileReader(ReplacementServer.DEFAULT_SEED)) {
             seed = JsonParser.parseReader(r).getAsJsonObject();
         }
         for (JsonElement t : seed.getAsJsonArray("tickets")) {
             if (t.getAsJsonObject().get("ticket_id").getAsString().equals("T1001")) t.getAsJsonObject().addProperty("admission_status", "1");
+            if (t.getAsJsonObject().get("ticket_id").getAsString().equals("T1002")) t.getAsJsonObject().remove("transfer_to");
         }
         File file = File.createTempFile("seed", ".json");
         file.deleteOnExit();
@@ -247,6 +267,15 @@ public class TakenDetailFragmentTest {
         assertTrue(!hasColor(qr, 0xff000000));
         assertEquals(Arrays.asList("已使用", "T1001"), TextRecordingCanvas.TEXT.get(qr));
         assertTrue(!shown(page, R.id.layout_type_e) && !shown(page, R.id.layout_type_e_send_rtn) && !shown(page, R.id.layout_type_e_buybyself_is_n));
+
+        // the list form of the tickets: the used one expanded after the unused T1002 still shows the used label
+        TakenDetailFragment detail = (TakenDetailFragment) TicketTab.child(tickets);
+        TakenFrag_2_V_Adpt rows = new TakenFrag_2_V_Adpt(activity, TakenDetailFragment.getPresenter(detail).getTakenGroup(), detail.getHorizontalFrag().tickets, null);
+        Arrays.fill(rows.getSelected(), true);
+        ListView list = new ListView(activity);
+        rows.getView(1, null, list);
+        Bitmap used = ((BitmapDrawable) ((ImageView) rows.getView(0, null, list).findViewById(R.id.img_qrcode)).getDrawable()).getBitmap();
+        assertEquals(Arrays.asList("已使用", "T1001"), TextRecordingCanvas.TEXT.get(used));
     }
 
     @Test
@@ -347,6 +376,9 @@ public class TakenDetailFragmentTest {
         Host.waitFor(() -> !rwd.isAdded() && detail.getHorizontalFrag() != pages);
         assertNotSame(pages, detail.getHorizontalFrag());
         assertTrue(detail.isVisible());
+        // the pages of before are gone and no longer listen for the light code
+        assertEquals(pager(detail).getAdapter().getCount(),
+                shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(LightCode.Timeout.getIntentAct())).size());
     }
 
     private static WebView webView(RwdFragment rwd) {

@@ -36,8 +36,7 @@ public class TakenFrag_2_V_Adpt extends BaseAdapter implements View.OnClickListe
      */
     private TakenViewHolder holder;
     /**
-     * Holds one expanded flag per ticket, sized once in the constructor. Lists given later to
-     * setTickets must not have more tickets than this.
+     * Holds one expanded flag per ticket, sized in the constructor and again in setTickets.
      */
     public boolean[] selected;
     private OnAdapterLister listener = null;
@@ -51,8 +50,8 @@ public class TakenFrag_2_V_Adpt extends BaseAdapter implements View.OnClickListe
      */
     private boolean admitted;
     /**
-     * loadQrCode replaces this only for tickets that are not admitted. Admitted tickets are passed
-     * whatever it holds at that moment.
+     * loadQrCode sets this to the code for tickets that are not admitted and back to the used label
+     * for admitted ones.
      */
     private String usedLabel = "已使用";
 
@@ -93,6 +92,7 @@ public class TakenFrag_2_V_Adpt extends BaseAdapter implements View.OnClickListe
 
     public void setTickets(GenericList<TicketBean> tickets) {
         this.tickets = tickets;
+        selected = new boolean[tickets.size()];
     }
 
     @Override
@@ -345,6 +345,8 @@ public class TakenFrag_2_V_Adpt extends BaseAdapter implements View.OnClickListe
             );
             usedLabel = new StringBuilder().append("C02").append(performanceNumber).append(ticketId).append("-")
                     .append(keyword).append("02").append(token).toString();
+        } else {
+            usedLabel = "已使用";
         }
         Bitmap bmp = QrCodeUtil.createQrBitmapWithRetry(activity,
                 admitted, false, false, true, usedLabel, ticketId);

@@ -616,10 +616,9 @@ public class TakenFrag_2_H_ChildFrag extends BaseFragment implements View.OnClic
 
     public void stopRefresh() {
         if (handler != null && refreshTask != null) {
-            // After this, the task reference is cleared along with the handler.
+            // Only the handler is cleared; the task stays for the next startRefresh.
             handler.removeCallbacks(refreshTask);
             handler = null;
-            refreshTask = null;
         }
     }
 
@@ -771,6 +770,12 @@ public class TakenFrag_2_H_ChildFrag extends BaseFragment implements View.OnClic
         bindTicket();
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getContext().unregisterReceiver(lightCodeReceiver);
     }
 
     @Override
