@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.galmebex.udntickets.MainActivity;
 import com.galmebex.udntickets.R;
+import com.galmebex.udntickets.ui.myticket.untaken.horizontal.UnTakenPagerController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,6 +102,12 @@ public class UnTakenDetailFragmentTest {
         List<List<String>> taken = TicketTab.rows(TicketTab.child(tickets));
         assertEquals("Cup Final", taken.get(4).get(0));
         assertEquals("共 1 張", taken.get(4).get(3));
+    }
+
+    @Test
+    public void pagesNotLoadedYetHaveNothingToPause() {
+        // a parent paused before loadPages has run
+        new UnTakenPagerController(null, null, null, null, null).onParentPause();
     }
 
     @Test

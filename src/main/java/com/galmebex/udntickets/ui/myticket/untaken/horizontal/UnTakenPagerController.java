@@ -115,10 +115,6 @@ public class UnTakenPagerController implements
     }
 
     public void onParentPause() {
-        // Must run after loadPages, because fragments is dereferenced here before the null check
-        // below.
-        int n = fragments.size();
-
         if (fragments == null) {
             return;
         }
