@@ -22,6 +22,8 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -70,6 +72,14 @@ public final class Host {
         if (server != null) server.stop();
         server = ReplacementServer.start(0, seed);
         System.setProperty("app.baseUrl", server.baseUrl());
+    }
+
+    /** The same, with a seed given as its text. */
+    public static void startServer(String seed) throws IOException {
+        File file = File.createTempFile("seed", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), seed.getBytes(StandardCharsets.UTF_8));
+        startServer(file);
     }
 
     /** The main screen, started as the launcher's next screen is. */

@@ -24,10 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.io.FileReader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
@@ -138,10 +135,7 @@ public class TicketLoaderTest {
             t.addProperty("order_time", f[2]);
             tickets.add(t);
         }
-        File file = File.createTempFile("seed", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
-        Host.startServer(file);
+        Host.startServer(seed.toString());
         SysPrefer.clearLogin(activity, "");
         Host.login(activity, "alice", "alice-pass");
     }

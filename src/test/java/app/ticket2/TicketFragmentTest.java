@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -99,10 +98,7 @@ public class TicketFragmentTest {
         // alice also has bob's Art Expo ticket untaken: two untaken rows
         String seed = new String(Files.readAllBytes(Paths.get(ReplacementServer.DEFAULT_SEED)), StandardCharsets.UTF_8)
                 .replace("\"owner\": \"bob\", \"list\": \"taken\"", "\"owner\": \"alice\", \"list\": \"untaken\"");
-        File seedFile = File.createTempFile("seed", ".json");
-        seedFile.deleteOnExit();
-        Files.write(seedFile.toPath(), seed.getBytes(StandardCharsets.UTF_8));
-        Host.startServer(seedFile);
+        Host.startServer(seed);
         MainActivity activity = Host.startMain();
         Host.login(activity, "alice", "alice-pass");
         TicketFragment tickets = TicketTab.open(activity);

@@ -47,10 +47,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 
-import java.io.File;
 import java.io.FileReader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Instant;
 import java.time.ZoneId;
 import java.time.temporal.ChronoUnit;
@@ -253,10 +250,7 @@ public class TakenDetailFragmentTest {
             if (t.getAsJsonObject().get("ticket_id").getAsString().equals("T1001")) t.getAsJsonObject().addProperty("admission_status", "1");
             if (t.getAsJsonObject().get("ticket_id").getAsString().equals("T1002")) t.getAsJsonObject().remove("transfer_to");
         }
-        File file = File.createTempFile("seed", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
-        Host.startServer(file);
+        Host.startServer(seed.toString());
 
         openTickets();
         View page = page(openRow(SPRING_CONCERT), 0);

@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
 
-import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -163,10 +162,7 @@ public class LightCodeTest {
         // a server whose P004 img_url names an image it does not have (answered 404)
         String seed = new String(Files.readAllBytes(Paths.get(ReplacementServer.DEFAULT_SEED)), StandardCharsets.UTF_8)
                 .replace("\"img_url\": \"/images/p004.png\"", "\"img_url\": \"/images/missing/p004.jpg\"");
-        File seedFile = File.createTempFile("seed", ".json");
-        seedFile.deleteOnExit();
-        Files.write(seedFile.toPath(), seed.getBytes(StandardCharsets.UTF_8));
-        Host.startServer(seedFile);
+        Host.startServer(seed);
         openLightCodeTickets(true);
         Drawable placeholder = RuntimeEnvironment.getApplication().getDrawable(android.R.drawable.ic_menu_gallery);
         Host.waitFor(() -> {
