@@ -764,7 +764,7 @@ public class UrlPresenter extends Application {
                                 cusWebViewClient.dismissProgressDialog();
                             }
 
-                            if (actionResult.backUrl.isEmpty()) {
+                            if (actionResult.backUrl.isEmpty() || !isAppUrl(this.activity, Uri.parse(actionResult.backUrl).getHost(), actionResult.backUrl)) {
                                 this.rwdView.showLoginAndDirect2BackUrl(Api.getUtk0101Url(this.activity));
                             } else {
                                 this.rwdView.showLoginAndDirect2BackUrl(actionResult.backUrl);
@@ -776,7 +776,7 @@ public class UrlPresenter extends Application {
                                 cusWebViewClient.dismissProgressDialog();
                             }
 
-                            if (actionResult.backUrl.isEmpty()) {
+                            if (actionResult.backUrl.isEmpty() || !isAppUrl(this.activity, Uri.parse(actionResult.backUrl).getHost(), actionResult.backUrl)) {
                                 this.rwdView.showLoginAndDirect2BackUrl(Api.getUtk0101Url(this.activity));
                             } else {
                                 this.rwdView.showLoginAndDirect2BackUrl(actionResult.backUrl);
@@ -788,7 +788,11 @@ public class UrlPresenter extends Application {
                                 cusWebViewClient.dismissProgressDialog();
                             }
 
-                            this.rwdView.gotoRefreshTicket(actionResult.backUrl);
+                            if (!actionResult.backUrl.isEmpty() && !isAppUrl(this.activity, Uri.parse(actionResult.backUrl).getHost(), actionResult.backUrl)) {
+                                this.rwdView.gotoHome();
+                            } else {
+                                this.rwdView.gotoRefreshTicket(actionResult.backUrl);
+                            }
                             return true;
                         case STOP_ALERT_MSG:
                             if (cusWebViewClient != null) {
