@@ -754,6 +754,8 @@ public class UrlPresenter extends Application {
                     }
 
                     ParserUtil.ActionResult actionResult = ParserUtil.parseAppAction(url);
+                    // whether the action's back page, where a login may be sent, is on a ticket site
+                    boolean appBackUrl = isAppUrl(this.activity, Uri.parse(actionResult.backUrl).getHost(), actionResult.backUrl);
                     switch (actionResult.action) {
                         case ACTION_URL:
                         case NONE_ACT:
@@ -764,7 +766,7 @@ public class UrlPresenter extends Application {
                                 cusWebViewClient.dismissProgressDialog();
                             }
 
-                            if (actionResult.backUrl.isEmpty() || !isAppUrl(this.activity, Uri.parse(actionResult.backUrl).getHost(), actionResult.backUrl)) {
+                            if (actionResult.backUrl.isEmpty() || !appBackUrl) {
                                 this.rwdView.showLoginAndDirect2BackUrl(Api.getUtk0101Url(this.activity));
                             } else {
                                 this.rwdView.showLoginAndDirect2BackUrl(actionResult.backUrl);
@@ -776,7 +778,7 @@ public class UrlPresenter extends Application {
                                 cusWebViewClient.dismissProgressDialog();
                             }
 
-                            if (actionResult.backUrl.isEmpty() || !isAppUrl(this.activity, Uri.parse(actionResult.backUrl).getHost(), actionResult.backUrl)) {
+                            if (actionResult.backUrl.isEmpty() || !appBackUrl) {
                                 this.rwdView.showLoginAndDirect2BackUrl(Api.getUtk0101Url(this.activity));
                             } else {
                                 this.rwdView.showLoginAndDirect2BackUrl(actionResult.backUrl);
@@ -788,7 +790,7 @@ public class UrlPresenter extends Application {
                                 cusWebViewClient.dismissProgressDialog();
                             }
 
-                            if (!actionResult.backUrl.isEmpty() && !isAppUrl(this.activity, Uri.parse(actionResult.backUrl).getHost(), actionResult.backUrl)) {
+                            if (!actionResult.backUrl.isEmpty() && !appBackUrl) {
                                 this.rwdView.gotoHome();
                             } else {
                                 this.rwdView.gotoRefreshTicket(actionResult.backUrl);
@@ -813,7 +815,7 @@ public class UrlPresenter extends Application {
                                 cusWebViewClient.dismissProgressDialog();
                             }
 
-                            if (actionResult.backUrl.isEmpty() || !isAppUrl(this.activity, Uri.parse(actionResult.backUrl).getHost(), actionResult.backUrl)) {
+                            if (actionResult.backUrl.isEmpty() || !appBackUrl) {
                                 this.rwdView.gotoHome();
                             } else if (this.host.isFullscreen()) {
                                 new UrlPresenter.UrlRequest();
