@@ -45,12 +45,6 @@ public class HttpConnector {
 	private static int readTimeout = 10 * 1000;
 	private static int timeoutSeconds = 10;
 	
-	private static ConnRst lastResult;
-	
-	public static ConnRst getLastResult() {
-		return lastResult;
-	}
-	
 	static public ConnRst getSecure(ConnRst connRst, String url) {
 		return openSecureGet(connRst, url);
 	}
