@@ -9,7 +9,6 @@ import android.webkit.SslErrorHandler;
 import androidx.appcompat.app.AlertDialog;
 
 import com.galmebex.udntickets.R;
-import com.galmebex.udntickets.api.Api;
 import com.galmebex.udntickets.enums.ConnStatus;
 import com.util.common.model.ConnRst;
 
@@ -87,13 +86,11 @@ public class HttpConnector {
 		}
 		catch (SocketTimeoutException e) {
 			e.printStackTrace();
-			new StringBuilder().append(e).append("");
 			connRst.setResponseCode( ConnStatus.Timeout.getVal() );
 			connRst.setStrInputStream( e.getMessage() );
 		}
 		catch (IOException e) {
 			e.printStackTrace();
-			new StringBuilder().append(e).append("");
 			connRst.setResponseCode( ConnStatus.NoValidResponseCode.getVal() );
 			connRst.setStrInputStream( e.getMessage() );
 		}
@@ -144,13 +141,11 @@ public class HttpConnector {
 		}
 		catch (SocketTimeoutException e) {
 			e.printStackTrace();
-			new StringBuilder().append(e).append("");	
 			connRst.setResponseCode( ConnStatus.Timeout.getVal() );
 			connRst.setStrInputStream( e.getMessage() );
 		}
 		catch (IOException e) {
 			e.printStackTrace();
-			new StringBuilder().append(e).append("");
 			connRst.setResponseCode( ConnStatus.NoValidResponseCode.getVal() );
 			connRst.setStrInputStream( e.getMessage() );
 		}
@@ -204,13 +199,11 @@ public class HttpConnector {
 		}
 		catch (SocketTimeoutException e) {
 			e.printStackTrace();
-			new StringBuilder().append(e).append("");
 			connRst.setResponseCode( ConnStatus.Timeout.getVal() );
 			connRst.setStrInputStream( e.getMessage() );
 		}
 		catch (IOException e) {
 			e.printStackTrace();
-			new StringBuilder().append(e).append("");
 			connRst.setResponseCode( ConnStatus.NoValidResponseCode.getVal() );
 			connRst.setStrInputStream( e.getMessage() );
 		}
@@ -233,8 +226,6 @@ public class HttpConnector {
 				return hv.verify(hostname, session);
 			}
 		};
-
-		boolean isProduction = Api.isProduction;
 
 		HttpsURLConnection conn = null;
 		InputStream in = null;
@@ -273,13 +264,11 @@ public class HttpConnector {
 		}
 		catch (SocketTimeoutException e) {
 			e.printStackTrace();
-			new StringBuilder().append(e).append("");
 			connRst.setResponseCode( ConnStatus.Timeout.getVal() );
 			connRst.setStrInputStream( e.getMessage() );
 		}
 		catch (IOException e) {
 			e.printStackTrace();
-			new StringBuilder().append(e).append("");
 			connRst.setResponseCode( ConnStatus.NoValidResponseCode.getVal() );
 			connRst.setStrInputStream( e.getMessage() );
 		}

@@ -99,7 +99,6 @@ public class ParserUtil {
             act = key.substring(0, key.indexOf("&"));
         }
         AppAct appAct = AppAct.getVal(act);
-        new StringBuilder().append(appAct).append("<<");
         // Cases that return skip the log line below. Those ending in break reach it, as does NONE
         // through default.
         switch (appAct) {
