@@ -287,7 +287,7 @@ public class UrlPresenter extends Application {
         String strAv = PageUtil.getVersionName(this.activity);
         re.body = re.body + "&av=" + strAv;
         re.body = re.body + "&mtp=android";
-        this.rwdView.onProcUrlCompleted((ProgressDialog)null, re);
+        this.rwdView.onProcUrlCompleted(null, re);
     }
 
     private void loadFbuy() {
@@ -502,29 +502,16 @@ public class UrlPresenter extends Application {
         callbackManager = facebookSignIn.setupLoginButton(loginButton, new FacebookSignIn.OnFacebookListener() {
             @Override
             public void onCancel() {
-                UrlPresenter.getLoginType(UrlPresenter.this);
                 UrlPresenter.getRwdView(UrlPresenter.this).onFbLoginCancel();
             }
 
             @Override
             public void onError(FacebookException e) {
-                UrlPresenter.getLoginType(UrlPresenter.this);
-                new StringBuilder().append("onError ").append(e);
                 UrlPresenter.getRwdView(UrlPresenter.this).onFbLoginError(e);
             }
 
             @Override
             public void onSuccess(FbProfileHandler fbProfileHandler, LoginResult loginResult) {
-                UrlPresenter.getLoginType(UrlPresenter.this);
-                fbProfileHandler.getId();
-                UrlPresenter.getLoginType(UrlPresenter.this);
-                fbProfileHandler.getName();
-                UrlPresenter.getLoginType(UrlPresenter.this);
-                fbProfileHandler.getEmail();
-                UrlPresenter.getLoginType(UrlPresenter.this);
-                fbProfileHandler.getFirstName();
-                UrlPresenter.getLoginType(UrlPresenter.this);
-                fbProfileHandler.getLastName();
                 if (fbProfileHandler.getEmail().length() == 0) {
                     AlertUtil.showMessageDialog(UrlPresenter.getActivity(UrlPresenter.this), "請提供Ｅmail資訊，以便進行帳號綁定。");
                 }
@@ -536,18 +523,6 @@ public class UrlPresenter extends Application {
 
             @Override
             public void onSuccess(Profile profile) {
-                UrlPresenter.getLoginType(UrlPresenter.this);
-                profile.getId();
-                UrlPresenter.getLoginType(UrlPresenter.this);
-                profile.getFirstName();
-                UrlPresenter.getLoginType(UrlPresenter.this);
-                profile.getLastName();
-                UrlPresenter.getLoginType(UrlPresenter.this);
-                profile.getMiddleName();
-                UrlPresenter.getLoginType(UrlPresenter.this);
-                new StringBuilder().append(profile.getLinkUri()).append("");
-                UrlPresenter.getLoginType(UrlPresenter.this);
-                new StringBuilder().append(profile.getProfilePictureUri(200, 200)).append("");
                 UrlPresenter.getFacebookSignIn(UrlPresenter.this).logOut2();
             }
         });
@@ -662,10 +637,7 @@ public class UrlPresenter extends Application {
                 return;
             }
             if (this.host.webViewClient != null) {
-                CusWebViewClient cusWebViewClient = this.host.webViewClient;
-                if (this.host.webViewClient != null) {
-                    cusWebViewClient.dismissProgressDialog();
-                }
+                this.host.webViewClient.dismissProgressDialog();
             }
 
             this.clearWebView();
@@ -818,7 +790,6 @@ public class UrlPresenter extends Application {
                             if (actionResult.backUrl.isEmpty() || !appBackUrl) {
                                 this.rwdView.gotoHome();
                             } else if (this.host.isFullscreen()) {
-                                new UrlPresenter.UrlRequest();
                                 String param = "";
 
                                 try {
