@@ -178,23 +178,12 @@ public class FbLoginPresenter {
         callbackManager = fbSignIn.registerLoginManagerCallback(new FacebookSignIn.OnFacebookListener() {
             @Override
             public void onSuccess(Profile profile) {
-                profile.getId();
-                profile.getFirstName();
-                profile.getLastName();
-                profile.getMiddleName();
-                profile.getLinkUri();
-                profile.getProfilePictureUri(200, 200);
-                // fbSignIn.logOut2 runs after the profile is read, in both success paths.
+                // fbSignIn.logOut2 runs in both success paths.
                 fbSignIn.logOut2();
             }
 
             @Override
             public void onSuccess(FbProfileHandler fbProfileHandler, LoginResult loginResult) {
-                fbProfileHandler.getEmailStr();
-                fbProfileHandler.getNameStr();
-                fbProfileHandler.getIdStr();
-                fbProfileHandler.getFirstNameStr();
-                fbProfileHandler.getLastNameStr();
                 // The view gets the access token's user id and application id, then the email.
                 view.onFbLoginSucc(loginResult.getAccessToken().getUserId(), loginResult.getAccessToken().getApplicationId(), fbProfileHandler.getEmailStr());
                 fbSignIn.logOut2();
