@@ -166,11 +166,6 @@ public class LoginRequest {
         new ApiPostTask<>(loadingDialog, activity, baseUrl, RtnLogin.class, new ApiPostTask.ApiAsyncTaskListener() {
             @Override
             public void onApiAsyncTaskCompleted(String logTag, String method, BaseRtn rtn) {
-                StringBuilder sb = new StringBuilder();
-                sb.append(rtn);
-                sb.append(" <<");
-                rtn.getSTATUS();
-                rtn.getMESSAGE();
                 RtnLogin rInf = (RtnLogin) rtn;
                 String status = rInf.getSTATUS();
 
