@@ -126,10 +126,10 @@ public class LoginFragment extends BaseFragment implements
     }
 
     @Override
-    public void onFbLoginSucc(String uid, String token, String email) {
+    public void onFbLoginSucc(String uid, String appId, String email) {
         // Facebook login sends empty account and password. The uid goes both into the login type
         // and as its own argument.
-        presenter.login(LoginType.Facebook.setGid(uid), "", "", uid, token, email, false);
+        presenter.login(LoginType.Facebook.setGid(uid), "", "", uid, appId, email, false);
     }
 
     @Override

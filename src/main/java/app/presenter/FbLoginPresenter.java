@@ -165,10 +165,10 @@ public class FbLoginPresenter {
 
     };
 
-    public void login(LoginType loginType, String account, String pwd, String fbToken, String fbUserID, String fbData, boolean passiveLogin) {
+    public void login(LoginType loginType, String account, String pwd, String fbUserId, String fbAppId, String email, boolean passiveLogin) {
         // Only the LoginRequest is constructed. No reference is kept, and outcomes come back
         // through loginListener.
-        new LoginRequest(activity, loginType, account, pwd, fbToken, fbUserID, fbData,
+        new LoginRequest(activity, loginType, account, pwd, fbUserId, fbAppId, email,
                 passiveLogin, loginListener);
     }
 

@@ -532,8 +532,8 @@ public class UrlPresenter extends Application {
         return this.canBack;
     }
 
-    public void startLogin(LoginType loginType, String acct, String pwd, String id, String email, String appid, final String url, boolean goHome) {
-        new LoginRequest(this.activity, loginType, acct, pwd, id, email, appid, goHome, new LoginListener() {
+    public void startLogin(LoginType loginType, String acct, String pwd, String id, String appId, String email, final String url, boolean goHome) {
+        new LoginRequest(this.activity, loginType, acct, pwd, id, appId, email, goHome, new LoginListener() {
             @Override
             public void onFbLoginCompleted(LoginItem logItem) {
                 UrlPresenter.getRwdView(UrlPresenter.this).onFbLoginCompleted(logItem, url);

@@ -963,13 +963,13 @@ public class RwdFragment extends BaseFragment implements
     }
 
     /**
-     * setGid also changes the shared Facebook enum constant. str2 is passed both as the gid and as
-     * the first of the three following values. str takes the last position, the one
+     * setGid also changes the shared Facebook enum constant. fbId is passed both as the gid and as
+     * the first of the three following values. backUrl takes the last position, the one
      * showLoginAndDirect2BackUrl fills with its URL.
      */
     @Override
-    public void onFbLoginSucc(String str, String str2, String str3, String str4) {
-        this.presenter.startLogin(LoginType.Facebook.setGid(str2), "", "", str2, str3, str4, str, true);
+    public void onFbLoginSucc(String backUrl, String fbId, String appId, String email) {
+        this.presenter.startLogin(LoginType.Facebook.setGid(fbId), "", "", fbId, appId, email, backUrl, true);
     }
 
     @Override

@@ -45,7 +45,7 @@ public interface RwdView {
 
     void onFbLoginClick();
 
-    void onFbLoginSucc(String email, String fbAccount, String fbName, String fbPhoto);
+    void onFbLoginSucc(String backUrl, String fbId, String appId, String email);
 
     void onFbLoginCompleted(LoginItem loginItem, String backUrl);
 

@@ -7,7 +7,7 @@ import com.galmebex.udntickets.model.rtn.RtnLogin;
 
 /**
  * Callbacks for the login form. The Facebook hooks differ from RwdView: onFbLoginSucc takes id,
- * email and photo here, and the cancel callback has its own name.
+ * app id and email here, and the cancel callback has its own name.
  */
 public interface UnLoginView {
 
@@ -25,7 +25,7 @@ public interface UnLoginView {
 
     void onFbLoginonCancel();
 
-    void onFbLoginSucc(String id, String email, String photo);
+    void onFbLoginSucc(String id, String appId, String email);
 
     void onResendClick();
 
