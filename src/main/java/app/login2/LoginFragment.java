@@ -186,7 +186,7 @@ public class LoginFragment extends BaseFragment implements
     }
 
     @Override
-    public void onModifyMem(RtnLogin result, String showMessage, String modifyCode) {
+    public void onModifyMem(RtnLogin result, String account, String password) {
         // Opens the member modification page in the tab container, passing on the presenter's
         // current page number.
         addFragment(R.id.tabContainer, RwdFragment.newInstance(R.id.tabContainer, presenter.getCurrentPageNum(), false, RwdAct.MODIFY_MEM.setDirectUrl(result.getUrl())), true, ChgFragAnim.NONE);

@@ -138,8 +138,8 @@ public class FbLoginPresenter {
         }
 
         @Override
-        public void onModifyMem(RtnLogin rtnLogin, String rdCode, String reqCode) {
-            view.onModifyMem(rtnLogin, rdCode, reqCode);
+        public void onModifyMem(RtnLogin rtnLogin, String account, String password) {
+            view.onModifyMem(rtnLogin, account, password);
         }
 
         @Override

@@ -931,12 +931,12 @@ public class RwdFragment extends BaseFragment implements
     }
 
     @Override
-    public void onModifyMem(RtnLogin rtnLogin, String str, String str2) {
+    public void onModifyMem(RtnLogin rtnLogin, String account, String password) {
         View inflate = LayoutInflater.from(getBaseActivity()).inflate(R.layout.alert_login_bu_l05, null);
         AlertUtil.showTitledContentDialog(getBaseActivity(), inflate, rtnLogin.getMESSAGE(), R.string.confirm, R.string.cancel, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                RwdFragment.getPresenter(RwdFragment.this).loadRtnLoginUrl(rtnLogin, str, str2);
+                RwdFragment.getPresenter(RwdFragment.this).loadRtnLoginUrl(rtnLogin, account, password);
             }
         }, new View.OnClickListener() {
             @Override

@@ -28,7 +28,7 @@ public interface RwdView {
 
     void onOpenBUFbBrowser(RtnLogin rtnLogin, ParamFbUnregistered paramFbUnregistered);
 
-    void onModifyMem(RtnLogin rtnLogin, String url, String backUrl);
+    void onModifyMem(RtnLogin rtnLogin, String account, String password);
 
     void onLoginFailed(boolean toMainPage);
 

@@ -35,7 +35,7 @@ public interface UnLoginView {
 
     void onOpenBUFbBrowser(RtnLogin rtnLogin, ParamFbUnregistered paramFbUnregistered);
 
-    void onModifyMem(RtnLogin rtnLogin, String url, String backUrl);
+    void onModifyMem(RtnLogin rtnLogin, String account, String password);
 
     void onForgotPwdCompleted(String msg);
 
