@@ -665,7 +665,7 @@ public class UrlPresenter extends Application {
         return domain != null && (domain.equalsIgnoreCase(site) || domain.toLowerCase().endsWith("." + site.toLowerCase()));
     }
 
-    public boolean shouldOverrideUrl(WebView webView, String originalUrl, String domain, String url, CusWebViewClient cusWebViewClient, ValueHolder<Boolean> historyUpdateCompleted) {
+    public boolean shouldOverrideUrl(WebView webView, String scheme, String domain, String url, CusWebViewClient cusWebViewClient, ValueHolder<Boolean> historyUpdateCompleted) {
         if (!CommonUtil.isNetworkConnected(this.activity)) {
             webView.stopLoading();
             this.sendNetworkError(cusWebViewClient, webView, url);

@@ -687,8 +687,8 @@ public class RwdFragment extends BaseFragment implements
     }
 
     @Override
-    public boolean onShouldOverrideUrlLoading(WebView webView2, String str, String clearHistory, String initContext) {
-        return this.presenter.shouldOverrideUrl(webView2, str, clearHistory, initContext, this.webViewClient, this.redirecting);
+    public boolean onShouldOverrideUrlLoading(WebView view, String scheme, String host, String url) {
+        return this.presenter.shouldOverrideUrl(view, scheme, host, url, this.webViewClient, this.redirecting);
     }
 
     @Override
