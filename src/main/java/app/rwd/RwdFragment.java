@@ -1,11 +1,13 @@
 package app.rwd;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -15,6 +17,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -175,8 +178,7 @@ public class RwdFragment extends BaseFragment implements
         /**
          * Shows the popup in a non-cancelable dialog and loads the "url" entry read from the
          * message passed to requestFocusNodeHref; with no url there (no link under the last touch)
-         * it opens no window. Mode 16 is SOFT_INPUT_ADJUST_RESIZE, so the dialog resizes for the
-         * keyboard.
+         * it opens no window. SOFT_INPUT_ADJUST_RESIZE makes the dialog resize for the keyboard.
          */
         @Override
         public boolean onCreateWindow(WebView webView, boolean z, boolean z2, Message message) {
@@ -184,7 +186,7 @@ public class RwdFragment extends BaseFragment implements
             builder.setView(webView);
             builder.setCancelable(false);
             RwdFragment.this.alertDialog = builder.create();
-            RwdFragment.this.alertDialog.getWindow().setSoftInputMode(16);
+            RwdFragment.this.alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             RwdFragment.this.alertDialog.setOnKeyListener((dialogInterface, i, keyEvent) -> FileChooserChromeClient.this.onDialogKey(dialogInterface, i, keyEvent));
             Message obtainMessage = webView.getHandler().obtainMessage();
             webView.requestFocusNodeHref(obtainMessage);
@@ -199,12 +201,12 @@ public class RwdFragment extends BaseFragment implements
         }
 
         /**
-         * Keycode 4 is KEYCODE_BACK. Every other key is consumed. Back cancels the popup dialog
-         * and returns false; with no dialog, back is consumed as well.
+         * Every key but KEYCODE_BACK is consumed. Back cancels the popup dialog and returns false;
+         * with no dialog, back is consumed as well.
          */
         private boolean onDialogKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
             String.valueOf(i);
-            if (i != 4) {
+            if (i != KeyEvent.KEYCODE_BACK) {
                 return true;
             }
             AlertDialog alertDialog = RwdFragment.this.alertDialog;
@@ -372,12 +374,12 @@ public class RwdFragment extends BaseFragment implements
     }
 
     /**
-     * When the check returns 0, the chooser opens at once and true is returned. Otherwise read
+     * When permission is granted, the chooser opens at once and true is returned. Otherwise read
      * permission is requested under REQ_READ_STORAGE and false is returned, with filePathCallback
      * still held.
      */
     private boolean requestStoragePermission() {
-        if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             openFileChooser();
             return true;
         }
@@ -397,7 +399,7 @@ public class RwdFragment extends BaseFragment implements
     }
 
     /**
-     * -1 is RESULT_OK. A cancelled or empty pick delivers an empty array, and the callback is then
+     * A cancelled or empty pick delivers an empty array, and the callback is then
      * dropped so it is answered only once. Every result, the chooser's included, is forwarded to
      * the presenter.
      */
@@ -409,7 +411,7 @@ public class RwdFragment extends BaseFragment implements
                 return;
             }
             Uri data;
-            if (intent != null && resultCode == -1) {
+            if (intent != null && resultCode == Activity.RESULT_OK) {
                 data = intent.getData();
             } else {
                 data = null;
@@ -431,7 +433,7 @@ public class RwdFragment extends BaseFragment implements
         LinearLayout linearLayout = (LinearLayout) rootView.findViewById(R.id.layout_webView);
         linearLayout.removeAllViews();
         webView = new CustomWebView(getContext());
-        webView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        webView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         webView.setOnTouchListener(this);
         webViewClient = WebViewHelper.setupDownloadWebView(getBaseActivity(), webView, true, "", this, this);
         linearLayout.addView(webView);
@@ -675,8 +677,7 @@ public class RwdFragment extends BaseFragment implements
         sb.append(" (");
         sb.append(facebookException.getMessage());
         sb.append(")");
-        // Duration 0 is LENGTH_SHORT.
-        Toast.makeText(getBaseActivity(), sb.toString(), 0).show();
+        Toast.makeText(getBaseActivity(), sb.toString(), Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -750,14 +751,14 @@ public class RwdFragment extends BaseFragment implements
     }
 
     /**
-     * Action 1 is ACTION_UP, so only the lift position is kept for the keyboard offset. Returning
-     * false lets the WebView still receive every touch.
+     * Only the lift position (ACTION_UP) is kept for the keyboard offset. Returning false lets the
+     * WebView still receive every touch.
      */
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         motionEvent.getX();
         int y = (int) motionEvent.getY();
-        if (motionEvent.getAction() == 1) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             this.lastTouchY = y;
         }
         return false;
