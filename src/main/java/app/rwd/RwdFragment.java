@@ -194,8 +194,6 @@ public class RwdFragment extends BaseFragment implements
             if (string == null) {
                 return false;
             }
-            Uri parse = Uri.parse(string);
-            parse.getHost();
             webView.loadUrl(string);
             return true;
         }
@@ -205,23 +203,20 @@ public class RwdFragment extends BaseFragment implements
          * with no dialog, back is consumed as well.
          */
         private boolean onDialogKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-            String.valueOf(i);
             if (i != KeyEvent.KEYCODE_BACK) {
                 return true;
             }
-            AlertDialog alertDialog = RwdFragment.this.alertDialog;
-            if (alertDialog == null) {
+            if (RwdFragment.this.alertDialog == null) {
                 return true;
             }
-            alertDialog.cancel();
+            RwdFragment.this.alertDialog.cancel();
             return false;
         }
 
         @Override
         public void onCloseWindow(WebView webView) {
-            AlertDialog alertDialog = RwdFragment.this.alertDialog;
-            if (alertDialog != null) {
-                alertDialog.cancel();
+            if (RwdFragment.this.alertDialog != null) {
+                RwdFragment.this.alertDialog.cancel();
             }
             super.onCloseWindow(webView);
         }
@@ -232,9 +227,8 @@ public class RwdFragment extends BaseFragment implements
          */
         @Override
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> callback, FileChooserParams fileChooserParams) {
-            RwdFragment rwdFragment = RwdFragment.this;
-            setFilePathCallback(rwdFragment, callback);
-            return openFileChooserIfPermitted(rwdFragment);
+            setFilePathCallback(RwdFragment.this, callback);
+            return openFileChooserIfPermitted(RwdFragment.this);
         }
     }
 
@@ -290,7 +284,6 @@ public class RwdFragment extends BaseFragment implements
             if (CommonUtil.containsIgnoreCase(str, Api.getPaymentDomain())) {
                 RwdFragment.getPresenter(RwdFragment.this).setBankPending(true);
             }
-            RwdFragment.getPresenter(RwdFragment.this).isBankPending();
             if (!this.currentUrl.equalsIgnoreCase(str)) {
                 String host = Uri.parse(this.currentUrl).getHost();
                 if (host == null) {
@@ -325,7 +318,7 @@ public class RwdFragment extends BaseFragment implements
                 return false;
             }
             this.backStack.push(this.currentUrl);
-            setCurrentUrl((String) this.forwardStack.pop());
+            setCurrentUrl(this.forwardStack.pop());
             return true;
         }
 
@@ -334,7 +327,7 @@ public class RwdFragment extends BaseFragment implements
                 return false;
             }
             this.forwardStack.push(this.currentUrl);
-            setCurrentUrl((String) this.backStack.pop());
+            setCurrentUrl(this.backStack.pop());
             return true;
         }
 
@@ -429,8 +422,8 @@ public class RwdFragment extends BaseFragment implements
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         rootView = layoutInflater.inflate(R.layout.frag_rwd, viewGroup, false);
-        errorView = (ViewGroup) rootView.findViewById(R.id.errView);
-        LinearLayout linearLayout = (LinearLayout) rootView.findViewById(R.id.layout_webView);
+        errorView = rootView.findViewById(R.id.errView);
+        LinearLayout linearLayout = rootView.findViewById(R.id.layout_webView);
         linearLayout.removeAllViews();
         webView = new CustomWebView(getContext());
         webView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
@@ -444,13 +437,13 @@ public class RwdFragment extends BaseFragment implements
         webView.getSettings().setSupportMultipleWindows(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
-        KeyboardLayout keyboardLayout = (KeyboardLayout) rootView.findViewById(R.id.layout_keyboard);
+        KeyboardLayout keyboardLayout = rootView.findViewById(R.id.layout_keyboard);
         keyboardLayout.setKeyboardListener(this);
         this.history = new BrowseHistory();
         this.presenter = new UrlPresenter(getBaseActivity(), this);
         this.presenter.initFacebookSignIn();
         this.presenter.restoreState(getArguments());
-        ((Button) rootView.findViewById(R.id.btn_home)).setOnClickListener(this);
+        rootView.findViewById(R.id.btn_home).setOnClickListener(this);
         setToolbarVisible(false);
         return rootView;
     }
@@ -474,7 +467,6 @@ public class RwdFragment extends BaseFragment implements
     @Override
     public void onResume() {
         super.onResume();
-        BrowseHistory.canGoBack(this.history);
         // Ticket and login tabs always show the footer, NewsFrag and FBuyFrag only when back is
         // possible; other tabs leave it as it is.
         switch (TAB.getCurrentTab(getTabIndex())) {
@@ -516,8 +508,7 @@ public class RwdFragment extends BaseFragment implements
      * Safe to call before onCreateView creates the history.
      */
     public boolean canGoBackInHistory() {
-        BrowseHistory browseHistory = this.history;
-        return browseHistory != null && BrowseHistory.canGoBack(browseHistory);
+        return this.history != null && BrowseHistory.canGoBack(this.history);
     }
 
     /**
@@ -558,9 +549,8 @@ public class RwdFragment extends BaseFragment implements
     }
 
     public void clearHistory() {
-        BrowseHistory browseHistory = this.history;
-        if (browseHistory != null) {
-            browseHistory.clear();
+        if (this.history != null) {
+            this.history.clear();
         }
     }
 
@@ -592,11 +582,10 @@ public class RwdFragment extends BaseFragment implements
         this.dialog = AlertUtil.createLoginDialog(getBaseActivity(), inflate, R.string.login, null, R.string.confirm, R.string.cancel, new AlertUtil.OnCusAlertConfirmListener() {
             @Override
             public void onConfirmClick(Dialog dialog, View view) {
-                EditText editText = (EditText) view.findViewById(R.id.account);
-                EditText editText2 = (EditText) view.findViewById(R.id.password);
+                EditText editText = view.findViewById(R.id.account);
+                EditText editText2 = view.findViewById(R.id.password);
                 RwdFragment.setAccount(RwdFragment.this, editText.getText().toString().trim());
                 RwdFragment.setPassword(RwdFragment.this, editText2.getText().toString().trim());
-                RwdFragment.getAccount(RwdFragment.this);
                 if (!RwdFragment.this.isNavigating()) {
                     RwdFragment.getPresenter(RwdFragment.this).sendNetworkError(RwdFragment.this.webViewClient, RwdFragment.this.webView, "");
                 } else if (RwdFragment.getAccount(RwdFragment.this).isEmpty()) {
@@ -624,9 +613,8 @@ public class RwdFragment extends BaseFragment implements
 
     @Override
     public void onFbLoginCompleted(LoginItem loginItem, String str) {
-        Dialog dialog2 = this.dialog;
-        if (dialog2 != null) {
-            dialog2.cancel();
+        if (this.dialog != null) {
+            this.dialog.cancel();
         }
         try {
             StringBuilder sb = new StringBuilder();
@@ -644,7 +632,6 @@ public class RwdFragment extends BaseFragment implements
             sb.append("&opensour=");
             sb.append(URLEncoder.encode(AesCipher.encrypt("F"), "UTF-8"));
             this.presenter.loadUrlWithParams(str, sb.toString());
-            this.webView.getUrl();
             // The history is told of str directly only when the WebView is not already showing it.
             if (!this.webView.getUrl().equals(str)) {
                 getHistory().onUrlLoaded(str);
@@ -657,12 +644,10 @@ public class RwdFragment extends BaseFragment implements
 
     @Override
     public void onLoginCompleted(LoginItem loginItem, String str) {
-        Dialog dialog2 = this.dialog;
-        if (dialog2 != null) {
-            dialog2.cancel();
+        if (this.dialog != null) {
+            this.dialog.cancel();
         }
         this.presenter.loadUrlWithAuth(str);
-        this.webView.getUrl();
         if (!this.webView.getUrl().equals(str)) {
             getHistory().onUrlLoaded(str);
         }
@@ -724,7 +709,7 @@ public class RwdFragment extends BaseFragment implements
     public void onPageFinished(WebView webView2, String str) {
         CookieManager.getInstance().getCookie(str);
         // Clears the flag after a redirect page finishes, or on any about: page.
-        if (this.redirecting.getValue().booleanValue() || str.startsWith("about:")) {
+        if (this.redirecting.getValue() || str.startsWith("about:")) {
             this.redirecting.setValue(false);
         }
     }
@@ -756,7 +741,6 @@ public class RwdFragment extends BaseFragment implements
      */
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        motionEvent.getX();
         int y = (int) motionEvent.getY();
         if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             this.lastTouchY = y;
@@ -843,8 +827,8 @@ public class RwdFragment extends BaseFragment implements
      * later click.
      */
     private void showErrorMessage(String str, String str2, final String str3) {
-        TextView textView = (TextView) this.rootView.findViewById(R.id.msg);
-        Button button = (Button) this.rootView.findViewById(R.id.btn_home);
+        TextView textView = this.rootView.findViewById(R.id.msg);
+        Button button = this.rootView.findViewById(R.id.btn_home);
         textView.setText(str);
         button.setText(str2);
         button.setOnClickListener(new View.OnClickListener() {
@@ -868,15 +852,11 @@ public class RwdFragment extends BaseFragment implements
     public void onProcUrlCompleted(ProgressDialog progressDialog, UrlPresenter.UrlRequest urlRequest) {
         if (isAdded() && this.webView != null) {
             if (urlRequest.body.isEmpty()) {
-                boolean z = Api.isProduction;
                 WebViewHelper.reloadOrLoadUrl(this.webView, urlRequest.url);
                 return;
             }
-            boolean z2 = Api.isProduction;
-            boolean z3 = Api.isProduction;
-            CusWebViewClient cusWebViewClient = this.webViewClient;
-            if (cusWebViewClient != null) {
-                cusWebViewClient.setProgressDialog(progressDialog);
+            if (this.webViewClient != null) {
+                this.webViewClient.setProgressDialog(progressDialog);
             }
             WebViewHelper.postDataToUrl(this.webView, urlRequest.url, urlRequest.body);
         }
@@ -905,9 +885,8 @@ public class RwdFragment extends BaseFragment implements
      */
     @Override
     public void onOpenBUFbBrowser(RtnLogin rtnLogin, ParamFbUnregistered paramFbUnregistered) {
-        Dialog dialog2 = this.dialog;
-        if (dialog2 != null) {
-            dialog2.cancel();
+        if (this.dialog != null) {
+            this.dialog.cancel();
         }
         View inflate = LayoutInflater.from(getBaseActivity()).inflate(R.layout.alert_login_bu_l05, null);
         AlertUtil.showTitledContentDialog(getBaseActivity(), inflate, rtnLogin.getMESSAGE(), R.string.confirm, R.string.cancel, new View.OnClickListener() {
@@ -924,9 +903,8 @@ public class RwdFragment extends BaseFragment implements
 
     @Override
     public void onOpenFbBrowser(ParamFbUnregistered paramFbUnregistered) {
-        Dialog dialog2 = this.dialog;
-        if (dialog2 != null) {
-            dialog2.cancel();
+        if (this.dialog != null) {
+            this.dialog.cancel();
         }
         this.presenter.loadFbUnregisteredUrl(paramFbUnregistered);
     }
