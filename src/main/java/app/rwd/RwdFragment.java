@@ -115,18 +115,18 @@ public class RwdFragment extends BaseFragment implements
         return rwdFragment.account;
     }
 
-    public static String setAccount(RwdFragment rwdFragment, String str) {
-        rwdFragment.account = str;
-        return str;
+    public static String setAccount(RwdFragment rwdFragment, String account) {
+        rwdFragment.account = account;
+        return account;
     }
 
     public static String getPassword(RwdFragment rwdFragment) {
         return rwdFragment.password;
     }
 
-    public static String setPassword(RwdFragment rwdFragment, String str) {
-        rwdFragment.password = str;
-        return str;
+    public static String setPassword(RwdFragment rwdFragment, String password) {
+        rwdFragment.password = password;
+        return password;
     }
 
     public static ValueCallback setFilePathCallback(RwdFragment rwdFragment, ValueCallback valueCallback) {
@@ -181,20 +181,20 @@ public class RwdFragment extends BaseFragment implements
          * it opens no window. SOFT_INPUT_ADJUST_RESIZE makes the dialog resize for the keyboard.
          */
         @Override
-        public boolean onCreateWindow(WebView webView, boolean z, boolean z2, Message message) {
+        public boolean onCreateWindow(WebView webView, boolean isDialog, boolean isUserGesture, Message message) {
             AlertDialog.Builder builder = new AlertDialog.Builder(webView.getContext());
             builder.setView(webView);
             builder.setCancelable(false);
             RwdFragment.this.alertDialog = builder.create();
             RwdFragment.this.alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-            RwdFragment.this.alertDialog.setOnKeyListener((dialogInterface, i, keyEvent) -> FileChooserChromeClient.this.onDialogKey(dialogInterface, i, keyEvent));
+            RwdFragment.this.alertDialog.setOnKeyListener((dialogInterface, keyCode, keyEvent) -> FileChooserChromeClient.this.onDialogKey(dialogInterface, keyCode, keyEvent));
             Message obtainMessage = webView.getHandler().obtainMessage();
             webView.requestFocusNodeHref(obtainMessage);
-            String string = obtainMessage.getData().getString("url");
-            if (string == null) {
+            String url = obtainMessage.getData().getString("url");
+            if (url == null) {
                 return false;
             }
-            webView.loadUrl(string);
+            webView.loadUrl(url);
             return true;
         }
 
@@ -202,8 +202,8 @@ public class RwdFragment extends BaseFragment implements
          * Every key but KEYCODE_BACK is consumed. Back cancels the popup dialog and returns false;
          * with no dialog, back is consumed as well.
          */
-        private boolean onDialogKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-            if (i != KeyEvent.KEYCODE_BACK) {
+        private boolean onDialogKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+            if (keyCode != KeyEvent.KEYCODE_BACK) {
                 return true;
             }
             if (RwdFragment.this.alertDialog == null) {
@@ -255,8 +255,8 @@ public class RwdFragment extends BaseFragment implements
             return browseHistory.moveForward();
         }
 
-        public static void pushUrl(BrowseHistory browseHistory, String str) {
-            browseHistory.pushUrlInternal(str);
+        public static void pushUrl(BrowseHistory browseHistory, String url) {
+            browseHistory.pushUrlInternal(url);
         }
 
         public BrowseHistory() {
@@ -267,24 +267,24 @@ public class RwdFragment extends BaseFragment implements
         /**
          * Compared ignoring case, so a change only in letter case is not applied.
          */
-        public void updateCurrentUrl(String str) {
-            if (!this.currentUrl.equalsIgnoreCase(str)) {
-                setCurrentUrl(str);
+        public void updateCurrentUrl(String url) {
+            if (!this.currentUrl.equalsIgnoreCase(url)) {
+                setCurrentUrl(url);
             }
         }
 
         /**
-         * Records a navigation to str. The same URL in different letter case is ignored. If the
+         * Records a navigation to url. The same URL in different letter case is ignored. If the
          * page being left has no host (for example currentUrl is still "" before seeding), nothing
          * is recorded, not even the new URL. A page on another host is not pushed when left, but
-         * str still becomes current and the forward stack is still cleared, so that page cannot be
+         * url still becomes current and the forward stack is still cleared, so that page cannot be
          * returned to.
          */
-        public void onUrlLoaded(String str) {
-            if (CommonUtil.containsIgnoreCase(str, Api.getPaymentDomain())) {
+        public void onUrlLoaded(String url) {
+            if (CommonUtil.containsIgnoreCase(url, Api.getPaymentDomain())) {
                 RwdFragment.getPresenter(RwdFragment.this).setBankPending(true);
             }
-            if (!this.currentUrl.equalsIgnoreCase(str)) {
+            if (!this.currentUrl.equalsIgnoreCase(url)) {
                 String host = Uri.parse(this.currentUrl).getHost();
                 if (host == null) {
                     return;
@@ -296,14 +296,14 @@ public class RwdFragment extends BaseFragment implements
                         || CommonUtil.containsIgnoreCase(host, Api.Domain.test_prod)
                         || CommonUtil.containsIgnoreCase(host, Api.Domain.prod_recmd_3)
                         || CommonUtil.containsIgnoreCase(host, Api.Domain.queue_url)
-                        || str.equalsIgnoreCase(Api.Domain.prod_recmd_1)
-                        || str.equalsIgnoreCase(Api.Domain.prod_recmd_2)
-                        || str.equalsIgnoreCase(Api.Domain.test_recmd_1)
-                        || str.equalsIgnoreCase(Api.Domain.test_recmd_2)) {
+                        || url.equalsIgnoreCase(Api.Domain.prod_recmd_1)
+                        || url.equalsIgnoreCase(Api.Domain.prod_recmd_2)
+                        || url.equalsIgnoreCase(Api.Domain.test_recmd_1)
+                        || url.equalsIgnoreCase(Api.Domain.test_recmd_2)) {
                     this.backStack.push(this.currentUrl);
                 }
                 this.forwardStack.clear();
-                setCurrentUrl(str);
+                setCurrentUrl(url);
                 RwdFragment.this.setFooterVisible(hasBack());
             }
         }
@@ -334,13 +334,13 @@ public class RwdFragment extends BaseFragment implements
         /**
          * Seeds the record: the URL becomes current and also the floor of the back stack.
          */
-        private void pushUrlInternal(String str) {
-            this.currentUrl = str;
-            this.backStack.push(str);
+        private void pushUrlInternal(String url) {
+            this.currentUrl = url;
+            this.backStack.push(url);
         }
 
-        private void setCurrentUrl(String str) {
-            this.currentUrl = str;
+        private void setCurrentUrl(String url) {
+            this.currentUrl = url;
         }
 
         /**
@@ -496,8 +496,8 @@ public class RwdFragment extends BaseFragment implements
         return this.fragment;
     }
 
-    public void setFragment(Fragment fragment2) {
-        this.fragment = fragment2;
+    public void setFragment(Fragment fragment) {
+        this.fragment = fragment;
     }
 
     public BrowseHistory getHistory() {
@@ -560,7 +560,7 @@ public class RwdFragment extends BaseFragment implements
      * the password, must be non-empty, and the dialog closes only once login starts.
      */
     @Override
-    public void showLoginAndDirect2BackUrl(String str) {
+    public void showLoginAndDirect2BackUrl(String backUrl) {
         RwdAct rwdAct = this.presenter.getRwdAct();
         switch (rwdAct) {
             case NONE:
@@ -577,15 +577,14 @@ public class RwdFragment extends BaseFragment implements
             default:
                 return;
         }
-        final String s = str;
         View inflate = LayoutInflater.from(getBaseActivity()).inflate(R.layout.alert_login, null);
         this.dialog = AlertUtil.createLoginDialog(getBaseActivity(), inflate, R.string.login, null, R.string.confirm, R.string.cancel, new AlertUtil.OnCusAlertConfirmListener() {
             @Override
             public void onConfirmClick(Dialog dialog, View view) {
-                EditText editText = view.findViewById(R.id.account);
-                EditText editText2 = view.findViewById(R.id.password);
-                RwdFragment.setAccount(RwdFragment.this, editText.getText().toString().trim());
-                RwdFragment.setPassword(RwdFragment.this, editText2.getText().toString().trim());
+                EditText accountInput = view.findViewById(R.id.account);
+                EditText passwordInput = view.findViewById(R.id.password);
+                RwdFragment.setAccount(RwdFragment.this, accountInput.getText().toString().trim());
+                RwdFragment.setPassword(RwdFragment.this, passwordInput.getText().toString().trim());
                 if (!RwdFragment.this.isNavigating()) {
                     RwdFragment.getPresenter(RwdFragment.this).sendNetworkError(RwdFragment.this.webViewClient, RwdFragment.this.webView, "");
                 } else if (RwdFragment.getAccount(RwdFragment.this).isEmpty()) {
@@ -594,7 +593,7 @@ public class RwdFragment extends BaseFragment implements
                     AlertUtil.showMessageResDialog(RwdFragment.this.getContext(), R.string.pls_input_pwd);
                 } else {
                     PageUtil.hideKeyboard(RwdFragment.this.getBaseActivity(), view);
-                    RwdFragment.getPresenter(RwdFragment.this).startLogin(LoginType.Web, RwdFragment.getAccount(RwdFragment.this), RwdFragment.getPassword(RwdFragment.this), "", "", "", s, true);
+                    RwdFragment.getPresenter(RwdFragment.this).startLogin(LoginType.Web, RwdFragment.getAccount(RwdFragment.this), RwdFragment.getPassword(RwdFragment.this), "", "", "", backUrl, true);
                     dialog.cancel();
                 }
             }
@@ -603,7 +602,7 @@ public class RwdFragment extends BaseFragment implements
             public void onClick(View view) {
             }
         });
-        this.presenter.initFacebookLogin(inflate, s);
+        this.presenter.initFacebookLogin(inflate, backUrl);
     }
 
     @Override
@@ -612,7 +611,7 @@ public class RwdFragment extends BaseFragment implements
     }
 
     @Override
-    public void onFbLoginCompleted(LoginItem loginItem, String str) {
+    public void onFbLoginCompleted(LoginItem loginItem, String backUrl) {
         if (this.dialog != null) {
             this.dialog.cancel();
         }
@@ -631,10 +630,11 @@ public class RwdFragment extends BaseFragment implements
             sb.append(URLEncoder.encode(AesCipher.encrypt(loginItem.getOpenid_auth_status()), "UTF-8"));
             sb.append("&opensour=");
             sb.append(URLEncoder.encode(AesCipher.encrypt("F"), "UTF-8"));
-            this.presenter.loadUrlWithParams(str, sb.toString());
-            // The history is told of str directly only when the WebView is not already showing it.
-            if (!this.webView.getUrl().equals(str)) {
-                getHistory().onUrlLoaded(str);
+            this.presenter.loadUrlWithParams(backUrl, sb.toString());
+            // The history is told of backUrl directly only when the WebView is not already showing
+            // it.
+            if (!this.webView.getUrl().equals(backUrl)) {
+                getHistory().onUrlLoaded(backUrl);
             }
             selectTabAnimated(getCurrentTab(), null);
         } catch (UnsupportedEncodingException e) {
@@ -643,13 +643,13 @@ public class RwdFragment extends BaseFragment implements
     }
 
     @Override
-    public void onLoginCompleted(LoginItem loginItem, String str) {
+    public void onLoginCompleted(LoginItem loginItem, String backUrl) {
         if (this.dialog != null) {
             this.dialog.cancel();
         }
-        this.presenter.loadUrlWithAuth(str);
-        if (!this.webView.getUrl().equals(str)) {
-            getHistory().onUrlLoaded(str);
+        this.presenter.loadUrlWithAuth(backUrl);
+        if (!this.webView.getUrl().equals(backUrl)) {
+            getHistory().onUrlLoaded(backUrl);
         }
         selectTabAnimated(getCurrentTab(), null);
     }
@@ -678,7 +678,7 @@ public class RwdFragment extends BaseFragment implements
     }
 
     @Override
-    public void onReceivedError(WebView webView2, int i, String str, String str2) {
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         // Dismissed first so it does not stay over the error view; onPageStarted swaps the views
         // back.
         this.webViewClient.dismissProgressDialog();
@@ -692,36 +692,36 @@ public class RwdFragment extends BaseFragment implements
      * so after clearHistory later pages go through onUrlLoaded instead of seeding again.
      */
     @Override
-    public void onPageStarted(WebView webView2, String str, Bitmap bitmap) {
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
         this.webView.setVisibility(View.VISIBLE);
         this.errorView.setVisibility(View.GONE);
         if (BrowseHistory.canGoBack(this.history)) {
-            this.history.onUrlLoaded(str);
+            this.history.onUrlLoaded(url);
         } else if (!this.firstPageStarted) {
             this.firstPageStarted = true;
-            BrowseHistory.pushUrl(this.history, str);
+            BrowseHistory.pushUrl(this.history, url);
         } else {
-            this.history.onUrlLoaded(str);
+            this.history.onUrlLoaded(url);
         }
     }
 
     @Override
-    public void onPageFinished(WebView webView2, String str) {
-        CookieManager.getInstance().getCookie(str);
+    public void onPageFinished(WebView view, String url) {
+        CookieManager.getInstance().getCookie(url);
         // Clears the flag after a redirect page finishes, or on any about: page.
-        if (this.redirecting.getValue() || str.startsWith("about:")) {
+        if (this.redirecting.getValue() || url.startsWith("about:")) {
             this.redirecting.setValue(false);
         }
     }
 
     @Override
-    public void onWebDetectHome(String str) {
+    public void onWebDetectHome(String url) {
         getBaseTabActivity().showHomeOrUrl("");
     }
 
     @Override
-    public void onWebDetectUnknowDomain(String str) {
-        PageUtil.openUrl(getBaseActivity(), str);
+    public void onWebDetectUnknowDomain(String url) {
+        PageUtil.openUrl(getBaseActivity(), url);
     }
 
     /**
@@ -729,9 +729,9 @@ public class RwdFragment extends BaseFragment implements
      * by the next call that sets it.
      */
     @Override
-    public void onWebDetectBank(String str) {
+    public void onWebDetectBank(String url) {
         RwdAct rwdAct = RwdAct.DIRECT_URL;
-        rwdAct.setDirectUrl(str);
+        rwdAct.setDirectUrl(url);
         this.presenter.handleAct(rwdAct);
     }
 
@@ -749,23 +749,24 @@ public class RwdFragment extends BaseFragment implements
     }
 
     /**
-     * Shifts the WebView up by a share of i2, depending on where within i the last finger lift
-     * was. Example with i=2000 and i2=800: lastTouchY 900 (under half) leaves it in place, 1200
+     * Shifts the WebView up by a share of keyboardHeight, depending on where within
+     * displayHeight the last finger lift was. Example with displayHeight=2000 and
+     * keyboardHeight=800: lastTouchY 900 (under half) leaves it in place, 1200
      * (under three quarters) gives setY(-400), and 1600 gives setY(-615.4). Hiding the keyboard
      * restores 0.
      */
     @Override
-    public void onKeyboardStateChanged(boolean z, int i, int i2) {
-        if (!z) {
+    public void onKeyboardStateChanged(boolean visible, int displayHeight, int keyboardHeight) {
+        if (!visible) {
             this.webView.setY(0.0f);
-        } else if (((float) this.lastTouchY) < i * 0.5f) {
+        } else if (((float) this.lastTouchY) < displayHeight * 0.5f) {
             this.webView.getContentHeight();
-        } else if (((float) this.lastTouchY) < i * 0.75f) {
+        } else if (((float) this.lastTouchY) < displayHeight * 0.75f) {
             this.webView.getContentHeight();
-            this.webView.setY(0.0f - i2 / 2.0f);
+            this.webView.setY(0.0f - keyboardHeight / 2.0f);
         } else {
             this.webView.getContentHeight();
-            this.webView.setY(0.0f - i2 / 1.3f);
+            this.webView.setY(0.0f - keyboardHeight / 1.3f);
         }
     }
 
@@ -774,21 +775,21 @@ public class RwdFragment extends BaseFragment implements
      * is left to go back to.
      */
     @Override
-    public void gotoLogout(String str) {
+    public void gotoLogout(String backUrl) {
         WebViewHelper.clearCacheAndHistory(this.webView);
         initContext();
         clearHistory();
-        this.presenter.loadPostUrl(str, "");
+        this.presenter.loadPostUrl(backUrl, "");
         selectTabAnimated(getCurrentTab(), null);
     }
 
     @Override
-    public void gotoRefreshTicket(String str) {
+    public void gotoRefreshTicket(String backUrl) {
         setToolbarVisible(true);
         if (isFullscreen()) {
-            this.presenter.loadUrlWithAuth(str);
+            this.presenter.loadUrlWithAuth(backUrl);
         } else {
-            this.presenter.loadPostUrl(str, "");
+            this.presenter.loadPostUrl(backUrl, "");
         }
     }
 
@@ -797,7 +798,7 @@ public class RwdFragment extends BaseFragment implements
      * and button are changed only when all three strings are non-empty.
      */
     @Override
-    public void gotoStopAlertMsg(RwdAct rwdAct, String str, String str2, String str3) {
+    public void gotoStopAlertMsg(RwdAct rwdAct, String msg, String buttonMsg, String url) {
         switch (rwdAct) {
             case NONE:
             case DIRECT_URL:
@@ -812,8 +813,8 @@ public class RwdFragment extends BaseFragment implements
             case MODIFY_MEM:
                 this.webView.setVisibility(View.GONE);
                 this.errorView.setVisibility(View.VISIBLE);
-                if (!str.isEmpty() && !str2.isEmpty() && !str3.isEmpty()) {
-                    showErrorMessage(str, str2, str3);
+                if (!msg.isEmpty() && !buttonMsg.isEmpty() && !url.isEmpty()) {
+                    showErrorMessage(msg, buttonMsg, url);
                     return;
                 }
                 return;
@@ -826,18 +827,18 @@ public class RwdFragment extends BaseFragment implements
      * Replaces the btn_home listener set in onCreateView, and the replacement stays for every
      * later click.
      */
-    private void showErrorMessage(String str, String str2, final String str3) {
+    private void showErrorMessage(String msg, String buttonMsg, final String url) {
         TextView textView = this.rootView.findViewById(R.id.msg);
         Button button = this.rootView.findViewById(R.id.btn_home);
-        textView.setText(str);
-        button.setText(str2);
+        textView.setText(msg);
+        button.setText(buttonMsg);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (RwdFragment.this.isFullscreen()) {
-                    RwdFragment.getPresenter(RwdFragment.this).loadUrlWithAuth(str3);
+                    RwdFragment.getPresenter(RwdFragment.this).loadUrlWithAuth(url);
                 } else {
-                    RwdFragment.getPresenter(RwdFragment.this).loadPostUrl(str3, "");
+                    RwdFragment.getPresenter(RwdFragment.this).loadPostUrl(url, "");
                 }
             }
         });
@@ -867,8 +868,8 @@ public class RwdFragment extends BaseFragment implements
     }
 
     @Override
-    public void onLoginFailed(boolean z) {
-        if (z) {
+    public void onLoginFailed(boolean toMainPage) {
+        if (toMainPage) {
             this.presenter.handleAct(RwdAct.HOME);
         }
     }
