@@ -34,7 +34,7 @@ public interface RwdView {
 
     void onLoginCompleted(LoginItem loginItem, String backUrl);
 
-    void gotoStopAlertMsg(RwdAct act, String msg, String url, String buttonMsg);
+    void gotoStopAlertMsg(RwdAct act, String msg, String buttonMsg, String url);
 
     /**
      * The dialog shown while the request ran is passed back with the request.
