@@ -178,15 +178,15 @@ public class FbLoginPresenter {
         callbackManager = fbSignIn.registerLoginManagerCallback(new FacebookSignIn.OnFacebookListener() {
             @Override
             public void onSuccess(Profile profile) {
-                // fbSignIn.logOut2 runs in both success paths.
-                fbSignIn.logOut2();
+                // fbSignIn.logOut runs in both success paths.
+                fbSignIn.logOut();
             }
 
             @Override
             public void onSuccess(FbProfileHandler fbProfileHandler, LoginResult loginResult) {
                 // The view gets the access token's user id and application id, then the email.
                 view.onFbLoginSucc(loginResult.getAccessToken().getUserId(), loginResult.getAccessToken().getApplicationId(), fbProfileHandler.getEmailStr());
-                fbSignIn.logOut2();
+                fbSignIn.logOut();
             }
 
             @Override

@@ -518,12 +518,12 @@ public class UrlPresenter extends Application {
 
                 String appId = loginResult.getAccessToken().getApplicationId();
                 UrlPresenter.getRwdView(UrlPresenter.this).onFbLoginSucc(srcUrl, fbProfileHandler.getId(), appId, fbProfileHandler.getEmail());
-                UrlPresenter.getFacebookSignIn(UrlPresenter.this).logOut2();
+                UrlPresenter.getFacebookSignIn(UrlPresenter.this).logOut();
             }
 
             @Override
             public void onSuccess(Profile profile) {
-                UrlPresenter.getFacebookSignIn(UrlPresenter.this).logOut2();
+                UrlPresenter.getFacebookSignIn(UrlPresenter.this).logOut();
             }
         });
     }

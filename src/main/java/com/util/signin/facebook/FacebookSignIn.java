@@ -274,7 +274,7 @@ public class FacebookSignIn {
     }
 
 
-    public void logOut2() {
+    public void logOut() {
         LoginManager.getInstance().logOut();
     }
 
