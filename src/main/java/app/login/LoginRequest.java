@@ -59,7 +59,7 @@ public class LoginRequest {
         fetchSystemTime();
     }
 
-    private void requestFbLogin(final LoadingDialog loadingDialog, String timeBuff, String modCode, final String account, final String password, final String openId, final String openUseNo, final String openEmail) {
+    private void requestFbLogin(final LoadingDialog loadingDialog, String timeBuff, String modCode, final String account, final String password, final String openId, final String openAppId, final String openEmail) {
         String baseUrl = Api.getDi0104Url(activity);
 
         ParamLogin p = new ParamLogin();
@@ -69,7 +69,7 @@ public class LoginRequest {
         p.setApp_version(PageUtil.getVersionName(activity));
         p.setOpensour(openSource);
         p.setOpenid(openId);
-        p.setOpenappid(openUseNo);
+        p.setOpenappid(openAppId);
         p.setOpenemail(openEmail);
         p.setOpenid_auth_status("");
         p.setBf_code("02");
@@ -96,7 +96,7 @@ public class LoginRequest {
                         pFbUnreg.setOpenid_auth_status(openidAuthStatus);
                         pFbUnreg.setOpenid(openId);
                         pFbUnreg.setOpensour(openSource);
-                        pFbUnreg.setOpenappid(openUseNo);
+                        pFbUnreg.setOpenappid(openAppId);
                         pFbUnreg.setOpenemail(openEmail);
                         pFbUnreg.setUrl(rInf.getUrl());
                         if (listener != null) {
@@ -110,7 +110,7 @@ public class LoginRequest {
                         pFbUnreg.setOpenid_auth_status(openidAuthStatus);
                         pFbUnreg.setOpenid(openId);
                         pFbUnreg.setOpensour(openSource);
-                        pFbUnreg.setOpenappid(openUseNo);
+                        pFbUnreg.setOpenappid(openAppId);
                         pFbUnreg.setOpenemail(openEmail);
                         pFbUnreg.setUrl(rInf.getUrl());
                         if(listener != null) {
@@ -128,7 +128,7 @@ public class LoginRequest {
                     li.setOpenid_auth_status(openidAuthStatus);
                     li.setOpenid(openId);
                     li.setOpensour(openSource);
-                    li.setOpenappid(openUseNo);
+                    li.setOpenappid(openAppId);
                     li.setOpenemail(openEmail);
                     li.setAccount(rInf.getAccount());
                     li.setInterface_token_id(rInf.getInterface_token_id());
@@ -141,7 +141,7 @@ public class LoginRequest {
         }).execute(p.getParam());
     }
 
-    private void requestLogin(final LoadingDialog loadingDialog, String timeBuff, String modCode, final String account, final String password, final String openId, final String openUseNo, final String openEmail) {
+    private void requestLogin(final LoadingDialog loadingDialog, String timeBuff, String modCode, final String account, final String password, final String openId, final String openAppId, final String openEmail) {
         String baseUrl = Api.getDi0101nUrl(activity);
 
         ParamLogin p = new ParamLogin();
@@ -151,7 +151,7 @@ public class LoginRequest {
         p.setApp_version(PageUtil.getVersionName(activity));
         p.setOpensour(openSource);
         p.setOpenid(openId);
-        p.setOpenappid(openUseNo);
+        p.setOpenappid(openAppId);
         p.setOpenemail(openEmail);
         p.setOpenid_auth_status(openidAuthStatus);
         p.setBf_code("02");
