@@ -37,7 +37,6 @@ public class WebViewHelper {
             return false;
         }
 
-        String previousUrl = urls.get(urls.size() - 2);
         webView.loadUrl(urls.get(urls.size() - 2));
         urls.remove(urls.size() - 1);
         return true;
@@ -56,8 +55,6 @@ public class WebViewHelper {
         if (urls.size() == 1) {
             return false;
         }
-
-        String previousUrl = urls.get(urls.size() - 2);
 
         return true;
     }
@@ -80,11 +77,9 @@ public class WebViewHelper {
      */
     public static void clearCookies(Context c) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-            String CurrentVersion = String.valueOf(Build.VERSION_CODES.LOLLIPOP_MR1);
             CookieManager.getInstance().removeAllCookies(null);
             CookieManager.getInstance().flush();
         } else {
-            String CurrentVersion = String.valueOf(Build.VERSION_CODES.LOLLIPOP_MR1);
             CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(c);
             cookieSyncManager.startSync();
             CookieManager cookieManager = CookieManager.getInstance();
@@ -113,7 +108,6 @@ public class WebViewHelper {
                 if (clearCache) clearCacheAndHistory(webView);
                 webView.destroy();
             } catch (Exception e) {
-                String error = "" + e;
             }
         }
     }
