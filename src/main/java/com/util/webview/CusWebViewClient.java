@@ -316,10 +316,6 @@ public class CusWebViewClient extends WebViewClient {
     @TargetApi(Build.VERSION_CODES.N)
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, final WebResourceRequest request) {
-        Uri uri = request.getUrl();
-        String scheme = uri.getScheme();
-        String host = uri.getHost();
-        String url = uri.toString();
         return super.shouldInterceptRequest(view, request);
     }
 
