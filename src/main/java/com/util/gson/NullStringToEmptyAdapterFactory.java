@@ -16,6 +16,6 @@ public class NullStringToEmptyAdapterFactory<T> implements TypeAdapterFactory {
         if (rawType != String.class) {
             return null;
         }
-        return (TypeAdapter<T>) new ResponseStatusHelper();
+        return (TypeAdapter<T>) new NullStringToEmptyAdapter();
     }
 }

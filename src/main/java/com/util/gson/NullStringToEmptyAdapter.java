@@ -10,7 +10,7 @@ import java.io.IOException;
 /**
  * String adapter for NullStringToEmptyAdapterFactory: a null string becomes "" both ways.
  */
-public class ResponseStatusHelper extends TypeAdapter<String> {
+public class NullStringToEmptyAdapter extends TypeAdapter<String> {
 
     @Override
     public String read(JsonReader reader) throws IOException {
