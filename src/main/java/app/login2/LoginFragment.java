@@ -65,8 +65,8 @@ public class LoginFragment extends BaseFragment implements
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup rest, Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.frag_unlogin, rest, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.frag_unlogin, container, false);
 
 //--------------------Presenter
 

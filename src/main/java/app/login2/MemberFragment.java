@@ -48,8 +48,8 @@ public class MemberFragment extends BaseFragment implements
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup rest, Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.frag_login, rest, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.frag_login, container, false);
 
 //--------------------Presenter
 
