@@ -646,7 +646,7 @@ public class UrlPresenter extends Application {
 
     }
 
-    public void onPause() {
+    public void logInWithFacebook() {
         this.facebookSignIn.logIn(this.host);
     }
 

@@ -607,7 +607,7 @@ public class RwdFragment extends BaseFragment implements
 
     @Override
     public void onFbLoginClick() {
-        this.presenter.onPause();
+        this.presenter.logInWithFacebook();
     }
 
     @Override
