@@ -57,7 +57,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         // Any exception is swallowed, so a failed lookup or cancel leaves existing notifications
         // in place without an error.
         try {
-            NotificationManager manager = (NotificationManager) act.getSystemService(act.NOTIFICATION_SERVICE);
+            NotificationManager manager = (NotificationManager) act.getSystemService(Context.NOTIFICATION_SERVICE);
             manager.cancelAll();// 清除所有Notification
         } catch (Exception e) {
         }
@@ -101,8 +101,6 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(final RemoteMessage message) {
 
-        String from = message.getFrom();
-
         ValueHolder<String> notiTitle = new ValueHolder<>("");
         ValueHolder<String> notiBody = new ValueHolder<>("");
         // The notification and broadcast below use the data payload's title and body, not these
@@ -118,7 +116,6 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         ValueHolder<String> dataProductId = new ValueHolder<>("");
         ValueHolder<String> dataPerformanceId = new ValueHolder<>("");
         ValueHolder<String> dataForcedPlay = new ValueHolder<>("");
-        ValueHolder<String> dataTest = new ValueHolder<>("");
         extractData(message, dataTitle, dataBody, dataPushTime, dataWebUrl, dataProductId, dataPerformanceId, dataForcedPlay);
 
         boolean isTopicMessage = message.getFrom().startsWith("/topics/");
