@@ -83,7 +83,7 @@ public class UrlPresenter extends Application {
 
 
     private void loadHome() {
-        String url = "";
+        String params = "";
         boolean isLogin = host.isFullscreen();
         if (isLogin) {
             String acct = SysPrefer.getAccount(activity);
@@ -91,20 +91,20 @@ public class UrlPresenter extends Application {
             try {
                 acct = acct.isEmpty() ? "" : URLEncoder.encode(AesCipher.encrypt(acct), "UTF-8");
                 token = token.isEmpty() ? "" : URLEncoder.encode(AesCipher.encrypt(token), "UTF-8");
-                url += "&u=" + acct;
-                url += "&t=" + token;
+                params += "&u=" + acct;
+                params += "&t=" + token;
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
             String url_0101 = Api.getUtk0101Url(activity);
-            loadUrlWithParams(url_0101, url);
+            loadUrlWithParams(url_0101, params);
         } else {
             loadPostUrl(Api.getUtk0101Url(activity), "");
         }
     }
 
     private void loadMemServCenter() {
-        String url = "";
+        String params = "";
         boolean isLogin = host.isFullscreen();
         if (isLogin) {
             String acct = SysPrefer.getAccount(activity);
@@ -112,14 +112,14 @@ public class UrlPresenter extends Application {
             try {
                 acct = acct.isEmpty() ? "" : URLEncoder.encode(AesCipher.encrypt(acct), "UTF-8");
                 token = token.isEmpty() ? "" : URLEncoder.encode(AesCipher.encrypt(token), "UTF-8");
-                url += "&u=" + acct;
-                url += "&t=" + token;
+                params += "&u=" + acct;
+                params += "&t=" + token;
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
 
             String url_m = Api.getUtk1300Url(activity);
-            loadUrlWithParams(url_m, url);
+            loadUrlWithParams(url_m, params);
         } else {
             loadPostUrl(Api.getUtk1300Url(activity), "");
         }
@@ -127,7 +127,7 @@ public class UrlPresenter extends Application {
     }
 
     private void loadNews() {
-        String url = "";
+        String params = "";
         boolean isLogin = host.isFullscreen();
         if (isLogin) {
             String acct = SysPrefer.getAccount(activity);
@@ -135,14 +135,14 @@ public class UrlPresenter extends Application {
             try {
                 acct = acct.isEmpty() ? "" : URLEncoder.encode(AesCipher.encrypt(acct), "UTF-8");
                 token = token.isEmpty() ? "" : URLEncoder.encode(AesCipher.encrypt(token), "UTF-8");
-                url += "&u=" + acct;
-                url += "&t=" + token;
+                params += "&u=" + acct;
+                params += "&t=" + token;
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
 
             String url_news = Api.getUtk010105Url(activity);
-            loadUrlWithParams(url_news, url);
+            loadUrlWithParams(url_news, params);
         } else {
             loadPostUrl(Api.getUtk010105Url(activity), "");
         }
@@ -158,7 +158,7 @@ public class UrlPresenter extends Application {
     }
 
     private void loadTakenRtn() {
-        String url = "";
+        String params = "";
         boolean isLogin = host.isFullscreen();
         if (isLogin) {
             String onum = orderNumberForRtn;
@@ -175,15 +175,15 @@ public class UrlPresenter extends Application {
                 acct = acct.isEmpty() ? "" : URLEncoder.encode(AesCipher.encrypt(acct), "UTF-8");
                 token = token.isEmpty() ? "" : URLEncoder.encode(AesCipher.encrypt(token), "UTF-8");
                 authtype = URLEncoder.encode(AesCipher.encrypt(authtype), "UTF-8");
-                url += "&u=" + acct;
-                url += "&t=" + token;
-                url += "&authtype=" + authtype;
-                url += "&oi=" + URLEncoder.encode(AesCipher.encrypt(orderNumberForRtn), "UTF-8");
+                params += "&u=" + acct;
+                params += "&t=" + token;
+                params += "&authtype=" + authtype;
+                params += "&oi=" + URLEncoder.encode(AesCipher.encrypt(orderNumberForRtn), "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
 
-            loadUrlWithParams(loadUrl, url);
+            loadUrlWithParams(loadUrl, params);
         } else {
             loadPostUrl(Api.getReturnTicketUrl(activity), "");
         }
@@ -291,7 +291,7 @@ public class UrlPresenter extends Application {
     }
 
     private void loadFbuy() {
-        String url = "";
+        String params = "";
         boolean isLogin = host.isFullscreen();
         if (isLogin) {
             String acct = SysPrefer.getAccount(activity);
@@ -299,14 +299,14 @@ public class UrlPresenter extends Application {
             try {
                 acct = acct.isEmpty() ? "" : URLEncoder.encode(AesCipher.encrypt(acct), "UTF-8");
                 token = token.isEmpty() ? "" : URLEncoder.encode(AesCipher.encrypt(token), "UTF-8");
-                url += "&u=" + acct;
-                url += "&t=" + token;
+                params += "&u=" + acct;
+                params += "&t=" + token;
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
 
             String url_0222 = Api.getUtk0222Url(activity);
-            loadUrlWithParams(url_0222, url);
+            loadUrlWithParams(url_0222, params);
         } else {
             loadPostUrl(Api.getUtk0222Url(activity), "");
         }
