@@ -269,11 +269,11 @@ public class LineLoginResult implements Parcelable {
         // The reads must follow the same order as writeToParcel. Each parcelable is read with its
         // own class's loader.
         responseCode = ParcelUtils.readEnum(parcel, LineApiResponseCode.class);
-        lineProfile = (LineProfile) parcel.readParcelable(LineProfile.class.getClassLoader());
-        lineIdToken = (LineIdToken) parcel.readParcelable(LineIdToken.class.getClassLoader());
+        lineProfile = parcel.readParcelable(LineProfile.class.getClassLoader());
+        lineIdToken = parcel.readParcelable(LineIdToken.class.getClassLoader());
         friendshipStatusChanged = (Boolean) parcel.readValue(Boolean.class.getClassLoader());
-        lineCredential = (LineCredential) parcel.readParcelable(LineCredential.class.getClassLoader());
-        errorData = (LineApiError) parcel.readParcelable(LineApiError.class.getClassLoader());
+        lineCredential = parcel.readParcelable(LineCredential.class.getClassLoader());
+        errorData = parcel.readParcelable(LineApiError.class.getClassLoader());
     }
 
     /**
