@@ -12,7 +12,6 @@ import android.widget.Toast;
 
 import com.facebook.FacebookException;
 import com.galmebex.udntickets.R;
-import com.galmebex.udntickets.api.Api;
 import com.galmebex.udntickets.base.BaseFragment;
 import com.galmebex.udntickets.config.TAB;
 import com.galmebex.udntickets.enums.ChgFragAnim;
@@ -24,8 +23,6 @@ import com.galmebex.udntickets.model.rtn.RtnLogin;
 import com.galmebex.udntickets.view.UnLoginView;
 import com.util.common.AlertUtil;
 import com.util.common.PageUtil;
-
-import java.util.Objects;
 
 import app.presenter.FbLoginPresenter;
 import app.rwd.RwdFragment;
@@ -162,10 +159,6 @@ public class LoginFragment extends BaseFragment implements
         // below.
         String account = accountInput.getText().toString().trim();
         String password = passwordInput.getText().toString().trim();
-
-        if (!Api.isProduction && account.isEmpty()) {
-            Objects.requireNonNull(password);
-        }
 
         // Account is checked first, so with both fields empty only the email prompt appears.
         if (account.isEmpty()) {
