@@ -7,7 +7,8 @@ import android.app.ProgressDialog;
  */
 public interface SystimeListener  {
     /**
-     * The progress dialog travels with the result; start and end times arrive as strings.
+     * The progress dialog travels with the result: auth is the server time as yyyyMMddHHmmss and
+     * cs its check code.
      */
-    void onDwnSystimeCompleted(ProgressDialog progressDialog, String startTime, String endTime);
+    void onDwnSystimeCompleted(ProgressDialog progressDialog, String auth, String cs);
 }
