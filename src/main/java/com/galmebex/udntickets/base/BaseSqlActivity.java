@@ -65,20 +65,20 @@ public abstract class BaseSqlActivity extends BaseTabActivity {
         Cursor c = sql.queryTakenPerfors(account);
         if (c != null) while (c.moveToNext()) {
             TakenTicketGroup g = new TakenTicketGroup();
-            g.setCategories_name(TicketDatabase.encode(c.getString(c.getColumnIndex("categories_name"))));
-            g.setProduct_name(TicketDatabase.encode(c.getString(c.getColumnIndex("product_name"))));
-            g.setPerformance_name(TicketDatabase.encode(c.getString(c.getColumnIndex("performance_name"))));
-            g.setStart_time(TicketDatabase.encode(c.getString(c.getColumnIndex("start_time"))));
-            g.setEnd_time(TicketDatabase.encode(c.getString(c.getColumnIndex("end_time"))));
-            g.setOrder_time(TicketDatabase.encode(c.getString(c.getColumnIndex("order_time"))));
-            g.setPlace_name(TicketDatabase.encode(c.getString(c.getColumnIndex("place_name"))));
-            g.setImage(TicketDatabase.encode(c.getString(c.getColumnIndex("image"))));
-            g.setImg_url(TicketDatabase.encode(c.getString(c.getColumnIndex("img_url"))));
-            g.setPerformance_no(TicketDatabase.encode(c.getString(c.getColumnIndex("performance_no"))));
-            g.setIs_light_code(TicketDatabase.encode(c.getString(c.getColumnIndex("is_light_code"))));
-            g.setAccount(TicketDatabase.encode(c.getString(c.getColumnIndex("account"))));
-            g.setPerformance_id(TicketDatabase.encode(c.getString(c.getColumnIndex("performance_id"))));
-            // gcount is stored as is and skips the encode applied to the other columns.
+            g.setCategories_name(TicketDatabase.decryptValue(c.getString(c.getColumnIndex("categories_name"))));
+            g.setProduct_name(TicketDatabase.decryptValue(c.getString(c.getColumnIndex("product_name"))));
+            g.setPerformance_name(TicketDatabase.decryptValue(c.getString(c.getColumnIndex("performance_name"))));
+            g.setStart_time(TicketDatabase.decryptValue(c.getString(c.getColumnIndex("start_time"))));
+            g.setEnd_time(TicketDatabase.decryptValue(c.getString(c.getColumnIndex("end_time"))));
+            g.setOrder_time(TicketDatabase.decryptValue(c.getString(c.getColumnIndex("order_time"))));
+            g.setPlace_name(TicketDatabase.decryptValue(c.getString(c.getColumnIndex("place_name"))));
+            g.setImage(TicketDatabase.decryptValue(c.getString(c.getColumnIndex("image"))));
+            g.setImg_url(TicketDatabase.decryptValue(c.getString(c.getColumnIndex("img_url"))));
+            g.setPerformance_no(TicketDatabase.decryptValue(c.getString(c.getColumnIndex("performance_no"))));
+            g.setIs_light_code(TicketDatabase.decryptValue(c.getString(c.getColumnIndex("is_light_code"))));
+            g.setAccount(TicketDatabase.decryptValue(c.getString(c.getColumnIndex("account"))));
+            g.setPerformance_id(TicketDatabase.decryptValue(c.getString(c.getColumnIndex("performance_id"))));
+            // gcount is stored as is and skips the decryption applied to the other columns.
             g.setGcount(c.getString(c.getColumnIndex("gcount")));
             target.add(g);
         }

@@ -160,7 +160,7 @@ public class TicketDatabase {
 	/**
 	 * This returns AesCipher.decrypt of the value, the inverse of what the insert methods store.
 	 */
-	public static String encode(String value) {
+	public static String decryptValue(String value) {
 		return AesCipher.decrypt(value);
 	}
 	/**
