@@ -320,11 +320,10 @@ public class TicketDatabase {
 
 	/**
 	 * In both ticket inserts the first string argument is stored as performance_no and the second
-	 * as performance_id, even though the parameter names are in opposite order. The value stored
-	 * as performance_id must equal the generated id of the matching performance row for the join
-	 * queries to find the ticket.
+	 * as performance_id. The value stored as performance_id must equal the generated id of the
+	 * matching performance row for the join queries to find the ticket.
 	 */
-	public long insertTakenTicket(String installNo, String action, String account, RtnTaken.PerformanceBean.TicketBean ticket) {
+	public long insertTakenTicket(String performanceNo, String performanceId, String account, RtnTaken.PerformanceBean.TicketBean ticket) {
 		// 設定欄位資料
 		String ticket_type = ticket.getTicket_type();
 		String order_number = ticket.getOrder_number();
@@ -354,8 +353,8 @@ public class TicketDatabase {
 		String add_samsung_wallet = ticket.getSamsung_wallet_url();
 
 		ContentValues values = new ContentValues();
-		values.put("performance_no", encryptValue(installNo));
-		values.put("performance_id", encryptValue(action));
+		values.put("performance_no", encryptValue(performanceNo));
+		values.put("performance_id", encryptValue(performanceId));
 		values.put("ticket_type", encryptValue(ticket_type));
 		values.put("order_number", encryptValue(order_number));
 		values.put("order_time", encryptValue(order_time));
@@ -427,13 +426,13 @@ public class TicketDatabase {
 	/**
 	 * This function inserts a record which containing the details of a ticket that has not yet been taken, into the database.
 	 *
-	 * @param action      The performance number stored with the ticket.
-	 * @param installNo   The performance id stored with the ticket.
+	 * @param performanceNo The performance number stored with the ticket.
+	 * @param performanceId The performance id stored with the ticket.
 	 * @param account     The user account associated with the ticket.
 	 * @param unTakenTicket The ticket details.
 	 * @return The ID of the newly inserted row, or -1 if an error occurred.
 	 */
-	public long insertUnTakenTicket(String action, String installNo, String account, RtnUnTaken.PerformanceBean.TicketBean unTakenTicket) {
+	public long insertUnTakenTicket(String performanceNo, String performanceId, String account, RtnUnTaken.PerformanceBean.TicketBean unTakenTicket) {
 		// Retrieve ticket details from the TicketBean.
 		String order_number = unTakenTicket.getOrder_number();
 		String order_time = unTakenTicket.getOrder_time();
@@ -458,10 +457,9 @@ public class TicketDatabase {
 
 		// Create a ContentValues object and populate it with ticket details.
 		ContentValues values = new ContentValues();
-		// action is stored as performance_no and installNo as performance_id. This is the same
-		// positional mapping as in insertTakenTicket.
-		values.put("performance_no", AesCipher.encrypt(action));
-		values.put("performance_id", AesCipher.encrypt(installNo));
+		// performanceNo and performanceId are stored as in insertTakenTicket.
+		values.put("performance_no", AesCipher.encrypt(performanceNo));
+		values.put("performance_id", AesCipher.encrypt(performanceId));
 		values.put("order_number", AesCipher.encrypt(order_number));
 		values.put("order_time", AesCipher.encrypt(order_time));
 		values.put("pay_method", AesCipher.encrypt(pay_method));
