@@ -89,9 +89,9 @@ public abstract class BaseSqlActivity extends BaseTabActivity {
      * Appends the account's tickets for one performance to target. Every column name here must
      * match the table written by insertTakenTicket.
      */
-    public static void loadTakenTickets(Context context, String account, String performance_no, GenericList<RtnTaken.PerformanceBean.TicketBean> target) {
+    public static void loadTakenTickets(Context context, String performanceId, String account, GenericList<RtnTaken.PerformanceBean.TicketBean> target) {
         TicketDatabase sql = DatabaseManager.getDatabase(context);
-        Cursor c = sql.queryTakenTickets(account, performance_no);
+        Cursor c = sql.queryTakenTickets(performanceId, account);
         if (c != null) while (c.moveToNext()) {
             RtnTaken.PerformanceBean.TicketBean b = new RtnTaken.PerformanceBean.TicketBean();
             b.setTicket_type(AesCipher.decrypt(c.getString(c.getColumnIndex("ticket_type"))));
@@ -156,9 +156,9 @@ public abstract class BaseSqlActivity extends BaseTabActivity {
         closeCursor(c);
     }
 
-    public static void loadUnTakenTickets(Context context, String account, String performance_no, GenericList<RtnUnTaken.PerformanceBean.TicketBean> target) {
+    public static void loadUnTakenTickets(Context context, String performanceId, String account, GenericList<RtnUnTaken.PerformanceBean.TicketBean> target) {
         TicketDatabase sql = DatabaseManager.getDatabase(context);
-        Cursor c = sql.queryUnTakenTickets(account, performance_no);
+        Cursor c = sql.queryUnTakenTickets(performanceId, account);
         int count = c == null ? 0 : c.getCount();
 
         if (c != null) while (c.moveToNext()) {
