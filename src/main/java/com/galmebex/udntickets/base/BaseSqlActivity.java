@@ -159,8 +159,6 @@ public abstract class BaseSqlActivity extends BaseTabActivity {
     public static void loadUnTakenTickets(Context context, String performanceId, String account, GenericList<RtnUnTaken.PerformanceBean.TicketBean> target) {
         TicketDatabase sql = DatabaseManager.getDatabase(context);
         Cursor c = sql.queryUnTakenTickets(performanceId, account);
-        int count = c == null ? 0 : c.getCount();
-
         if (c != null) while (c.moveToNext()) {
             RtnUnTaken.PerformanceBean.TicketBean b = new RtnUnTaken.PerformanceBean.TicketBean();
             b.setTicket_type(AesCipher.decrypt(c.getString(c.getColumnIndex("ticket_type"))));
@@ -200,14 +198,12 @@ public abstract class BaseSqlActivity extends BaseTabActivity {
         // ticket - ins
         if (data == null) return;
         for (RtnTaken.PerformanceBean p : data) {
-            int p_size = data.size();
             long rowId = sql.insertTakenPerfor(account, p);
             // A rowId of -1 skips this performance's tickets, so no ticket is written without its
             // performance row.
             if (rowId == -1) continue;
             List<RtnTaken.PerformanceBean.TicketBean> tBeans = p.getTicket();
             for (RtnTaken.PerformanceBean.TicketBean t : tBeans) {
-                int t_size = tBeans.size();
                 // The second argument joins name, start time and number with no separator. For
                 // example "Gala" + "19:30" + "P7" gives "Gala19:30P7".
                 sql.insertTakenTicket(p.getPerformance_no(), p.getPerformance_name()+p.getStart_time()+p.getPerformance_no(), account, t);
