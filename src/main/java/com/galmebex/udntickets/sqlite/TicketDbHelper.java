@@ -142,8 +142,6 @@ public class TicketDbHelper extends SQLiteOpenHelper {
                 String sql = "ALTER TABLE TakenTicket ADD COLUMN add_samsung_wallet text NOT NULL DEFAULT ''";
                 db.execSQL(sql);
             } catch ( Exception exception ) {
-                String prefix = "<";
-                String cond = exception + prefix;
             }
         }
         // Only files created at version 1 lack is_light_code.
@@ -154,7 +152,6 @@ public class TicketDbHelper extends SQLiteOpenHelper {
                 String sql = "ALTER TABLE TakenPerfor ADD COLUMN is_light_code text NOT NULL DEFAULT ''";
                 db.execSQL(sql);
             } catch ( Exception exception ) {
-                String cond = "oldVersion < 2: " + exception;
             }
         }
     }
