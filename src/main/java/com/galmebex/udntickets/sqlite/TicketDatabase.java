@@ -176,7 +176,7 @@ public class TicketDatabase {
 	 */
 	private String getDirectoryStats(Context context) {
 		String[] directories = new String[]{
-				context.getApplicationInfo().dataDir, context.getDatabasePath("UdnDb_2019").getParent(), context.getDatabasePath("UdnDb_2019").getAbsolutePath()
+				context.getApplicationInfo().dataDir, context.getDatabasePath(TicketDbHelper.DATABASE_NAME).getParent(), context.getDatabasePath(TicketDbHelper.DATABASE_NAME).getAbsolutePath()
 		};
 		int myUid = Process.myUid();
 		StringBuilder errorInfo = new StringBuilder();
