@@ -492,8 +492,7 @@ public class TicketDatabase {
 	 */
 	public static String getColumnString (Cursor cursor, String columnName){
 		int index = cursor.getColumnIndex(columnName);
-		String ret = cursor.getString(index);
-		return ret;
+		return cursor.getString(index);
 	}
 
 	/**
