@@ -66,7 +66,7 @@ public class TakenTicketLoader {
         ApiPostTask apiSysTimeTask = new ApiPostTask<>(PageUtil.createLoadingDialog(activity),
                 activity, Api.getU0110Url(activity), RtnSysTime.class, new ApiPostTask.ApiAsyncProgTaskListener() {
             @Override
-            public void onApiAsyncTaskCompleted(LoadingDialog progressDialog, String REQUEST_URL, String REQUEST_JSONSTR, BaseRtn rtn) {
+            public void onApiAsyncTaskCompleted(LoadingDialog progressDialog, String requestTag, String response, BaseRtn rtn) {
                 // Any status other than Success ends the chain here and shows the server message.
                 if (ResultStatusHelper.getStatus(rtn," <<").equals(ApiStatus.Success.getVal())) {
                     RtnSysTime rtnSysTime = (RtnSysTime)rtn;

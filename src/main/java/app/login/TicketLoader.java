@@ -64,7 +64,7 @@ public class TicketLoader {
         ApiPostTask loadTask = new ApiPostTask<>(PageUtil.createLoadingDialog(activity),
                 activity, Api.getU0110Url(activity), RtnSysTime.class, new ApiPostTask.ApiAsyncProgTaskListener() {
             @Override
-            public void onApiAsyncTaskCompleted(LoadingDialog progressDialog, String REQUEST_URL, String REQUEST_JSONSTR, BaseRtn rtn) {
+            public void onApiAsyncTaskCompleted(LoadingDialog progressDialog, String requestTag, String response, BaseRtn rtn) {
                 if (ResultStatusHelper.getStatus(rtn," <<").equals(ApiStatus.Success.getVal())) {
                     RtnSysTime rtnSysTime = (RtnSysTime)rtn;
                     // Turns the server time into 14 digits with no separators. These digits are
@@ -126,7 +126,7 @@ public class TicketLoader {
 
         ApiPostTask apiUntakenTask = new ApiPostTask<>(progressDialog, activity, com.galmebex.udntickets.api.Api.getU0202Url(activity), RtnUnTaken.class, new ApiPostTask.ApiAsyncProgTaskListener() {
             @Override
-            public void onApiAsyncTaskCompleted(final LoadingDialog dialog, String REQUEST_URL, String REQUEST_JSONSTR, final BaseRtn rtn) {
+            public void onApiAsyncTaskCompleted(final LoadingDialog dialog, String requestTag, String response, final BaseRtn rtn) {
                 if (ResultStatusHelper.getStatus(rtn," <<").equals(ApiStatus.Success.getVal())) {
                     // Saving runs on a worker thread, and the listener is called back on the UI
                     // thread.
