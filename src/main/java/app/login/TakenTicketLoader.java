@@ -106,8 +106,8 @@ public class TakenTicketLoader {
 
         // The listener gets the same dialog and account, so it can close the dialog on failure and
         // save the tickets under this account.
-        ApiPostTask Api = new ApiPostTask<>(progressDialog, activity, com.galmebex.udntickets.api.Api.getU0201Url(activity), RtnTaken.class, new TakenResultListener(this, progressDialog, account));
-        Api.execute(new String[]{param.getParam()});
+        ApiPostTask takenTask = new ApiPostTask<>(progressDialog, activity, Api.getU0201Url(activity), RtnTaken.class, new TakenResultListener(this, progressDialog, account));
+        takenTask.execute(new String[]{param.getParam()});
     }
 
     /**

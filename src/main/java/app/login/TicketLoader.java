@@ -102,8 +102,8 @@ public class TicketLoader {
 
         // TicketResultListener keeps auth, cs and the token, so the later untaken request reuses
         // the same pair without another time call.
-        ApiPostTask Api = new ApiPostTask<>(progressDialog, activity, com.galmebex.udntickets.api.Api.getU0201Url(activity), RtnTaken.class, new TicketResultListener(this, progressDialog, account, auth, cs, interfaceTokenId));
-        Api.execute(new String[]{param.getParam()});
+        ApiPostTask takenTask = new ApiPostTask<>(progressDialog, activity, Api.getU0201Url(activity), RtnTaken.class, new TicketResultListener(this, progressDialog, account, auth, cs, interfaceTokenId));
+        takenTask.execute(new String[]{param.getParam()});
     }
 
     /**
@@ -124,7 +124,7 @@ public class TicketLoader {
         param.setAuth(auth);
         param.setCs(cs);
 
-        ApiPostTask apiUntakenTask = new ApiPostTask<>(progressDialog, activity, com.galmebex.udntickets.api.Api.getU0202Url(activity), RtnUnTaken.class, new ApiPostTask.ApiAsyncProgTaskListener() {
+        ApiPostTask apiUntakenTask = new ApiPostTask<>(progressDialog, activity, Api.getU0202Url(activity), RtnUnTaken.class, new ApiPostTask.ApiAsyncProgTaskListener() {
             @Override
             public void onApiAsyncTaskCompleted(final LoadingDialog dialog, String requestTag, String response, final BaseRtn rtn) {
                 if (ResultStatusHelper.getStatus(rtn," <<").equals(ApiStatus.Success.getVal())) {
