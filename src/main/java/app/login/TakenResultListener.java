@@ -27,9 +27,8 @@ public class TakenResultListener implements ApiPostTask.ApiAsyncProgTaskListener
     @Override
     public void onApiAsyncTaskCompleted(LoadingDialog loadingDialog, String requestUrl, String requestJson, BaseRtn baseRtn) {
         boolean success = ResultStatusHelper.getStatus(baseRtn, " <<").equals(ApiStatus.Success.getVal());
-        TakenTicketLoader takensysTime = this.loader;
         if (!success) {
-            AlertUtil.showMessageDialog(TakenTicketLoader.getActivity(takensysTime), baseRtn.getMESSAGE());
+            AlertUtil.showMessageDialog(TakenTicketLoader.getActivity(this.loader), baseRtn.getMESSAGE());
             if (TakenTicketLoader.getRefreshLayout(this.loader) != null) {
                 TakenTicketLoader.getRefreshLayout(this.loader).setRefreshing(false);
             }
@@ -37,8 +36,8 @@ public class TakenResultListener implements ApiPostTask.ApiAsyncProgTaskListener
             PageUtil.dismissDialog(this.progressDialog);
             return;
         }
-        RtnTaken RtnTaken = (RtnTaken) baseRtn;
+        RtnTaken rtnTaken = (RtnTaken) baseRtn;
         // Saving runs on a worker thread so the callback is not blocked.
-        new Thread(new PerformanceSaver(this, RtnTaken)).start();
+        new Thread(new PerformanceSaver(this, rtnTaken)).start();
     }
 }

@@ -27,9 +27,8 @@ public class UnTakenResultListener implements ApiPostTask.ApiAsyncProgTaskListen
     @Override
     public void onApiAsyncTaskCompleted(LoadingDialog loadingDialog, String requestUrl, String requestJson, BaseRtn baseRtn) {
         boolean success = ResultStatusHelper.getStatus(baseRtn, " <<").equals(ApiStatus.Success.getVal());
-        UnTakenTicketLoader untakensysTime = this.loader;
         if (!success) {
-            AlertUtil.showMessageDialog(UnTakenTicketLoader.getActivity(untakensysTime), baseRtn.getMESSAGE());
+            AlertUtil.showMessageDialog(UnTakenTicketLoader.getActivity(this.loader), baseRtn.getMESSAGE());
             if (UnTakenTicketLoader.getRefreshLayout(this.loader) != null) {
                 UnTakenTicketLoader.getRefreshLayout(this.loader).setRefreshing(false);
             }
