@@ -76,7 +76,7 @@ public class ESendRequest {
                 Api.getDi0301Url(context), RtnESend.class,
                 new ApiPostTask.ApiAsyncTaskListener() {
                     @Override
-                    public void onApiAsyncTaskCompleted(String type, String strJson, BaseRtn baseRtn) {
+                    public void onApiAsyncTaskCompleted(String requestTag, String response, BaseRtn baseRtn) {
                         if (ResultStatusHelper.getStatus(baseRtn, " <<").equals(ApiStatus.Success.getVal())) {
                             RtnESend rtn = (RtnESend) baseRtn;
 

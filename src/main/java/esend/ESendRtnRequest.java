@@ -64,7 +64,7 @@ public class ESendRtnRequest {
                 Api.getU0302Url(context), RtnESendRtn.class,
                 new ApiPostTask.ApiAsyncTaskListener() {
                     @Override
-                    public void onApiAsyncTaskCompleted(String type, String strJson, BaseRtn baseRtn) {
+                    public void onApiAsyncTaskCompleted(String requestTag, String response, BaseRtn baseRtn) {
                         if (ResultStatusHelper.getStatus(baseRtn, " <<").equals(ApiStatus.Success.getVal())) {
                             RtnESendRtn rtn = (RtnESendRtn) baseRtn;
 

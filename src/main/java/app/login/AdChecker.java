@@ -49,7 +49,7 @@ public class AdChecker {
                 Api.getDi0701Url(context), RtnChkAd.class,
                 new ApiPostTask.ApiAsyncTaskListener() {
                     @Override
-                    public void onApiAsyncTaskCompleted(String type, String strJson, BaseRtn baseRtn) {
+                    public void onApiAsyncTaskCompleted(String requestTag, String response, BaseRtn baseRtn) {
                         boolean isShowAd = false;
                         if (ResultStatusHelper.getStatus(baseRtn, " <<").equals(ApiStatus.Success.getVal())) {
                             isShowAd = "Y".equalsIgnoreCase(((RtnChkAd) baseRtn).getHaveAD());
@@ -76,7 +76,7 @@ public class AdChecker {
                 Api.getU0110Url(context), RtnSysTime.class,
                 new ApiPostTask.ApiAsyncTaskListener() {
                     @Override
-                    public void onApiAsyncTaskCompleted(String type, String err, BaseRtn baseRtn) {
+                    public void onApiAsyncTaskCompleted(String requestTag, String response, BaseRtn baseRtn) {
                         if (ResultStatusHelper.getStatus(baseRtn, " <<").equals(ApiStatus.Success.getVal())) {
                             RtnSysTime rtn = (RtnSysTime) baseRtn;
 

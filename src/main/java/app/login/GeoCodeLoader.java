@@ -48,7 +48,7 @@ public class GeoCodeLoader {
         ApiGetTask apiGeocodeTask = new ApiGetTask<>(PageUtil.createLoadingDialog(context),
                 context, Api.getGeocodeUrl(), RtnGeoCode.class, new ApiGetTask.ApiAsyncTaskListener() {
             @Override
-            public void onApiAsyncTaskCompleted(String reqUrl, String reqParam, final BaseRtn rtn) {
+            public void onApiAsyncTaskCompleted(String requestUrl, String responseString, final BaseRtn rtn) {
 
                 new StringBuilder().append(rtn).append(" <<");
                 rtn.getSTATUS();

@@ -67,7 +67,7 @@ public class HisRequest {
                 Api.getDi0204Url(context), RtnHis.class,
                 new ApiPostTask.ApiAsyncTaskListener() {
                     @Override
-                    public void onApiAsyncTaskCompleted(String type, String strJson, BaseRtn baseRtn) {
+                    public void onApiAsyncTaskCompleted(String requestTag, String response, BaseRtn baseRtn) {
                         if (ResultStatusHelper.getStatus(baseRtn, " <<").equals(ApiStatus.Success.getVal())
                                 || baseRtn.getMESSAGE().contains("查無符合資料")) {
                             RtnHis rtn = (RtnHis) baseRtn;

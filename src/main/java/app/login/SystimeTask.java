@@ -46,8 +46,8 @@ public class SystimeTask {
                 Api.getU0110Url(context), RtnSysTime.class,
                 new ApiPostTask.ApiAsyncProgTaskListener() {
                     @Override
-                    public void onApiAsyncTaskCompleted(LoadingDialog dialog, String type,
-                                                        String err, BaseRtn baseRtn) {
+                    public void onApiAsyncTaskCompleted(LoadingDialog dialog, String requestTag,
+                                                        String response, BaseRtn baseRtn) {
                         if (ResultStatusHelper.getStatus(baseRtn, " <<").equals(ApiStatus.Success.getVal())) {
                             RtnSysTime rtn = (RtnSysTime) baseRtn;
 

@@ -25,7 +25,7 @@ public class TakenResultListener implements ApiPostTask.ApiAsyncProgTaskListener
     }
 
     @Override
-    public void onApiAsyncTaskCompleted(LoadingDialog loadingDialog, String requestUrl, String requestJson, BaseRtn baseRtn) {
+    public void onApiAsyncTaskCompleted(LoadingDialog loadingDialog, String requestTag, String response, BaseRtn baseRtn) {
         boolean success = ResultStatusHelper.getStatus(baseRtn, " <<").equals(ApiStatus.Success.getVal());
         if (!success) {
             AlertUtil.showMessageDialog(TakenTicketLoader.getActivity(this.loader), baseRtn.getMESSAGE());

@@ -30,7 +30,7 @@ public class TicketResultListener implements ApiPostTask.ApiAsyncProgTaskListene
     }
 
     @Override
-    public void onApiAsyncTaskCompleted(LoadingDialog dialog, String requestUrl, String requestJson, BaseRtn rtn) {
+    public void onApiAsyncTaskCompleted(LoadingDialog dialog, String requestTag, String response, BaseRtn rtn) {
         // On success the tickets are saved first. The untaken request starts only after the save.
         if (ResultStatusHelper.getStatus(rtn, " <<").equals(ApiStatus.Success.getVal())) {
             (new Thread(new TicketPerformanceSaver(this, rtn))).start();

@@ -62,7 +62,7 @@ public class ERecRequester {
                 Api.getU0303Url(context), RtnERec.class,
                 new ApiPostTask.ApiAsyncTaskListener() {
                     @Override
-                    public void onApiAsyncTaskCompleted(String type, String strJson, BaseRtn baseRtn) {
+                    public void onApiAsyncTaskCompleted(String requestTag, String response, BaseRtn baseRtn) {
                         if (ResultStatusHelper.getStatus(baseRtn, " <<").equals(ApiStatus.Success.getVal())) {
                             RtnERec rtn = (RtnERec) baseRtn;
 
@@ -91,8 +91,8 @@ public class ERecRequester {
                 Api.getU0110Url(context), RtnSysTime.class,
                 new ApiPostTask.ApiAsyncProgTaskListener() {
                     @Override
-                    public void onApiAsyncTaskCompleted(LoadingDialog dialog, String type,
-                                                        String err, BaseRtn baseRtn) {
+                    public void onApiAsyncTaskCompleted(LoadingDialog dialog, String requestTag,
+                                                        String response, BaseRtn baseRtn) {
                         if (ResultStatusHelper.getStatus(baseRtn, " <<").equals(ApiStatus.Success.getVal())) {
                             RtnSysTime rtn = (RtnSysTime) baseRtn;
 

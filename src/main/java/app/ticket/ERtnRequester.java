@@ -62,7 +62,7 @@ public class ERtnRequester {
                 Api.getU0304Url(context), RtnERtn.class,
                 new ApiPostTask.ApiAsyncTaskListener() {
                     @Override
-                    public void onApiAsyncTaskCompleted(String type, String json, BaseRtn baseRtn) {
+                    public void onApiAsyncTaskCompleted(String requestTag, String response, BaseRtn baseRtn) {
                         if (ResultStatusHelper.getStatus(baseRtn, " <<").equals(ApiStatus.Success.getVal())) {
                             RtnERtn rtn = (RtnERtn) baseRtn;
 
@@ -91,7 +91,7 @@ public class ERtnRequester {
                 Api.getU0110Url(context), RtnSysTime.class,
                 new ApiPostTask.ApiAsyncProgTaskListener() {
                     @Override
-                    public void onApiAsyncTaskCompleted(LoadingDialog dialog, String type, String json,
+                    public void onApiAsyncTaskCompleted(LoadingDialog dialog, String requestTag, String response,
                                                         BaseRtn baseRtn) {
                         if (ResultStatusHelper.getStatus(baseRtn, " <<").equals(ApiStatus.Success.getVal())) {
                             RtnSysTime rtn = (RtnSysTime) baseRtn;
