@@ -50,9 +50,6 @@ public class GeoCodeLoader {
             @Override
             public void onApiAsyncTaskCompleted(String requestUrl, String responseString, final BaseRtn rtn) {
 
-                new StringBuilder().append(rtn).append(" <<");
-                rtn.getSTATUS();
-                rtn.getMESSAGE();
                 // Here the status is read straight from the response, not through
                 // ResultStatusHelper.
                 if (rtn.getSTATUS().equals(ApiStatus.Success.getVal())) {
