@@ -95,8 +95,6 @@ public class ApiGetListTask<SubBaseParam extends BaseParam, SubBaseRtn extends B
             }
         } else {
             this.connRst = HttpConnector.fetchUrl(context, url);
-            String rst = this.connRst.getStrInputStream();
-            int responseCode = this.connRst.getResponseCode();
 
             // These connection-level statuses mean there is no usable body, so the empty list is
             // returned without parsing.
@@ -113,7 +111,6 @@ public class ApiGetListTask<SubBaseParam extends BaseParam, SubBaseRtn extends B
                 result = JsonUtil.parseList(this.connRst.getStrInputStream(), rtnClass);
             } catch (Exception e) {
                 e.printStackTrace();
-                String err = e + "";
             }
         }
 

@@ -104,8 +104,6 @@ public class ApiGetTask<SubBaseParam extends BaseParam, SubBaseRtn extends BaseR
             }
         } else {
             this.connRst = HttpConnector.fetchUrl(context, url);
-            String rst = this.connRst.getStrInputStream();
-            int responseCode = this.connRst.getResponseCode();
 
             // On these connection-level statuses, a no_network failure is returned without reading
             // the body.
@@ -130,7 +128,6 @@ public class ApiGetTask<SubBaseParam extends BaseParam, SubBaseRtn extends BaseR
                 result.setMESSAGE(context.getString(R.string.success));
             } catch (Exception e) {
                 e.printStackTrace();
-                String err = e + "";
                 String errMsg = context.getString(R.string.sys_error);
                 // outside production, the raw response and error are appended for debugging
                 if (!Api.isProduction) {

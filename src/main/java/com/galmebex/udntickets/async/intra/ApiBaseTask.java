@@ -129,8 +129,6 @@ public class ApiBaseTask<SubBaseParam extends BaseParam, SubBaseRtn extends Base
             requestUrl = baseUrl + "&" + param.getParam();
 
             ConnRst rst = HttpConnector.postUrl(context, baseUrl, param.getParam());
-            String strResult = rst.getStrInputStream();
-            int responseCode = rst.getResponseCode();
 
             // Connection-level failures return a no_network failure without parsing.
             if (rst.getResponseCode() == ConnStatus.Timeout.getVal()
@@ -151,7 +149,6 @@ public class ApiBaseTask<SubBaseParam extends BaseParam, SubBaseRtn extends Base
                 if (result == null) throw new IllegalStateException("Empty response");
             } catch (Exception e) {
                 e.printStackTrace();
-                String err = e + "";
                 String errMsg = context.getString(R.string.sys_error);
                 // outside production, the raw response and error are appended for debugging
                 if (!Api.isProduction) {

@@ -96,8 +96,6 @@ public class ApiGetTask<SubBaseParam extends BaseParam, SubBaseRtn extends BaseR
             }
         } else {
             this.connRst = HttpConnector.fetchUrl(context, url);
-            String rst = this.connRst.getStrInputStream();
-            int responseCode = this.connRst.getResponseCode();
 
             // Connection-level failures return a no_network failure without reading the body.
             if (connRst.getResponseCode() == ConnStatus.Timeout.getVal()
@@ -122,7 +120,6 @@ public class ApiGetTask<SubBaseParam extends BaseParam, SubBaseRtn extends BaseR
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                String err = e + "";
                 String errMsg = context.getString(R.string.sys_error);
                 // outside production, the raw response and error are appended for debugging
                 if (!Api.isProduction) {

@@ -136,7 +136,6 @@ public class ApiPostCapTask<SubBaseParam extends BaseParam, SubBaseRtn extends B
                 } catch (Exception ex) {
                     ex.printStackTrace();
 
-                    String errorMessage = ex + "";
                     String LogString = context.getString(R.string.sys_error);
                     // The raw body and the exception text reach the message only outside
                     // production builds.

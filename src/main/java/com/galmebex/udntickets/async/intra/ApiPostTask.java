@@ -137,7 +137,6 @@ public class ApiPostTask<SubBaseParam extends BaseParam, SubBaseRtn extends Base
                 } catch (Exception ex) {
                     ex.printStackTrace();
 
-                    String errorMessage = ex + "";
                     String LogString = context.getString(R.string.sys_error);
                     // Only non-production builds append the raw reply and the exception message.
                     if (!Api.isProduction) {

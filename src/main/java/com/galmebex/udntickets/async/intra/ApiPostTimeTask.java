@@ -153,7 +153,6 @@ public class ApiPostTimeTask<SubBaseParam extends BaseParam, SubBaseRtn extends 
                 } catch (Exception ex) {
                     ex.printStackTrace();
 
-                    String errorMessage = ex + "";
                     String LogString = context.getString(R.string.sys_error);
                     // The reply body and exception message are added only when the build is not
                     // production.
