@@ -83,14 +83,14 @@ public class ApiPostCapTask<SubBaseParam extends BaseParam, SubBaseRtn extends B
     }
 
     @Override
-    public SubBaseRtn doInBackground(String... tmp) {
+    public SubBaseRtn doInBackground(String... params) {
         // execute() must get at least one string, and only the first is sent. The request tag
         // joins it to the prefix, so prefix "p" and param "a=1" give "p&a=1".
-        String param = tmp[0];
+        String param = params[0];
         this.requestTag = paramPrefix + "&" + param;
 
         SubBaseRtn rtn = null;
-        String tmpStr = "";
+        String json = "";
 
         Gson gson = new GsonBuilder()
                 .registerTypeAdapterFactory(new NullStringToEmptyAdapterFactory<SubBaseRtn>())
@@ -101,15 +101,15 @@ public class ApiPostCapTask<SubBaseParam extends BaseParam, SubBaseRtn extends B
         if (cusListener != null) {
             BaseModel m = cusListener.onApiAsyncTaskDoInBackground();
             try {
-                tmpStr = m.getJSON();
-                rtn = gson.fromJson(tmpStr, rtnClass);
+                json = m.getJSON();
+                rtn = gson.fromJson(json, rtnClass);
             } catch (Exception ex) {
                 ex.printStackTrace();
                 rtn = gson.fromJson(buildFailJson(context.getString(R.string.sys_error)), rtnClass);
             }
         } else {
             connRst = HttpConnector.postUrl(context, paramPrefix, param);
-            tmpStr = connRst.getStrInputStream();
+            json = connRst.getStrInputStream();
 
             // These codes mean no usable reply reached the app, so the body is not parsed and the
             // user sees the no-network message.
@@ -129,21 +129,21 @@ public class ApiPostCapTask<SubBaseParam extends BaseParam, SubBaseRtn extends B
                 try {
                     // An empty body makes Gson return null, so getMESSAGE throws and the catch
                     // below builds the failure.
-                    rtn = gson.fromJson(tmpStr, rtnClass);
+                    rtn = gson.fromJson(json, rtnClass);
                     if (rtn.getMESSAGE().isEmpty()) {
                         rtn.setMESSAGE(context.getString(R.string.sys_error) + ": No message field from server!");
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
 
-                    String LogString = context.getString(R.string.sys_error);
+                    String errMsg = context.getString(R.string.sys_error);
                     // The raw body and the exception text reach the message only outside
                     // production builds.
                     if (!Api.isProduction) {
-                        LogString = LogString + "\n" + connRst.getStrInputStream() + "\n" + ex.getMessage();
+                        errMsg = errMsg + "\n" + connRst.getStrInputStream() + "\n" + ex.getMessage();
                     }
-                    tmpStr = buildFailJson(LogString);
-                    rtn = gson.fromJson(tmpStr, rtnClass);
+                    json = buildFailJson(errMsg);
+                    rtn = gson.fromJson(json, rtnClass);
                 }
             }
         }

@@ -83,14 +83,14 @@ public class ApiPostTask<SubBaseParam extends BaseParam, SubBaseRtn extends Base
     }
 
     @Override
-    public SubBaseRtn doInBackground(String... tmp) {
+    public SubBaseRtn doInBackground(String... params) {
         // execute() needs at least one argument, and only the first is posted. The tag is prefix,
         // "&", then param, so "p" and "a=1" give "p&a=1".
-        String param = tmp[0];
+        String param = params[0];
         this.requestTag = paramPrefix + "&" + param;
 
         SubBaseRtn rtn = null;
-        String tmpStr = "";
+        String json = "";
 
         Gson gson = new GsonBuilder()
                 .registerTypeAdapterFactory(new NullStringToEmptyAdapterFactory<SubBaseRtn>())
@@ -101,15 +101,15 @@ public class ApiPostTask<SubBaseParam extends BaseParam, SubBaseRtn extends Base
         if (cusListener != null) {
             BaseModel m = cusListener.onApiAsyncTaskDoInBackground();
             try {
-                tmpStr = m.getJSON();
-                rtn = gson.fromJson(tmpStr, rtnClass);
+                json = m.getJSON();
+                rtn = gson.fromJson(json, rtnClass);
             } catch (Exception ex) {
                 ex.printStackTrace();
                 rtn = gson.fromJson(buildFailJson(context.getString(R.string.sys_error)), rtnClass);
             }
         } else {
             connRst = HttpConnector.postUrl(context, paramPrefix, param);
-            tmpStr = connRst.getStrInputStream();
+            json = connRst.getStrInputStream();
 
             // Transport-level outcomes skip parsing and report no network. Any other code, HTTP
             // errors included, goes on to the parse below.
@@ -129,7 +129,7 @@ public class ApiPostTask<SubBaseParam extends BaseParam, SubBaseRtn extends Base
                 try {
                     // Gson returns null for an empty body, so getMESSAGE throws and control moves
                     // to the fallback in the catch.
-                    rtn = gson.fromJson(tmpStr, rtnClass);
+                    rtn = gson.fromJson(json, rtnClass);
                     // An empty MESSAGE is filled in so the caller has text to show.
                     if (rtn.getMESSAGE().isEmpty()) {
                         rtn.setMESSAGE(context.getString(R.string.sys_error) + ": No message field from server!");
@@ -137,13 +137,13 @@ public class ApiPostTask<SubBaseParam extends BaseParam, SubBaseRtn extends Base
                 } catch (Exception ex) {
                     ex.printStackTrace();
 
-                    String LogString = context.getString(R.string.sys_error);
+                    String errMsg = context.getString(R.string.sys_error);
                     // Only non-production builds append the raw reply and the exception message.
                     if (!Api.isProduction) {
-                        LogString = LogString + "\n" + connRst.getStrInputStream() + "\n" + ex.getMessage();
+                        errMsg = errMsg + "\n" + connRst.getStrInputStream() + "\n" + ex.getMessage();
                     }
-                    tmpStr = buildFailJson(LogString);
-                    rtn = gson.fromJson(tmpStr, rtnClass);
+                    json = buildFailJson(errMsg);
+                    rtn = gson.fromJson(json, rtnClass);
                 }
             }
         }

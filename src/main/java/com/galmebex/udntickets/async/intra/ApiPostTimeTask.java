@@ -98,14 +98,14 @@ public class ApiPostTimeTask<SubBaseParam extends BaseParam, SubBaseRtn extends 
     }
 
     @Override
-    public SubBaseRtn doInBackground(String... tmp) {
-        // Only tmp[0] is posted, so execute() must get at least one string. The tag is prefix,
+    public SubBaseRtn doInBackground(String... params) {
+        // Only params[0] is posted, so execute() must get at least one string. The tag is prefix,
         // "&", then param, so "p" and "a=1" give "p&a=1".
-        String param = tmp[0];
+        String param = params[0];
         this.requestTag = paramPrefix + "&" + param;
 
         SubBaseRtn rtn = null;
-        String tmpStr = "";
+        String json = "";
 
         Gson gson = new GsonBuilder()
                 .registerTypeAdapterFactory(new NullStringToEmptyAdapterFactory<SubBaseRtn>())
@@ -116,8 +116,8 @@ public class ApiPostTimeTask<SubBaseParam extends BaseParam, SubBaseRtn extends 
         if (cusListener != null) {
             BaseModel m = cusListener.onApiAsyncTaskDoInBackground();
             try {
-                tmpStr = m.getJSON();
-                rtn = gson.fromJson(tmpStr, rtnClass);
+                json = m.getJSON();
+                rtn = gson.fromJson(json, rtnClass);
             } catch (Exception ex) {
                 ex.printStackTrace();
                 rtn = gson.fromJson(buildFailJson(context.getString(R.string.sys_error)), rtnClass);
@@ -126,7 +126,7 @@ public class ApiPostTimeTask<SubBaseParam extends BaseParam, SubBaseRtn extends 
             // Timeouts and retry count go straight to the connector, so retries happen inside that
             // one call.
             connRst = HttpConnector.postWithTimeouts(context, paramPrefix, param, connectTimeout, readTimeout, retryCount);
-            tmpStr = connRst.getStrInputStream();
+            json = connRst.getStrInputStream();
 
             // These codes mean the connection produced no reply worth parsing, so the result is a
             // no-network failure.
@@ -146,21 +146,21 @@ public class ApiPostTimeTask<SubBaseParam extends BaseParam, SubBaseRtn extends 
                 try {
                     // An empty body parses to null, so getMESSAGE throws and the catch builds the
                     // failure result.
-                    rtn = gson.fromJson(tmpStr, rtnClass);
+                    rtn = gson.fromJson(json, rtnClass);
                     if (rtn.getMESSAGE().isEmpty()) {
                         rtn.setMESSAGE(context.getString(R.string.sys_error) + ": No message field from server!");
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
 
-                    String LogString = context.getString(R.string.sys_error);
+                    String errMsg = context.getString(R.string.sys_error);
                     // The reply body and exception message are added only when the build is not
                     // production.
                     if (!Api.isProduction) {
-                        LogString = LogString + "\n" + connRst.getStrInputStream() + "\n" + ex.getMessage();
+                        errMsg = errMsg + "\n" + connRst.getStrInputStream() + "\n" + ex.getMessage();
                     }
-                    tmpStr = buildFailJson(LogString);
-                    rtn = gson.fromJson(tmpStr, rtnClass);
+                    json = buildFailJson(errMsg);
+                    rtn = gson.fromJson(json, rtnClass);
                 }
             }
         }
