@@ -52,11 +52,11 @@ public class ApiPostCapTask<SubBaseParam extends BaseParam, SubBaseRtn extends B
      * The progress dialog is shown as soon as the task is built, not in onPreExecute. If showing
      * it throws, the exception is dropped and the task is still built.
      */
-    public ApiPostCapTask(ProgressDialog progressD, Context ctx, String param, Class<SubBaseRtn> subBaseRtnClass, ApiAsyncTaskListener listener) {
+    public ApiPostCapTask(ProgressDialog progressD, Context ctx, String url, Class<SubBaseRtn> subBaseRtnClass, ApiAsyncTaskListener listener) {
         this(subBaseRtnClass, listener);
         this.progressDialog = progressD;
         this.context = ctx;
-        this.paramPrefix = param;
+        this.paramPrefix = url;
 
         try {
             if (progressDialog != null) progressDialog.show();
@@ -69,11 +69,11 @@ public class ApiPostCapTask<SubBaseParam extends BaseParam, SubBaseRtn extends B
         this.progTaskListener = listener;
     }
 
-    public ApiPostCapTask(ProgressDialog progressD, Context ctx, String param, Class<SubBaseRtn> subBaseRtnClass, ApiAsyncProgTaskListener listener) {
+    public ApiPostCapTask(ProgressDialog progressD, Context ctx, String url, Class<SubBaseRtn> subBaseRtnClass, ApiAsyncProgTaskListener listener) {
         this(subBaseRtnClass, listener);
         this.progressDialog = progressD;
         this.context = ctx;
-        this.paramPrefix = param;
+        this.paramPrefix = url;
 
         try {
             if (progressDialog != null) progressDialog.show();

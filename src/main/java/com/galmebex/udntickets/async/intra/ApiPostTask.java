@@ -52,11 +52,11 @@ public class ApiPostTask<SubBaseParam extends BaseParam, SubBaseRtn extends Base
      * The dialog is shown while the task is being built. If showing it throws, the exception is
      * swallowed so the task can still run.
      */
-    public ApiPostTask(LoadingDialog progressD, Context ctx, String param, Class<SubBaseRtn> subBaseRtnClass, ApiAsyncTaskListener listener) {
+    public ApiPostTask(LoadingDialog progressD, Context ctx, String url, Class<SubBaseRtn> subBaseRtnClass, ApiAsyncTaskListener listener) {
         this(subBaseRtnClass, listener);
         this.progressDialog = progressD;
         this.context = ctx;
-        this.paramPrefix = param;
+        this.paramPrefix = url;
 
         try {
             if (progressDialog != null) progressDialog.show();
@@ -69,11 +69,11 @@ public class ApiPostTask<SubBaseParam extends BaseParam, SubBaseRtn extends Base
         this.progTaskListener = listener;
     }
 
-    public ApiPostTask(LoadingDialog progressD, Context ctx, String param, Class<SubBaseRtn> subBaseRtnClass, ApiAsyncProgTaskListener listener) {
+    public ApiPostTask(LoadingDialog progressD, Context ctx, String url, Class<SubBaseRtn> subBaseRtnClass, ApiAsyncProgTaskListener listener) {
         this(subBaseRtnClass, listener);
         this.progressDialog = progressD;
         this.context = ctx;
-        this.paramPrefix = param;
+        this.paramPrefix = url;
 
         try {
             if (progressDialog != null) progressDialog.show();

@@ -56,11 +56,11 @@ public class ApiPostTimeTask<SubBaseParam extends BaseParam, SubBaseRtn extends 
         this.taskListener = listener;
     }
 
-    public ApiPostTimeTask(LoadingDialog progressD, Context ctx, String param, Class<SubBaseRtn> subBaseRtnClass, ApiAsyncTaskListener listener, int connectTimeout, int readTimeout, int retryCount, boolean showDialog) {
+    public ApiPostTimeTask(LoadingDialog progressD, Context ctx, String url, Class<SubBaseRtn> subBaseRtnClass, ApiAsyncTaskListener listener, int connectTimeout, int readTimeout, int retryCount, boolean showDialog) {
         this(subBaseRtnClass, listener);
         this.progressDialog = progressD;
         this.context = ctx;
-        this.paramPrefix = param;
+        this.paramPrefix = url;
 
         this.connectTimeout = connectTimeout;
         this.readTimeout = readTimeout;
@@ -79,12 +79,12 @@ public class ApiPostTimeTask<SubBaseParam extends BaseParam, SubBaseRtn extends 
         this.progTaskListener = listener;
     }
 
-    public ApiPostTimeTask(LoadingDialog progressD, Context ctx, String param, Class<SubBaseRtn> subBaseRtnClass, ApiAsyncProgTaskListener listener
+    public ApiPostTimeTask(LoadingDialog progressD, Context ctx, String url, Class<SubBaseRtn> subBaseRtnClass, ApiAsyncProgTaskListener listener
             , int connectTimeout, int readTimeout, int retryCount, boolean showDialog) {
         this(subBaseRtnClass, listener);
         this.progressDialog = progressD;
         this.context = ctx;
-        this.paramPrefix = param;
+        this.paramPrefix = url;
 
         this.connectTimeout = connectTimeout;
         this.readTimeout = readTimeout;
