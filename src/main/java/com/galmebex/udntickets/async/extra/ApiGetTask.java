@@ -159,10 +159,10 @@ public class ApiGetTask<SubBaseParam extends BaseParam, SubBaseRtn extends BaseR
         String rst = this.connRst.getStrInputStream();
         // Each listener that is set gets the URL, raw body and result.
         if (this.listener != null) {
-            this.listener.onApiAsyncTaskCompleted(url, rst, (BaseRtn)result);
+            this.listener.onApiAsyncTaskCompleted(url, rst, result);
         }
         if (this.cusListener != null) {
-            this.cusListener.onApiAsyncTaskCompleted(url, rst, (BaseRtn)result);
+            this.cusListener.onApiAsyncTaskCompleted(url, rst, result);
         }
     }
 }

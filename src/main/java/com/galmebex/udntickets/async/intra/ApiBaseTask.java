@@ -179,10 +179,10 @@ public class ApiBaseTask<SubBaseParam extends BaseParam, SubBaseRtn extends Base
         // 回傳結果給 UI 接收後，再 display
         if (this.listener != null) {
             // Listeners here receive only the result, not the URL or the raw body.
-            this.listener.onApiAsyncTaskCompleted((BaseRtn)result);
+            this.listener.onApiAsyncTaskCompleted(result);
         }
         if (this.cusListener != null) {
-            this.cusListener.onApiAsyncTaskCompleted((BaseRtn)result);
+            this.cusListener.onApiAsyncTaskCompleted(result);
         }
     }
 }
