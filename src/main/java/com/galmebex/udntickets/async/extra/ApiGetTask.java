@@ -86,7 +86,7 @@ public class ApiGetTask<SubBaseParam extends BaseParam, SubBaseRtn extends BaseR
         GsonBuilder gsonBuilder = new GsonBuilder();
         gsonBuilder.registerTypeAdapterFactory(new NullStringToEmptyAdapterFactory<BaseRtn>());
         Gson gson = gsonBuilder.create();
-        BaseRtn result;
+        SubBaseRtn result;
         // The default result is a system-error failure, so any path that does not overwrite it
         // still returns a usable object.
         result = gson.fromJson(buildFailJson(context.getString(R.string.sys_error)), rtnClass);
@@ -115,7 +115,7 @@ public class ApiGetTask<SubBaseParam extends BaseParam, SubBaseRtn extends BaseR
 
                 result = gson.fromJson(buildFailJson(context.getString(R.string.no_network)), rtnClass);
 
-                return (SubBaseRtn)result;
+                return result;
             }
 
             try {
@@ -137,7 +137,7 @@ public class ApiGetTask<SubBaseParam extends BaseParam, SubBaseRtn extends BaseR
             }
         }
 
-        return (SubBaseRtn)result;
+        return result;
     }
 
 

@@ -106,7 +106,7 @@ public class ApiBaseTask<SubBaseParam extends BaseParam, SubBaseRtn extends Base
         gsonBuilder.registerTypeAdapterFactory(new NullStringToEmptyAdapterFactory<BaseRtn>());
         Gson gson = gsonBuilder.create();
         // The default is a system-error failure, replaced only when a later step succeeds.
-        BaseRtn result = gson.fromJson(buildFailJson(context.getString(R.string.sys_error)), rtnClass);
+        SubBaseRtn result = gson.fromJson(buildFailJson(context.getString(R.string.sys_error)), rtnClass);
 
         if (this.cusListener != null) {
             // the custom listener reports the request URL it used through the holder
@@ -139,7 +139,7 @@ public class ApiBaseTask<SubBaseParam extends BaseParam, SubBaseRtn extends Base
 
                 result = gson.fromJson(buildFailJson(context.getString(R.string.no_network)), rtnClass);
 
-                return (SubBaseRtn)result;
+                return result;
             }
 
             try {
@@ -158,7 +158,7 @@ public class ApiBaseTask<SubBaseParam extends BaseParam, SubBaseRtn extends Base
             }
         }
 
-        return (SubBaseRtn)result;
+        return result;
     }
 
 

@@ -82,7 +82,7 @@ public class ApiGetTask<SubBaseParam extends BaseParam, SubBaseRtn extends BaseR
         Gson gson = gsonBuilder.create();
         // The default is a system-error failure, so paths that do not overwrite it still return a
         // usable object.
-        BaseRtn result = gson.fromJson(buildFailJson(context.getString(R.string.sys_error)), rtnClass);
+        SubBaseRtn result = gson.fromJson(buildFailJson(context.getString(R.string.sys_error)), rtnClass);
 
         // A custom listener replaces the HTTP call. A null result from it throws on getJSON and
         // becomes a system-error failure.
@@ -106,7 +106,7 @@ public class ApiGetTask<SubBaseParam extends BaseParam, SubBaseRtn extends BaseR
 
                 result = gson.fromJson(buildFailJson(context.getString(R.string.no_network)), rtnClass);
 
-                return (SubBaseRtn)result;
+                return result;
             }
 
             try {
@@ -129,7 +129,7 @@ public class ApiGetTask<SubBaseParam extends BaseParam, SubBaseRtn extends BaseR
             }
         }
 
-        return (SubBaseRtn)result;
+        return result;
     }
 
 
