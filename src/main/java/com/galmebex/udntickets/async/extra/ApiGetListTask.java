@@ -123,9 +123,6 @@ public class ApiGetListTask<SubBaseParam extends BaseParam, SubBaseRtn extends B
         super.onPostExecute(result);
         // Dismissal is wrapped so that an exception here still lets the listeners below run.
         try {
-            if(result != null && !result.isEmpty()) {
-                result.get(0).getJSON();
-            }
             if (this.progressDialog != null && this.progressDialog.isShowing()) {
                 this.progressDialog.dismiss();
             }

@@ -146,9 +146,6 @@ public class ApiGetTask<SubBaseParam extends BaseParam, SubBaseRtn extends BaseR
         super.onPostExecute(result);
         try {
             // Dismissal is guarded so the listeners below are still called if it throws.
-            if(result != null) {
-                result.getJSON();
-            }
             if (this.progressDialog != null && this.progressDialog.isShowing()) {
                 this.progressDialog.dismiss();
             }

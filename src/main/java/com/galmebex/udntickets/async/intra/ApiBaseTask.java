@@ -167,9 +167,6 @@ public class ApiBaseTask<SubBaseParam extends BaseParam, SubBaseRtn extends Base
         super.onPostExecute(result);
         // Dismissal is guarded so the listeners still run if it throws.
         try {
-            if(result != null) {
-                result.getJSON();
-            }
             if (this.progressDialog != null && this.progressDialog.isShowing()) {
                 this.progressDialog.dismiss();
             }

@@ -138,9 +138,6 @@ public class ApiGetTask<SubBaseParam extends BaseParam, SubBaseRtn extends BaseR
         super.onPostExecute(result);
         // Dismissal is guarded so the listeners below still run if it throws.
         try {
-            if(result != null) {
-                result.getJSON();
-            }
             if (this.progressDialog != null && this.progressDialog.isShowing()) {
                 this.progressDialog.dismiss();
             }

@@ -156,10 +156,6 @@ public class ApiPostCapTask<SubBaseParam extends BaseParam, SubBaseRtn extends B
         super.onPostExecute(rtn);
 
         try {
-            if (rtn != null) {
-                rtn.getJSON();
-            }
-
             // Only the plain-listener path dismisses the dialog here. A progress listener receives
             // the dialog and dismisses it itself.
             if (this.taskListener != null) {

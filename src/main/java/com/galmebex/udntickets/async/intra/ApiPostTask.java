@@ -156,10 +156,6 @@ public class ApiPostTask<SubBaseParam extends BaseParam, SubBaseRtn extends Base
         super.onPostExecute(rtn);
 
         try {
-            if (rtn != null) {
-                rtn.getJSON();
-            }
-
             // The dialog is dismissed only for the plain listener. Progress listeners get the
             // dialog passed to them and close it themselves.
             if (this.taskListener != null) {

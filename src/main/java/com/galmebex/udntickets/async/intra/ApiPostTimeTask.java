@@ -173,10 +173,6 @@ public class ApiPostTimeTask<SubBaseParam extends BaseParam, SubBaseRtn extends 
         super.onPostExecute(rtn);
 
         try {
-            if (rtn != null) {
-                rtn.getJSON();
-            }
-
             // Only the plain-listener path dismisses the dialog here. Progress listeners are
             // handed it to close.
             if (this.taskListener != null) {
