@@ -29,8 +29,8 @@ public class CusAsyncTask<T> extends AsyncTask<Object, Void, T> {
         this.taskListener = taskListener;
     }
 
-    public CusAsyncTask(LoadingDialog progressBar, Context context, Class<T> clazz, TaskListener<T> taskListener) {
-        progressDialog = progressBar;
+    public CusAsyncTask(LoadingDialog progressDialog, Context context, Class<T> clazz, TaskListener<T> taskListener) {
+        this.progressDialog = progressDialog;
         ctx = context;
         this.clazz = clazz;
         this.taskListener = taskListener;
@@ -51,8 +51,8 @@ public class CusAsyncTask<T> extends AsyncTask<Object, Void, T> {
         this.progTaskListener = progTaskListener;
     }
 
-    public CusAsyncTask(LoadingDialog progressBar, Context context, Class<T> clazz, ProgTaskListener<T> progTaskListener) {
-        progressDialog = progressBar;
+    public CusAsyncTask(LoadingDialog progressDialog, Context context, Class<T> clazz, ProgTaskListener<T> progTaskListener) {
+        this.progressDialog = progressDialog;
         ctx = context;
         this.clazz = clazz;
         this.progTaskListener = progTaskListener;
