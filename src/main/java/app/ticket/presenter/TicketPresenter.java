@@ -36,23 +36,23 @@ import com.util.sys.SysPrefer;
 import dialog.LoadingDialog;
 
 /**
- * The field named presenter is the TicketFragment, which also serves as ticketView. Calls to it go
+ * The field named fragment is the TicketFragment, which also serves as ticketView. Calls to it go
  * to the fragment.
  */
 public class TicketPresenter {
 
     private TicketView ticketView;
 
-    private TicketFragment presenter;
+    private TicketFragment fragment;
 
     private Activity activity;
     public static final String KEY_CURRENT_PAGE_NUM = "current_page_num";
     private int currentPageNum;
 
-    public TicketPresenter(Activity act, TicketFragment presenter) {
+    public TicketPresenter(Activity act, TicketFragment fragment) {
         this.activity = act;
-        this.presenter = presenter;
-        ticketView = presenter;
+        this.fragment = fragment;
+        ticketView = fragment;
     }
 
     /**
@@ -142,10 +142,10 @@ public class TicketPresenter {
      * Ids other than the two handled here are ignored.
      */
     public void onViewClick(View v) {
-        int view = v.getId();
-        if (view == R.id.layout_head) {
+        int id = v.getId();
+        if (id == R.id.layout_head) {
             ticketView.onHeadClick();
-        } else if (view == R.id.left_icon) {
+        } else if (id == R.id.left_icon) {
             ticketView.onLeftIconClick();
         }
     }
@@ -165,18 +165,18 @@ public class TicketPresenter {
      */
     public void showHome() {
         /*關閉loading*/
-        presenter.getBaseTabActivity().hideLoading();
+        fragment.getBaseTabActivity().hideLoading();
         /*取得原本的TicketFragment*/
-        Fragment ticketFrag_OLD = presenter.getFragment(presenter.getSelectedTabPosition2());
+        Fragment ticketFrag_OLD = fragment.getFragment(fragment.getSelectedTabPosition2());
         /*產生RwdFragment並帶入TicketFragment*/
         RwdFragment rwdFrag_NEW = RwdFragment.newInstance(
                 R.id.tabContainer,
-                presenter.getCurrentTab().getIdx(),
+                fragment.getCurrentTab().getIdx(),
                 true,
                 RwdAct.HOME);
         // Set before the swap, so the new fragment already holds the old one when it is attached.
         rwdFrag_NEW.setFragment(ticketFrag_OLD);
         /*更換Fragment*/
-        presenter.swapFragment(R.id.tabContainer, presenter, rwdFrag_NEW, true, ChgFragAnim.NONE);
+        fragment.swapFragment(R.id.tabContainer, fragment, rwdFrag_NEW, true, ChgFragAnim.NONE);
     }
 }
