@@ -75,7 +75,7 @@ public class TicketFragment extends BaseFragment implements TicketView, View.OnC
     /**
      * Reads the tab strip every call, so it needs onCreateView to have run.
      */
-    public int getSelectedTabPosition2(){
+    public int getSelectedTabPosition(){
         return ((TabLayout)rootView.findViewById(R.id.layout_head_tab)).getSelectedTabPosition();
     }
     private void initTabs(){

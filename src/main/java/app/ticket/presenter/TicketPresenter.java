@@ -167,7 +167,7 @@ public class TicketPresenter {
         /*關閉loading*/
         fragment.getBaseTabActivity().hideLoading();
         /*取得原本的TicketFragment*/
-        Fragment ticketFrag_OLD = fragment.getFragment(fragment.getSelectedTabPosition2());
+        Fragment ticketFrag_OLD = fragment.getFragment(fragment.getSelectedTabPosition());
         /*產生RwdFragment並帶入TicketFragment*/
         RwdFragment rwdFrag_NEW = RwdFragment.newInstance(
                 R.id.tabContainer,

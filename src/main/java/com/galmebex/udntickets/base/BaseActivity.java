@@ -405,7 +405,7 @@ public abstract class BaseActivity extends AppCompatActivity{
 	private void handleTicketBack(Fragment topBackStackFragment) {
 		// Throws ClassCastException if the matched tag belongs to some other class.
 		TicketFragment ticketFragment = (TicketFragment) topBackStackFragment;
-		int currentTabPosition = ticketFragment.getSelectedTabPosition2();
+		int currentTabPosition = ticketFragment.getSelectedTabPosition();
 		// Tab 0 is taken tickets and tab 1 is untaken. A loading dialog is shown only when that
 		// tab holds a detail fragment. Other positions do nothing.
 		switch (currentTabPosition) {
