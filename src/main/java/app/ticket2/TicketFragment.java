@@ -115,7 +115,6 @@ public class TicketFragment extends BaseFragment implements TicketView, View.OnC
                 Fragment f = fragments.get(idx);
                 showFragment(f);
                 replaceFragment(TicketFragment.this, R.id.childContainer, f, true, ChgFragAnim.NONE);
-                int pos = tab.getPosition();
                 switch(tab.getPosition()){
                     case 0: {
                         Fragment frag = fragments.get(tab.getPosition());
@@ -129,11 +128,10 @@ public class TicketFragment extends BaseFragment implements TicketView, View.OnC
                         break;
                     }
                     case 1: {
-                        boolean isListShown = fragments.get(tab.getPosition()) instanceof UnTakenTicketFragment;
                         break;
                     }
                     case 2: {
-                        replaceFragment(TicketFragment.this, R.id.childContainer, fragments.get(pos), true, ChgFragAnim.NONE);
+                        replaceFragment(TicketFragment.this, R.id.childContainer, fragments.get(idx), true, ChgFragAnim.NONE);
                         break;
                     }
                     default:
