@@ -109,7 +109,6 @@ public class TakenDetailFragment extends CameraPreviewFragment
 
     @Override
     public void onScanSucceeded() {
-        horizontalFrag.getCurrentOrderNumber();
         Intent intent = new Intent(LightCode.ScanSucc.getIntentAct());
         intent.putExtra("", horizontalFrag.getCurrentOrderNumber());
         getBaseActivity().sendBroadcast(intent);
@@ -402,29 +401,11 @@ public class TakenDetailFragment extends CameraPreviewFragment
 
     @Override
     public void onLoadTakenDetailCompleted(GenericList<RtnTaken.PerformanceBean.TicketBean> ticketList) {
-        try {
-            ticketList.get(0).getOrder_number();
-            ticketList.size();
-        } catch (Exception e) {
-        }
-
         if (!isAdded()) return;
-        try {
-            ticketList.get(0).getOrder_number();
-            ticketList.size();
-        } catch (Exception e) {
-        }
-
         // With an empty list the tabs are reset, and any existing controller is left as it is.
         if (ticketList.size() == 0) {
             resetTabs();
             return;
-        }
-
-        try {
-            ticketList.get(0).getOrder_number();
-            ticketList.size();
-        } catch (Exception e) {
         }
 
         // The old controller's fragments are reloaded before a new controller replaces it for this
