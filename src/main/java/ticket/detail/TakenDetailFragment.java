@@ -149,7 +149,7 @@ public class TakenDetailFragment extends CameraPreviewFragment
         presenter.restoreState(PageUtil.createLoadingDialog(getBaseActivity()), getArguments());
     }
 
-    public void refresh2() {
+    public void reloadTickets() {
         // Requires loadData to have run first, or presenter is still null.
         if (!isAdded()) return;
         presenter.loadTakenTickets(null);

@@ -462,7 +462,7 @@ public abstract class BaseActivity extends AppCompatActivity{
 							// refreshOnBack is set through setRefreshOnBack and is never reset
 							// here.
 							if (refreshOnBack) {
-								((TakenDetailFragment) frag).refresh2();
+								((TakenDetailFragment) frag).reloadTickets();
 							}
 							accessKeyPort = rwdFragment.canGoBackInHistory();
 						} else if (frag instanceof UnTakenDetailFragment) {
