@@ -76,12 +76,12 @@ public class TakenDetailFragment extends CameraPreviewFragment
      * loadData passes these arguments back to the presenter through getArguments().
      */
     public static TakenDetailFragment newInstance(int pageIdx,
-                                                  int totalPage,
-                                                  int scrollTo, TakenTicketGroup takenGroup) {
+                                                  int pageNum,
+                                                  int listPos, TakenTicketGroup takenGroup) {
         Bundle args = new Bundle();
         args.putInt("current_page_idx", pageIdx);
-        args.putInt("current_page_num", totalPage);
-        args.putInt("current_list_pos", scrollTo);
+        args.putInt("current_page_num", pageNum);
+        args.putInt("current_list_pos", listPos);
         String json = new Gson().toJson(takenGroup);
         args.putString("taken_group", json);
 

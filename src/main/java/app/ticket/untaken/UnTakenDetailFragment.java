@@ -54,11 +54,11 @@ public class UnTakenDetailFragment extends com.galmebex.udntickets.base.BaseFrag
      * The whole Bundle is later passed to loadUnTakenDetail through getArguments(), so the three
      * keys written here are what it receives.
      */
-    public static UnTakenDetailFragment newInstance(int pageNum, int pageTotal, UnTakenTicketGroup group) {
+    public static UnTakenDetailFragment newInstance(int pageNum, int listPos, UnTakenTicketGroup group) {
 
         Bundle bundle = new Bundle();
         bundle.putInt("current_page_num", pageNum);
-        bundle.putInt("current_list_pos", pageTotal);
+        bundle.putInt("current_list_pos", listPos);
         bundle.putString("untaken_group", new Gson().toJson(group));
 
         UnTakenDetailFragment newFragment = new UnTakenDetailFragment();
