@@ -61,7 +61,7 @@ public class TakenDetailFragment extends CameraPreviewFragment
     private TakenPresenter presenter;
     private TicketTakenFragListener_1 listener;
     private TicketListAdapter ticketList;
-    private TakenPagerController horizontalFrag;
+    private TakenPagerController pagerController;
 
     /**
      * The dialog listeners call this at click time. They therefore use whatever presenter is
@@ -96,28 +96,28 @@ public class TakenDetailFragment extends CameraPreviewFragment
     }
 
     /**
-     * The three broadcasts below need horizontalFrag, which stays null until
+     * The three broadcasts below need pagerController, which stays null until
      * onLoadTakenDetailCompleted builds it. Receivers must read the order number under the same
      * extra key used here.
      */
     @Override
     public void onQrTimeout() {
         Intent intent = new Intent(LightCode.Timeout.getIntentAct());
-        intent.putExtra("", horizontalFrag.getCurrentOrderNumber());
+        intent.putExtra("", pagerController.getCurrentOrderNumber());
         getBaseActivity().sendBroadcast(intent);
     }
 
     @Override
     public void onScanSucceeded() {
         Intent intent = new Intent(LightCode.ScanSucc.getIntentAct());
-        intent.putExtra("", horizontalFrag.getCurrentOrderNumber());
+        intent.putExtra("", pagerController.getCurrentOrderNumber());
         getBaseActivity().sendBroadcast(intent);
     }
 
     @Override
     public void onQrShown() {
         Intent intent = new Intent(LightCode.ShowQR.getIntentAct());
-        intent.putExtra("", horizontalFrag.getCurrentOrderNumber());
+        intent.putExtra("", pagerController.getCurrentOrderNumber());
         getBaseActivity().sendBroadcast(intent);
     }
 
@@ -136,8 +136,8 @@ public class TakenDetailFragment extends CameraPreviewFragment
         return presenter != null ? presenter.getCurrentListPos() : -1;
     }
 
-    public TakenPagerController getHorizontalFrag() {
-        return horizontalFrag;
+    public TakenPagerController getPagerController() {
+        return pagerController;
     }
 
     /**
@@ -394,8 +394,8 @@ public class TakenDetailFragment extends CameraPreviewFragment
 
         // No controller exists until a non-empty ticket list has loaded, so there is nothing to
         // restore.
-        if (horizontalFrag != null) {
-            horizontalFrag.restoreState(dialog, this);
+        if (pagerController != null) {
+            pagerController.restoreState(dialog, this);
         }
     }
 
@@ -410,20 +410,20 @@ public class TakenDetailFragment extends CameraPreviewFragment
 
         // The old controller's fragments are reloaded before a new controller replaces it for this
         // list.
-        if (horizontalFrag != null) {
-            horizontalFrag.reloadFragments();
+        if (pagerController != null) {
+            pagerController.reloadFragments();
         }
-        horizontalFrag = new TakenPagerController(getBaseActivity(), this, rootView, presenter, ticketList);
-        horizontalFrag.setupPager();
-        horizontalFrag.refreshFragments("");
+        pagerController = new TakenPagerController(getBaseActivity(), this, rootView, presenter, ticketList);
+        pagerController.setupPager();
+        pagerController.refreshFragments("");
     }
 
     @Override
     public void onPause() {
         // Reloads the pager fragments before the fragment pauses. This only happens once a
         // controller exists.
-        if (horizontalFrag != null) {
-            horizontalFrag.reloadFragments();
+        if (pagerController != null) {
+            pagerController.reloadFragments();
         }
         super.onPause();
     }

@@ -89,7 +89,7 @@ public class TakenDetailFragmentTest {
     private TakenDetailFragment openRow(int row) {
         TicketTab.tapRow(TicketTab.child(tickets), row);
         Host.waitFor(() -> TicketTab.child(tickets) instanceof TakenDetailFragment
-                && ((TakenDetailFragment) TicketTab.child(tickets)).getHorizontalFrag() != null);
+                && ((TakenDetailFragment) TicketTab.child(tickets)).getPagerController() != null);
         return (TakenDetailFragment) TicketTab.child(tickets);
     }
 
@@ -202,11 +202,11 @@ public class TakenDetailFragmentTest {
         TakenDetailFragment detail = openRow(SPRING_CONCERT);
         View page = page(detail, 0);
 
-        detail.getHorizontalFrag().reloadFragments();
+        detail.getPagerController().reloadFragments();
         Thread.sleep(500);
         Host.idle();
         Bitmap stopped = image(page, R.id.img_qrcode);
-        detail.getHorizontalFrag().refreshFragments("");
+        detail.getPagerController().refreshFragments("");
         Host.waitFor(() -> image(page, R.id.img_qrcode) != stopped);
     }
 
@@ -264,7 +264,7 @@ public class TakenDetailFragmentTest {
 
         // the list form of the tickets: the used one expanded after the unused T1002 still shows the used label
         TakenDetailFragment detail = (TakenDetailFragment) TicketTab.child(tickets);
-        TakenFrag_2_V_Adpt rows = new TakenFrag_2_V_Adpt(activity, TakenDetailFragment.getPresenter(detail).getTakenGroup(), detail.getHorizontalFrag().tickets, null);
+        TakenFrag_2_V_Adpt rows = new TakenFrag_2_V_Adpt(activity, TakenDetailFragment.getPresenter(detail).getTakenGroup(), detail.getPagerController().tickets, null);
         Arrays.fill(rows.getSelected(), true);
         ListView list = new ListView(activity);
         rows.getView(1, null, list);
@@ -349,7 +349,7 @@ public class TakenDetailFragmentTest {
     public void returnOpensTheReturnPageOfTheOrderAndBackFromItReloads() {
         openTickets();
         TakenDetailFragment detail = openRow(SPRING_CONCERT);
-        Object pages = detail.getHorizontalFrag();
+        Object pages = detail.getPagerController();
 
         page(detail, 0).findViewById(R.id.btn_e_rtn).performClick();
         Host.idle();
@@ -367,8 +367,8 @@ public class TakenDetailFragmentTest {
             activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             Host.idle();
         }
-        Host.waitFor(() -> !rwd.isAdded() && detail.getHorizontalFrag() != pages);
-        assertNotSame(pages, detail.getHorizontalFrag());
+        Host.waitFor(() -> !rwd.isAdded() && detail.getPagerController() != pages);
+        assertNotSame(pages, detail.getPagerController());
         assertTrue(detail.isVisible());
         // the pages of before are gone and no longer listen for the light code
         assertEquals(pager(detail).getAdapter().getCount(),

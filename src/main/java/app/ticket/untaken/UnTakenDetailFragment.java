@@ -30,7 +30,7 @@ public class UnTakenDetailFragment extends com.galmebex.udntickets.base.BaseFrag
 
     public FragmentManager fragmentManager;
 
-    private com.galmebex.udntickets.ui.myticket.untaken.horizontal.UnTakenPagerController horizontalPresenter;
+    private com.galmebex.udntickets.ui.myticket.untaken.horizontal.UnTakenPagerController pagerController;
 
     private android.view.View rootView;
 
@@ -186,13 +186,13 @@ public class UnTakenDetailFragment extends com.galmebex.udntickets.base.BaseFrag
         // without touching views.
         if (!isAdded()) return;
         // This stays null until a non-empty list has loaded.
-        if (horizontalPresenter != null) horizontalPresenter.restoreState(dialog, this);
+        if (pagerController != null) pagerController.restoreState(dialog, this);
     }
 
     @Override
     public void onDwnUnTakenCompleted(LoadingDialog dialog) {
         if (!isAdded()) return;
-        if (horizontalPresenter != null) horizontalPresenter.restoreStateFromView(dialog, this);
+        if (pagerController != null) pagerController.restoreStateFromView(dialog, this);
     }
 
     @Override
@@ -233,10 +233,10 @@ public class UnTakenDetailFragment extends com.galmebex.udntickets.base.BaseFrag
             list.size();
             resetTabs();
         } else {
-            horizontalPresenter = new UnTakenPagerController(getBaseActivity(), this, rootView, presenter, list);
-            horizontalPresenter.loadPages();
+            pagerController = new UnTakenPagerController(getBaseActivity(), this, rootView, presenter, list);
+            pagerController.loadPages();
 
-            horizontalPresenter.onParentResume("showLayout");
+            pagerController.onParentResume("showLayout");
         }
     }
 

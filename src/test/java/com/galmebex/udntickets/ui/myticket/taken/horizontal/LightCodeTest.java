@@ -122,7 +122,7 @@ public class LightCodeTest {
     /** The ticket page shown in the pager (the current one), once its views exist. */
     private View page() {
         TakenDetailFragment detail = detail();
-        if (detail == null || detail.getHorizontalFrag() == null) return null;
+        if (detail == null || detail.getPagerController() == null) return null;
         ViewPager pager = detail.rootView.findViewById(R.id.viewPager);
         if (pager == null || pager.getAdapter() == null) return null;
         return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
