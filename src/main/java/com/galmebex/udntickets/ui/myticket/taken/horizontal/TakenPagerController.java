@@ -162,10 +162,8 @@ public class TakenPagerController implements
         // The index is read before setAdapter and set again afterwards, so a rebuild keeps the
         // user on the same page.
         int preIndex = pager.getCurrentItem();
-        int currentIndex = pager.getCurrentItem();
 
         pager.setAdapter(adapter);
-        pager.getCurrentItem();
         pager.setCurrentItem(preIndex);
         pager.setScrollDurationFactor(1);
         pager.addOnPageChangeListener(this);
@@ -201,11 +199,6 @@ public class TakenPagerController implements
             if (fragment == null) {
                 continue;
             }
-            try{
-                String orderNumberTag = ((TakenFrag_2_H_ChildFrag)fragment).getTicketBean().getOrder_number();
-            }catch (Exception ex){
-                String text = ex+"";
-            }
             ((TakenFrag_2_H_ChildFrag) fragment).startRefresh();
 
         }
@@ -234,11 +227,6 @@ public class TakenPagerController implements
             final Fragment fragment = adapter.getItem(i);
             if (fragment == null) {
                 continue;
-            }
-            try{
-                String orderNumberTag = ((TakenFrag_2_H_ChildFrag)fragment).getTicketBean().getOrder_number();
-            }catch (Exception ex){
-                String text = ex+"";
             }
             ((TakenFrag_2_H_ChildFrag) fragment).stopRefresh();
         }
