@@ -224,13 +224,11 @@ public class UnTakenDetailFragment extends com.galmebex.udntickets.base.BaseFrag
 
     @Override
     public void onLoadUnTakenDetailCompleted(GenericList<RtnUnTaken.PerformanceBean.TicketBean> list) {
-        list.size();
         if (!isAdded()) return;
 
         // An empty list only resets the tabs and keeps any earlier controller. A non-empty list
         // replaces the controller on each load.
         if (list.size() == 0) {
-            list.size();
             resetTabs();
         } else {
             pagerController = new UnTakenPagerController(getBaseActivity(), this, rootView, presenter, list);
