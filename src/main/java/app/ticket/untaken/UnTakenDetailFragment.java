@@ -2,18 +2,26 @@ package app.ticket.untaken;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
 import com.google.gson.Gson;
 import com.galmebex.udntickets.R;
+import com.galmebex.udntickets.adapter.myticket.untaken.vertical.UnTakenFrag_2_V_Adpt;
+import com.galmebex.udntickets.base.BaseFragment;
+import com.galmebex.udntickets.interfaces.TicketUnTakenFragListener_1;
 import com.galmebex.udntickets.model.UnTakenTicketGroup;
 import com.galmebex.udntickets.model.rtn.ticket.untaken.RtnERec;
 import com.galmebex.udntickets.model.rtn.ticket.untaken.RtnERtn;
 import com.galmebex.udntickets.model.rtn.ticket.untaken.RtnUnTaken;
+import com.galmebex.udntickets.ui.myticket.untaken.horizontal.UnTakenFrag_2_H_ChildFrag;
 import com.galmebex.udntickets.ui.myticket.untaken.horizontal.UnTakenPagerController;
+import com.galmebex.udntickets.view.ticket.UnTakenDetailView;
 import com.util.common.AlertUtil;
 import com.util.common.GenericList;
 import com.util.common.PageUtil;
@@ -26,17 +34,17 @@ import model.UnTakenTicketModel;
  * Shows one page of untaken tickets. It reloads through UnTakenTicketPresenter on every resume and
  * hands non-empty results to UnTakenPagerController.
  */
-public class UnTakenDetailFragment extends com.galmebex.udntickets.base.BaseFragment implements com.galmebex.udntickets.view.ticket.UnTakenDetailView, android.view.View.OnClickListener, android.widget.AdapterView.OnItemClickListener, com.galmebex.udntickets.adapter.myticket.untaken.vertical.UnTakenFrag_2_V_Adpt.OnAdapterLister, com.galmebex.udntickets.ui.myticket.untaken.horizontal.UnTakenFrag_2_H_ChildFrag.OnAdapterLister {
+public class UnTakenDetailFragment extends BaseFragment implements UnTakenDetailView, View.OnClickListener, AdapterView.OnItemClickListener, UnTakenFrag_2_V_Adpt.OnAdapterLister, UnTakenFrag_2_H_ChildFrag.OnAdapterLister {
 
     public FragmentManager fragmentManager;
 
-    private com.galmebex.udntickets.ui.myticket.untaken.horizontal.UnTakenPagerController pagerController;
+    private UnTakenPagerController pagerController;
 
-    private android.view.View rootView;
+    private View rootView;
 
     private UnTakenTicketPresenter presenter;
 
-    private com.galmebex.udntickets.interfaces.TicketUnTakenFragListener_1 listener;
+    private TicketUnTakenFragListener_1 listener;
 
     private UnTakenTicketModel detailModel;
 
@@ -72,9 +80,9 @@ public class UnTakenDetailFragment extends com.galmebex.udntickets.base.BaseFrag
      * flipping allExpanded or changing the button label.
      */
     private void toggleAllItems() {
-        android.widget.ListView listView = (android.widget.ListView) rootView.findViewById(R.id.listview);
+        ListView listView = rootView.findViewById(R.id.listview);
         if (listView.getAdapter() == null) return;
-        com.galmebex.udntickets.adapter.myticket.untaken.vertical.UnTakenFrag_2_V_Adpt adpt = (com.galmebex.udntickets.adapter.myticket.untaken.vertical.UnTakenFrag_2_V_Adpt) listView.getAdapter();
+        UnTakenFrag_2_V_Adpt adpt = (UnTakenFrag_2_V_Adpt) listView.getAdapter();
 
         boolean[] checked = adpt.getChecked();
 
@@ -87,7 +95,7 @@ public class UnTakenDetailFragment extends com.galmebex.udntickets.base.BaseFrag
         for (int i = 0; i < checked.length; i++) checked[i] = allExpanded;
         adpt.notifyDataSetChanged();
 
-        android.widget.TextView btnExpand = (android.widget.TextView) rootView.findViewById(R.id.btn_expand);
+        TextView btnExpand = rootView.findViewById(R.id.btn_expand);
 
         // The label names what the next tap will do: all_close while expanded, all_expand
         // otherwise.
@@ -110,7 +118,7 @@ public class UnTakenDetailFragment extends com.galmebex.udntickets.base.BaseFrag
         presenter.loadUnTakenDetail(PageUtil.createLoadingDialog(getBaseActivity()), getArguments());
     }
 
-    public UnTakenDetailFragment setListeners(com.galmebex.udntickets.interfaces.TicketUnTakenFragListener_1 listener, FragmentManager fragmentManager) {
+    public UnTakenDetailFragment setListeners(TicketUnTakenFragListener_1 listener, FragmentManager fragmentManager) {
         this.listener = listener;
         this.fragmentManager = fragmentManager;
         return this;
@@ -121,19 +129,19 @@ public class UnTakenDetailFragment extends com.galmebex.udntickets.base.BaseFrag
 
         AlertUtil.showCustomButtonDialog(getBaseActivity(), null,
                 R.string.ticket_untaken_rec, R.string.confirm, R.string.cancel,
-                new android.view.View.OnClickListener() {
+                new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View view) {
+                    public void onClick(View view) {
                         // The request is sent only when isNavigating() returns true. Otherwise the
                         // confirm button does nothing.
                         if (!isNavigating()) return;
                         getPresenter(UnTakenDetailFragment.this).requestERec(orderNumber);
 
                     }
-                }, new android.view.View.OnClickListener() {
+                }, new View.OnClickListener() {
                     // The cancel button has no action of its own.
                     @Override
-                    public void onClick(android.view.View view) {
+                    public void onClick(View view) {
                     }
                 });
 
@@ -143,23 +151,23 @@ public class UnTakenDetailFragment extends com.galmebex.udntickets.base.BaseFrag
     public void onBtnERtnClick(String orderNumber) {
         AlertUtil.showCustomButtonDialog(getBaseActivity(), null,
                 R.string.ticket_untaken_rtn, R.string.confirm, R.string.cancel,
-                new android.view.View.OnClickListener() {
+                new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View view) {
+                    public void onClick(View view) {
                         // Same rule as the ERec dialog: nothing is sent unless isNavigating()
                         // returns true.
                         if (!isNavigating()) return;
                         getPresenter(UnTakenDetailFragment.this).requestERtn(orderNumber);
                     }
-                }, new android.view.View.OnClickListener() {
+                }, new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View view) {
+                    public void onClick(View view) {
                     }
                 });
     }
 
     @Override
-    public void onClick(android.view.View view) {
+    public void onClick(View view) {
 
         switch (view.getId()) {
 
@@ -172,7 +180,7 @@ public class UnTakenDetailFragment extends com.galmebex.udntickets.base.BaseFrag
     }
 
     @Override
-    public android.view.View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.layout_ticket_detail_h, container, false);
 
         ((TextView) rootView.findViewById(R.id.ticket_hint)).setText(R.string.ticket_hint_2);
@@ -215,7 +223,7 @@ public class UnTakenDetailFragment extends com.galmebex.udntickets.base.BaseFrag
     }
 
     @Override
-    public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         switch (parent.getId()) {
 
