@@ -33,8 +33,8 @@ public class TakenTicketFragment extends BaseFragment implements View.OnClickLis
      */
     private GenericList<TakenTicketGroup> groups;
 
-    // listener(4) for TicketFragment
-    private TicketTakenFragListener_1 listener4 ;
+    // listener for TicketFragment
+    private TicketTakenFragListener_1 listener ;
 
     private static final String KEY_PAGE_NUM = "current_page_num";
     private static final String KEY_PAGE_LIST = "current_page_list";
@@ -59,8 +59,8 @@ public class TakenTicketFragment extends BaseFragment implements View.OnClickLis
      * The listener and presenter are not part of the arguments, so they are only present when set
      * on this instance. The click handler checks the listener for null.
      */
-    public TakenTicketFragment setListener(TicketTakenFragListener_1 l4) {
-        this.listener4 = l4;
+    public TakenTicketFragment setListener(TicketTakenFragListener_1 listener) {
+        this.listener = listener;
         return this;
     }
 
@@ -111,10 +111,10 @@ public class TakenTicketFragment extends BaseFragment implements View.OnClickLis
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         switch (parent.getId()){
             case R.id.listview:
-                if(listener4 != null) {
+                if(listener != null) {
                     // The adapter is built over the same groups list, so a row position is also
                     // its index in groups and is passed on as the page number.
-                    listener4.onTakenFragItemClick(position, groups.get(position));
+                    listener.onTakenFragItemClick(position, groups.get(position));
                 }
                 break;
         }

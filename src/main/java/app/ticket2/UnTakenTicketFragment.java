@@ -30,8 +30,8 @@ public class UnTakenTicketFragment extends BaseFragment implements View.OnClickL
     private int pageNum;
     private GenericList<UnTakenTicketGroup> groups;
 
-    // listener(5) for TicketFragment
-    private TicketUnTakenFragListener_1 listener5;
+    // listener for TicketFragment
+    private TicketUnTakenFragListener_1 listener;
 
     private static final String KEY_PAGE_NUM = "current_page_num";
     private static final String KEY_PAGE_LIST = "current_page_list";
@@ -56,8 +56,8 @@ public class UnTakenTicketFragment extends BaseFragment implements View.OnClickL
      * The listener is not kept in the arguments. It is only present when set on this instance,
      * hence the null check on click.
      */
-    public UnTakenTicketFragment setListener(TicketUnTakenFragListener_1 l5) {
-        this.listener5 = l5;
+    public UnTakenTicketFragment setListener(TicketUnTakenFragListener_1 listener) {
+        this.listener = listener;
         return this;
     }
 
@@ -104,10 +104,10 @@ public class UnTakenTicketFragment extends BaseFragment implements View.OnClickL
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         switch (parent.getId()){
             case R.id.listview:
-                if(listener5 != null) {
+                if(listener != null) {
                     // The row position indexes the same groups list the adapter shows, and is
                     // passed on as the page number.
-                    listener5.onUnTakenFragItemClick(position, groups.get(position));
+                    listener.onUnTakenFragItemClick(position, groups.get(position));
                 }
                 break;
         }

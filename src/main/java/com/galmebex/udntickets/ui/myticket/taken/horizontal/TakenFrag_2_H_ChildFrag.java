@@ -148,7 +148,7 @@ public class TakenFrag_2_H_ChildFrag extends BaseFragment implements View.OnClic
         return fragment;
     }
 
-    private OnAdapterLister listener2;
+    private OnAdapterLister listener;
 
     public interface OnAdapterLister {
         void onBtnERtnClick(String orderNumber);
@@ -592,8 +592,8 @@ public class TakenFrag_2_H_ChildFrag extends BaseFragment implements View.OnClic
     /**
      * Returns this so it can be chained after newInstance.
      */
-    public TakenFrag_2_H_ChildFrag setListener(OnAdapterLister listener2){
-        this.listener2 = listener2;
+    public TakenFrag_2_H_ChildFrag setListener(OnAdapterLister listener){
+        this.listener = listener;
         return this;
     }
 
@@ -630,22 +630,22 @@ public class TakenFrag_2_H_ChildFrag extends BaseFragment implements View.OnClic
         // setListener must have been called before any of these buttons can be clicked.
         switch (view.getId()) {
             case R.id.btn_e_rtn:
-                listener2.onBtnERtnClick((String) view.getTag());
+                listener.onBtnERtnClick((String) view.getTag());
                 break;
             case R.id.btn_e_send:
-                listener2.onBtnESendClick((String) view.getTag());
+                listener.onBtnESendClick((String) view.getTag());
                 break;
             case R.id.btn_e_send_rtn:
-                listener2.onBtnESendRtn((String) view.getTag());
+                listener.onBtnESendRtn((String) view.getTag());
                 break;
             case R.id.btn_e_not_buyself_send:
-                listener2.onBtnENotBuySelfSend((String) view.getTag());
+                listener.onBtnENotBuySelfSend((String) view.getTag());
                 break;
             case R.id.btn_add_samsung_wallet_rtn:
-                listener2.onBtnAddSamsungWalletRtn((String) view.getTag());
+                listener.onBtnAddSamsungWalletRtn((String) view.getTag());
                 break;
             case R.id.btn_v_rtn:
-                listener2.onBtnVRtn((String) view.getTag());
+                listener.onBtnVRtn((String) view.getTag());
                 break;
         }
 

@@ -57,7 +57,7 @@ public class UnTakenFrag_2_H_ChildFrag extends BaseFragment implements View.OnCl
      * Returns this so it can be chained with setOrderNumber straight after newInstance.
      */
     public UnTakenFrag_2_H_ChildFrag setListener(OnAdapterLister listener) {
-        this.listener3 = listener;
+        this.listener = listener;
         return this;
     }
     public UnTakenFrag_2_H_ChildFrag setOrderNumber(String orderNumber){
@@ -66,7 +66,7 @@ public class UnTakenFrag_2_H_ChildFrag extends BaseFragment implements View.OnCl
     }
 
     private View rootView;
-    private OnAdapterLister listener3;
+    private OnAdapterLister listener;
     private Handler handler;
 
     private int pageNum;
@@ -279,15 +279,15 @@ public class UnTakenFrag_2_H_ChildFrag extends BaseFragment implements View.OnCl
      */
     @Override
     public void onClick(View widget) {
-        if (listener3 == null) {
+        if (listener == null) {
             return;
         }
         switch (widget.getId()) {
             case R.id.btn_e_rec:
-                listener3.onBtnERecClick((String) widget.getTag());
+                listener.onBtnERecClick((String) widget.getTag());
                 break;
             case R.id.btn_e_rtn:
-                listener3.onBtnERtnClick((String) widget.getTag());
+                listener.onBtnERtnClick((String) widget.getTag());
                 break;
         }
     }
