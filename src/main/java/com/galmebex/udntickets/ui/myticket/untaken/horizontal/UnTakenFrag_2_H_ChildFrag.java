@@ -86,10 +86,6 @@ public class UnTakenFrag_2_H_ChildFrag extends BaseFragment implements View.OnCl
             return;
         }
 
-        TicketViews views = this.views;
-        RtnUnTaken.PerformanceBean.TicketBean bean = this.bean;
-        UnTakenTicketGroup group = this.group;
-
         String ticketType = bean.getTicket_type();
         String categoriesName = group.getCategories_name();
         String performanceName = group.getPerformance_name();
@@ -172,7 +168,6 @@ public class UnTakenFrag_2_H_ChildFrag extends BaseFragment implements View.OnCl
      * hides the send rows and picks delivery rows by get method.
      */
     private void applyTicketTypeVisibility(RtnUnTaken.PerformanceBean.TicketBean bean) {
-        TicketViews views = this.views;
         String ticketType = bean.getTicket_type();
         String sendName = bean.getSend_name();
         String sendMsg = bean.getSend_msg();
@@ -225,14 +220,12 @@ public class UnTakenFrag_2_H_ChildFrag extends BaseFragment implements View.OnCl
      * verify number, and the rest show none.
      */
     private void applyGetMethodVisibility(RtnUnTaken.PerformanceBean.TicketBean bean) {
-        TicketViews views = this.views;
         String printDate = bean.getPrint_date();
         String mailDate = bean.getMail_date();
         String mailSn = bean.getMail_sn();
         // The value is trimmed so surrounding spaces do not change which GetMethod is matched.
         String getMethodNo = bean.getGet_method_no().trim();
         String verifyNo = bean.getVerify_no();
-        String name = GetMethod.getMethod(getMethodNo).name();
         GetMethod method = GetMethod.getMethod(getMethodNo);
         switch (method) {
             case Live:
