@@ -1,7 +1,5 @@
 package com.galmebex.udntickets.ui.myticket.untaken.horizontal;
 
-import log.LogUtil;
-
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -103,8 +101,8 @@ public class UnTakenFrag_2_H_ChildFrag extends BaseFragment implements View.OnCl
         String getMethod = bean.getGet_method();
         String payMethod = bean.getPay_method();
         String orderPrice = bean.getOrder_price();
-        String startTime1 = group.getStart_time();
-        String startTime2 = group.getEnd_time();
+        String startTime = group.getStart_time();
+        String endTime = group.getEnd_time();
         String placeName = group.getPlace_name();
         String orderSeat = bean.getOrder_seat();
         String priceType = bean.getPrice_type();
@@ -121,11 +119,9 @@ public class UnTakenFrag_2_H_ChildFrag extends BaseFragment implements View.OnCl
         }
 
         // Example: start A with end B gives "A ~ B". An empty end leaves the start text as it is.
-        String startTimex = startTime1;
-        if (!startTime2.isEmpty()) {
-            startTimex = LogUtil.append(startTime1, " ~ ")
-                    .append(startTime2)
-                    .toString();
+        String timeRange = startTime;
+        if (!endTime.isEmpty()) {
+            timeRange = startTime + " ~ " + endTime;
         }
 
         views.categoriesName.setText(categoriesName);
@@ -142,7 +138,7 @@ public class UnTakenFrag_2_H_ChildFrag extends BaseFragment implements View.OnCl
         views.mailSnData.setText(mailSn);
         views.payMethodData.setText(payMethod);
         views.orderPriceData.setText(orderPrice);
-        views.startTimeData.setText(startTimex);
+        views.startTimeData.setText(timeRange);
         views.placeNameData.setText(placeName);
         views.orderSeatData.setText(orderSeat);
         views.priceTypeData.setText(priceType);
@@ -298,12 +294,12 @@ public class UnTakenFrag_2_H_ChildFrag extends BaseFragment implements View.OnCl
         String group = getArguments().getString("untaken_group");
         String bean = getArguments().getString("untaken_h_bean");
 
-        UnTakenTicketGroup taken1920Group = new Gson().fromJson(group, UnTakenTicketGroup.class);
+        UnTakenTicketGroup untakenGroup = new Gson().fromJson(group, UnTakenTicketGroup.class);
         RtnUnTaken.PerformanceBean.TicketBean ticketBean = new Gson().fromJson(bean,
                 RtnUnTaken.PerformanceBean.TicketBean.class
         );
 
-        this.group = taken1920Group;
+        this.group = untakenGroup;
         this.bean = ticketBean;
 
 
