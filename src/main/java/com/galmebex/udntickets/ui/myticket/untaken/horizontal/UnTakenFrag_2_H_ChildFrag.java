@@ -52,14 +52,14 @@ public class UnTakenFrag_2_H_ChildFrag extends BaseFragment implements View.OnCl
     }
 
     /**
-     * Returns this so it can be chained with setOrderNumber straight after newInstance.
+     * Returns this so it can be chained with setSeedKey straight after newInstance.
      */
     public UnTakenFrag_2_H_ChildFrag setListener(OnAdapterLister listener) {
         this.listener = listener;
         return this;
     }
-    public UnTakenFrag_2_H_ChildFrag setOrderNumber(String orderNumber){
-        this.orderNumber =orderNumber;
+    public UnTakenFrag_2_H_ChildFrag setSeedKey(String seedKey){
+        this.seedKey =seedKey;
         return this;
     }
 
@@ -156,7 +156,7 @@ public class UnTakenFrag_2_H_ChildFrag extends BaseFragment implements View.OnCl
         applyTicketTypeVisibility(bean);
     }
 
-    private String orderNumber = "";
+    private String seedKey = "";
 
     /**
      * "V" hides the four delivery rows and leaves the send and type-E rows untouched. "E" shows

@@ -55,7 +55,7 @@ public class UnTakenPagerController implements
             // the parent fragment as the listener for their action buttons.
             UnTakenFrag_2_H_ChildFrag part = UnTakenFrag_2_H_ChildFrag.newInstance(i, n, dataSource.getUnTakenGroup(), tickets.get(i));
             part.setListener(fragment)
-                    .setOrderNumber(ChecksumCodeGenerator.currentTimeStamp());
+                    .setSeedKey(ChecksumCodeGenerator.currentTimeStamp());
             list.add(part);
         }
         return list;
