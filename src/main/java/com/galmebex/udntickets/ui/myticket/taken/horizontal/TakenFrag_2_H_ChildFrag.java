@@ -36,8 +36,6 @@ import com.galmebex.udntickets.model.rtn.ticket.taken.RtnTaken;
 import com.util.common.PageUtil;
 import com.util.glide.GlideUtil;
 
-import text.StringPadder;
-
 public class TakenFrag_2_H_ChildFrag extends BaseFragment implements View.OnClickListener {
 
     public static final String DEFAULT_VALUE = "";
@@ -295,7 +293,6 @@ public class TakenFrag_2_H_ChildFrag extends BaseFragment implements View.OnClic
                 }
             });
 
-            LightCode.isLightCode(ticketGroup.getIs_light_code());
             // Light-code groups open with the panel showing, even when used. In that case
             // showLightCode also shows the pass image.
             if (CameraPreviewFragment.previewEnabled && LightCode.isLightCode(ticketGroup.getIs_light_code())) {
@@ -418,8 +415,8 @@ public class TakenFrag_2_H_ChildFrag extends BaseFragment implements View.OnClic
         // loses 450 px and 600 px, giving 630x1740.
         Bitmap bitmap = Bitmap.createScaledBitmap(oldBitmap, screenWidthPxModified, screenHeightPxModified, true);
         View layout = LayoutInflater.from(getBaseActivity()).inflate(R.layout.alert_barcode, null);
-        ImageView imageView = (ImageView) layout.findViewById(R.id.img_barcode);
-        TextView virtualNoData = (TextView) layout.findViewById(R.id.virtual_no_data);
+        ImageView imageView = layout.findViewById(R.id.img_barcode);
+        TextView virtualNoData = layout.findViewById(R.id.virtual_no_data);
 
         imageView.setImageBitmap(bitmap);
         virtualNoData.setText(virtualNo);
@@ -550,12 +547,12 @@ public class TakenFrag_2_H_ChildFrag extends BaseFragment implements View.OnClic
 
         // 轉讓資訊
         if (transferFlag.equals("N")) {
-            String transSend = StringPadder.concat("轉送自：",sendName);
+            String transSend = "轉送自：" + sendName;
             itemViews.sendName.setText(transSend);
             itemViews.sendMsgTitle.setText("給你的訊息：");
             itemViews.sendMsg.setText(sendMsg);
         } else {
-            String transReceiver = StringPadder.concat("轉送給：", receiverName);
+            String transReceiver = "轉送給：" + receiverName;
             itemViews.sendName.setText(transReceiver);
             itemViews.sendMsgTitle.setText("給他的訊息：");
             itemViews.sendMsg.setText(sendMsg);
