@@ -1,7 +1,5 @@
 package com.galmebex.udntickets.adapter.myticket.taken.vertical;
 
-import log.LogUtil;
-
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Process;
@@ -188,11 +186,11 @@ public class TakenFrag_2_V_Adpt extends BaseAdapter implements View.OnClickListe
         String orderPrice = tickets.get(position).getOrder_price();
         String startTime = takenGroup.getStart_time();
         String endTime = takenGroup.getEnd_time();
-        // An empty end time shows the start time alone. Otherwise the end time is appended to the
-        // range builder seeded with the start time and " ~ ".
+        // An empty end time shows the start time alone. Otherwise the range is the start time,
+        // " ~ " and the end time.
         String fullTime =  endTime.isEmpty()
                 ? startTime
-                : LogUtil.append(startTime, " ~ ").append(endTime).toString();
+                : startTime + " ~ " + endTime;
         String placeName = takenGroup.getPlace_name();
         String orderSeat = tickets.get(position).getOrder_seat();
         String priceType = tickets.get(position).getPrice_type();

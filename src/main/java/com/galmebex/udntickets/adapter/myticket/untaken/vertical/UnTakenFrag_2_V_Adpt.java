@@ -1,7 +1,5 @@
 package com.galmebex.udntickets.adapter.myticket.untaken.vertical;
 
-import helper.StringUtil;
-
 import android.content.Context;
 import android.os.Process;
 import android.view.LayoutInflater;
@@ -266,8 +264,7 @@ public class UnTakenFrag_2_V_Adpt extends BaseAdapter implements View.OnClickLis
         // date range
         final String date_range = ticketGroup.getEnd_time().isEmpty()
                 ? start_time
-                : String.valueOf(new StringBuilder()
-                        .append(start_time).append(" ~ ").append(ticketGroup.getEnd_time()));
+                : start_time + " ~ " + ticketGroup.getEnd_time();
 
         // place name
         final String place_name = ticketGroup.getPlace_name();
@@ -324,7 +321,7 @@ public class UnTakenFrag_2_V_Adpt extends BaseAdapter implements View.OnClickLis
         }
 
         // send msg
-        viewHolder.sendMsg.setText(StringUtil.join(send_name, " \u8d08\u9001\n", send_msg));
+        viewHolder.sendMsg.setText(send_name + " \u8d08\u9001\n" + send_msg);
 
         // order number
         viewHolder.orderNumberData.setText(order_number);
