@@ -431,93 +431,93 @@ public class UnTakenFrag_2_V_Adpt extends BaseAdapter implements View.OnClickLis
         viewHolder = new ViewHolder();
 
         viewHolder.layoutOrderNumber
-                = (ViewGroup) convertView.findViewById(R.id.layout_order_number);
+                = convertView.findViewById(R.id.layout_order_number);
         viewHolder.layoutOrderTime
-                = (ViewGroup) convertView.findViewById(R.id.layout_order_time);
+                = convertView.findViewById(R.id.layout_order_time);
         viewHolder.layoutGetMethod
-                = (ViewGroup) convertView.findViewById(R.id.layout_get_method);
+                = convertView.findViewById(R.id.layout_get_method);
         viewHolder.layoutPayMethod
-                = (ViewGroup) convertView.findViewById(R.id.layout_pay_method);
+                = convertView.findViewById(R.id.layout_pay_method);
         viewHolder.layoutOrderPrice
-                = (ViewGroup) convertView.findViewById(R.id.layout_order_price);
+                = convertView.findViewById(R.id.layout_order_price);
         viewHolder.layoutTypeE
-                = (ViewGroup) convertView.findViewById(R.id.layout_type_e);
+                = convertView.findViewById(R.id.layout_type_e);
 
         viewHolder.layoutDetail
-                = (ViewGroup) convertView.findViewById(R.id.layout_detail);
+                = convertView.findViewById(R.id.layout_detail);
         viewHolder.layoutVerifyNo
-                = (ViewGroup) convertView.findViewById(R.id.layout_verify_no);
+                = convertView.findViewById(R.id.layout_verify_no);
 
         // categories name
         viewHolder.categoriesName
-                = (TextView) convertView.findViewById(R.id.categories_name);
+                = convertView.findViewById(R.id.categories_name);
         // performance name
         viewHolder.performanceName
-                = (TextView) convertView.findViewById(R.id.performance_name);
+                = convertView.findViewById(R.id.performance_name);
 
         // send msg
         viewHolder.sendMsg
-                = (TextView) convertView.findViewById(R.id.send_msg);
+                = convertView.findViewById(R.id.send_msg);
 
         // order number
         viewHolder.orderNumberData
-                = (TextView) convertView.findViewById(R.id.order_number_data);
+                = convertView.findViewById(R.id.order_number_data);
 
         // order time
         viewHolder.orderTimeData
-                = (TextView) convertView.findViewById(R.id.order_time_data);
+                = convertView.findViewById(R.id.order_time_data);
 
         // get method
         viewHolder.getMethodData
-                = (TextView) convertView.findViewById(R.id.get_method_data);
+                = convertView.findViewById(R.id.get_method_data);
 
         // verify no
         viewHolder.verifyNoData
-                = (TextView) convertView.findViewById(R.id.verify_no_data);
+                = convertView.findViewById(R.id.verify_no_data);
 
         // pay method
         viewHolder.payMethodData
-                = (TextView) convertView.findViewById(R.id.pay_method_data);
+                = convertView.findViewById(R.id.pay_method_data);
 
         // order price
         viewHolder.orderPriceData
-                = (TextView) convertView.findViewById(R.id.order_price_data);
+                = convertView.findViewById(R.id.order_price_data);
 
         // start time
         viewHolder.startTimeData
-                = (TextView) convertView.findViewById(R.id.start_time_data);
+                = convertView.findViewById(R.id.start_time_data);
 
         // place name
         viewHolder.placeNameData
-                = (TextView) convertView.findViewById(R.id.place_name_data);
+                = convertView.findViewById(R.id.place_name_data);
 
         // order seat
         viewHolder.orderSeatData
-                = (TextView) convertView.findViewById(R.id.order_seat_data);
+                = convertView.findViewById(R.id.order_seat_data);
 
         // price type
         viewHolder.priceTypeData
-                = (TextView) convertView.findViewById(R.id.price_type_data);
+                = convertView.findViewById(R.id.price_type_data);
 
         // btn e return
         viewHolder.btnERtn
-                = (Button) convertView.findViewById(R.id.btn_e_rtn);
+                = convertView.findViewById(R.id.btn_e_rtn);
 
         // btn e receive
         viewHolder.btnERec
-                = (Button) convertView.findViewById(R.id.btn_e_rec);
+                = convertView.findViewById(R.id.btn_e_rec);
 
         // layout tax
         viewHolder.layoutTax
-                = (ViewGroup) convertView.findViewById(R.id.layout_tax);
+                = convertView.findViewById(R.id.layout_tax);
 
         // tax no
         viewHolder.taxNo
-                = (TextView) convertView.findViewById(R.id.tax_no);
+                = convertView.findViewById(R.id.tax_no);
 
         // tax info
         viewHolder.taxInfo
-                = (TextView) convertView.findViewById(R.id.tax_info);
+                = convertView.findViewById(R.id.tax_info);
 
         // 綁定資料
         this.bindItem(viewHolder, position);
