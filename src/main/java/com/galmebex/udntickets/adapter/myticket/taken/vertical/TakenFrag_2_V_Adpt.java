@@ -51,7 +51,7 @@ public class TakenFrag_2_V_Adpt extends BaseAdapter implements View.OnClickListe
      * loadQrCode sets this to the code for tickets that are not admitted and back to the used label
      * for admitted ones.
      */
-    private String usedLabel = "已使用";
+    private String codeText = "已使用";
 
     public TakenFrag_2_V_Adpt(BaseActivity activity,
                               TakenTicketGroup takenGroup,
@@ -341,13 +341,13 @@ public class TakenFrag_2_V_Adpt extends BaseAdapter implements View.OnClickListe
             String token = ChecksumCodeGenerator.computeCheckCode(
                     "C" + performanceNumber + ticketId + keyword
             );
-            usedLabel = new StringBuilder().append("C02").append(performanceNumber).append(ticketId).append("-")
+            codeText = new StringBuilder().append("C02").append(performanceNumber).append(ticketId).append("-")
                     .append(keyword).append("02").append(token).toString();
         } else {
-            usedLabel = "已使用";
+            codeText = "已使用";
         }
         Bitmap bmp = QrCodeUtil.createQrBitmapWithRetry(activity,
-                admitted, false, false, true, usedLabel, ticketId);
+                admitted, false, false, true, codeText, ticketId);
         // A null bitmap leaves the image view as the layout left it.
         if (bmp != null)
             imgView.setImageBitmap(bmp);

@@ -99,7 +99,7 @@ public class TakenFrag_2_H_ChildFrag extends BaseFragment implements View.OnClic
      * Text encoded into the barcode or QR code. It starts as a fixed label and is overwritten with
      * the live payload while the ticket is unused.
      */
-    private String usedLabel = "已使用";
+    private String codeText = "已使用";
     /**
      * Updated on every refresh tick and read by the QR worker thread.
      */
@@ -161,14 +161,14 @@ public class TakenFrag_2_H_ChildFrag extends BaseFragment implements View.OnClic
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // When the ticket is used, usedLabel keeps whatever it last held. The label "已使用"
+                // When the ticket is used, codeText keeps whatever it last held. The label "已使用"
                 // is not CODE_39 text, so no barcode is built and the image stays empty.
                 if (!used) {
-                    usedLabel = ticketId;
+                    codeText = ticketId;
                 }
                 final Bitmap barcode = QrCodeUtil.createCode39Bitmap(
                         getContext(), used,
-                        false, false, true, usedLabel, "");
+                        false, false, true, codeText, "");
 
                 // The bitmap is built off the main thread, and the view is updated only on the UI
                 // thread.
@@ -317,13 +317,13 @@ public class TakenFrag_2_H_ChildFrag extends BaseFragment implements View.OnClic
                     // therefore yields a new code.
                     String checkCode = ChecksumCodeGenerator.computeCheckCode(
                             "C" + performanceNo + ticketId + seedKey);
-                    usedLabel = "C02" + performanceNo + ticketId + "-" + seedKey + "02" + checkCode;
+                    codeText = "C02" + performanceNo + ticketId + "-" + seedKey + "02" + checkCode;
                 }
 
                 final Bitmap qrCode = QrCodeUtil.createQrBitmapWithRetry(
                         getContext(), used,
                         false, false, true,
-                        usedLabel, ticketId);
+                        codeText, ticketId);
 
                 // Bitmap creation runs on the worker thread. Only the setImageBitmap call is
                 // posted back to the UI thread, and a null result leaves the previous image in
