@@ -341,8 +341,7 @@ public class TakenFrag_2_V_Adpt extends BaseAdapter implements View.OnClickListe
             String token = ChecksumCodeGenerator.computeCheckCode(
                     "C" + performanceNumber + ticketId + keyword
             );
-            codeText = new StringBuilder().append("C02").append(performanceNumber).append(ticketId).append("-")
-                    .append(keyword).append("02").append(token).toString();
+            codeText = "C02" + performanceNumber + ticketId + "-" + keyword + "02" + token;
         } else {
             codeText = "已使用";
         }
