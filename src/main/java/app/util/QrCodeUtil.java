@@ -27,7 +27,7 @@ public class QrCodeUtil {
         Bitmap bitmap;
        try {
            int wordColor = PageUtil.getColorCompat(context, R.color.unused_qrcode_word);
-           int mainColor = (hasErrorMsg || isSnack || isBg || !isRevised) ? (PageUtil.getColorCompat(context, R.color.unused_qrcode)) :  0xff000000;
+           int mainColor = (hasErrorMsg || isSnack || isBg || !isRevised) ? (PageUtil.getColorCompat(context, R.color.unused_qrcode)) :  Color.BLACK;
             
            int codeWidth   = (int) context.getResources().getDimension(R.dimen.m_base_242dp);
            int codeHeight  = (int) context.getResources().getDimension(R.dimen.m_base_80dp);
@@ -52,7 +52,7 @@ public class QrCodeUtil {
                        pixels[y * width + x] = mainColor;
                    }
                    else {
-                       pixels[y * width + x] = 0xffffffff;
+                       pixels[y * width + x] = Color.WHITE;
                    }
                }
            }
@@ -158,7 +158,7 @@ public class QrCodeUtil {
                         pixels[y * width + x] = mainColor;
                     }
                     else {
-                        pixels[y * width + x] = 0xffffffff;
+                        pixels[y * width + x] = Color.WHITE;
                     }
                 }
             }
@@ -229,7 +229,7 @@ public class QrCodeUtil {
         Bitmap bitmap = null;
         try {
             int wordColor = PageUtil.getColorCompat(context, R.color.unused_qrcode_word);
-            int mainColor = (hasErrorMsg || isSnack || isBg || !isRevised) ? (PageUtil.getColorCompat(context, R.color.unused_qrcode)) :  0xff000000;
+            int mainColor = (hasErrorMsg || isSnack || isBg || !isRevised) ? (PageUtil.getColorCompat(context, R.color.unused_qrcode)) :  Color.BLACK;
 
             int codeWidth   = (int) context.getResources().getDimension(R.dimen.m_base_240dp);
             int codeHeight  = (int) context.getResources().getDimension(R.dimen.m_base_240dp);
@@ -254,7 +254,7 @@ public class QrCodeUtil {
                         pixels[y * width + x] = mainColor;
                     }
                     else {
-                        pixels[y * width + x] = 0xffffffff;
+                        pixels[y * width + x] = Color.WHITE;
                     }
                 }
             }
