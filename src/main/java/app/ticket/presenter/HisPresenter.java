@@ -64,8 +64,8 @@ public class HisPresenter {
     /**
      * Static accessor used by the anonymous listener to reach this presenter's view.
      */
-    public static HisView getHisView(HisPresenter HisPresenter) {
-        return HisPresenter.hisView;
+    public static HisView getHisView(HisPresenter presenter) {
+        return presenter.hisView;
     }
 
     /**

@@ -66,8 +66,8 @@ public class TakenPresenter {
     /**
      * Static accessor so anonymous listeners can reach this presenter's view.
      */
-    public static TakenDetailView getTakenDetailView(TakenPresenter TakenPresenter) {
-        return TakenPresenter.takenDetailView;
+    public static TakenDetailView getTakenDetailView(TakenPresenter presenter) {
+        return presenter.takenDetailView;
     }
 
     /**
