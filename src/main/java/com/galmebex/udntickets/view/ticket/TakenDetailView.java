@@ -17,7 +17,7 @@ public interface TakenDetailView {
 
     void onDwnTakenCompleted(LoadingDialog dialog);
 
-    void onESendRtnCompleted(RtnESendRtn rtnESend);
+    void onESendRtnCompleted(RtnESendRtn rtnESendRtn);
 
     void onESendCompleted(RtnESend rtnESend);
 }
