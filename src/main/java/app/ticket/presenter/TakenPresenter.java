@@ -107,17 +107,17 @@ public class TakenPresenter {
     }
 
     /**
-     * Forwards in the same order, so address is passed as send_city.
+     * Forwards to sendESend in the same order.
      */
-    public void sendTaken(String sender, String phone, String address, String personnel) {
-        sendESend(sender, phone, address, personnel);
+    public void sendTaken(String ticketId, String phone, String email, String remark) {
+        sendESend(ticketId, phone, email, remark);
     }
 
-    public void sendESend(String send_name, String send_phone, String send_city, String personnel) {
+    public void sendESend(String ticketId, String phone, String email, String remark) {
         String username = SysPrefer.getAccount(activity);
         String token = SysPrefer.getInterfaceTokenId(activity);
-        new ESendRequest(activity, username, token, send_name, send_phone,
-                send_city, personnel, new ESendListener() {
+        new ESendRequest(activity, username, token, ticketId, phone,
+                email, remark, new ESendListener() {
             @Override
             public void onESendCompleted(RtnESend rtnESend) {
                 // The view is checked before each delivery; the result is dropped when there is
@@ -129,10 +129,10 @@ public class TakenPresenter {
         });
     }
 
-    public void sendESendRtn(String otSn) {
+    public void sendESendRtn(String ticketId) {
         String username = SysPrefer.getAccount(activity);
         String token = SysPrefer.getInterfaceTokenId(activity);
-        new ESendRtnRequest(activity, username, token, otSn,
+        new ESendRtnRequest(activity, username, token, ticketId,
                 new ESendRtnListener() {
                     @Override
                     public void onESendRtnCompleted(RtnESendRtn rtnESendRtn) {
