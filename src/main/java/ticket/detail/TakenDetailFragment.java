@@ -197,7 +197,7 @@ public class TakenDetailFragment extends CameraPreviewFragment
     }
 
     @Override
-    public void onBtnENotBuySelfSend(String orderNum) {
+    public void onBtnENotBuySelfSend(String ticketId) {
         @SuppressLint("InflateParams") View dialogContainer = LayoutInflater.from(getContext()).inflate(R.layout.alert_e_send, null);
         AlertUtil.showLoginDialog(getBaseActivity(),
                 dialogContainer,
@@ -236,7 +236,7 @@ public class TakenDetailFragment extends CameraPreviewFragment
                             return;
                         }
 
-                        getPresenter(TakenDetailFragment.this).sendTaken(orderNum, textPhone, textEmail, textRemark);
+                        getPresenter(TakenDetailFragment.this).sendTaken(ticketId, textPhone, textEmail, textRemark);
                         // The keyboard is hidden while the dialog's views are still attached,
                         // before the dialog is cancelled.
                         PageUtil.hideKeyboard(getBaseActivity(), dialogContainer);
@@ -266,7 +266,7 @@ public class TakenDetailFragment extends CameraPreviewFragment
     }
 
     @Override
-    public void onBtnESendClick(String orderNum) {
+    public void onBtnESendClick(String ticketId) {
         @SuppressLint("InflateParams") View dialogContainer = LayoutInflater.from(getContext()).inflate(R.layout.alert_e_send, null);
         AlertUtil.showLoginDialog(getBaseActivity(),
                 dialogContainer,
@@ -298,7 +298,7 @@ public class TakenDetailFragment extends CameraPreviewFragment
                             return;
                         }
 
-                        getPresenter(TakenDetailFragment.this).sendESend(orderNum, textPhone, textEmail, textRemark);
+                        getPresenter(TakenDetailFragment.this).sendESend(ticketId, textPhone, textEmail, textRemark);
                         PageUtil.hideKeyboard(getBaseActivity(), dialogContainer);
                         dialog.cancel();
                     }
@@ -322,7 +322,7 @@ public class TakenDetailFragment extends CameraPreviewFragment
     }
 
     @Override
-    public void onBtnESendRtn(String orderNum) {
+    public void onBtnESendRtn(String ticketId) {
         AlertUtil.showCustomButtonDialog(getBaseActivity(),
                 null,
                 R.string.ticket_send_rtn_msg,
@@ -334,7 +334,7 @@ public class TakenDetailFragment extends CameraPreviewFragment
                         // The confirm button does nothing unless isNavigating() is true.
                         if (!isNavigating()) return;
 
-                        getPresenter(TakenDetailFragment.this).sendESendRtn(orderNum);
+                        getPresenter(TakenDetailFragment.this).sendESendRtn(ticketId);
                     }
                 }, new View.OnClickListener() {
                     @Override
