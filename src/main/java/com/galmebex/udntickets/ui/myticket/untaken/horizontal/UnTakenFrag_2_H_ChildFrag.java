@@ -291,11 +291,11 @@ public class UnTakenFrag_2_H_ChildFrag extends BaseFragment implements View.OnCl
         this.pageNum = getArguments().getInt("current_page_num");
         this.pageTotal = getArguments().getInt("page_total_num");
 
-        String group = getArguments().getString("untaken_group");
-        String bean = getArguments().getString("untaken_h_bean");
+        String groupJson = getArguments().getString("untaken_group");
+        String beanJson = getArguments().getString("untaken_h_bean");
 
-        UnTakenTicketGroup untakenGroup = new Gson().fromJson(group, UnTakenTicketGroup.class);
-        RtnUnTaken.PerformanceBean.TicketBean ticketBean = new Gson().fromJson(bean,
+        UnTakenTicketGroup untakenGroup = new Gson().fromJson(groupJson, UnTakenTicketGroup.class);
+        RtnUnTaken.PerformanceBean.TicketBean ticketBean = new Gson().fromJson(beanJson,
                 RtnUnTaken.PerformanceBean.TicketBean.class
         );
 
