@@ -38,21 +38,21 @@ public class MainActivity extends BaseSqlActivity implements
         instance = this;
 
         setContentView(R.layout.activity_main);
-        ValueHolder holder = new ValueHolder<>("");
+        ValueHolder<String> holder = new ValueHolder<>("");
 
         presenter = new MainPresenter(this);
         presenter.onCreate(BaseRecActivity.receivedData, holder);
 
         Intent it = getIntent();
         String callback = it.getStringExtra(DATA_LINEPAY_CALLBACK);
-        if (((String)holder.getValue()).isEmpty() == true) {
+        if (holder.getValue().isEmpty()) {
             if (callback != null) {
                 showHomeOrUrl(callback);
             } else {
                 showHomeOrUrl("");
             }
         } else {
-            showHomeOrUrl(((String)holder.getValue()));
+            showHomeOrUrl(holder.getValue());
         }
         showTabs(false);
     }
