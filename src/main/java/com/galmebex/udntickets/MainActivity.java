@@ -43,8 +43,7 @@ public class MainActivity extends BaseSqlActivity implements
         presenter = new MainPresenter(this);
         presenter.onCreate(BaseRecActivity.receivedData, holder);
 
-        Intent it = getIntent();
-        String callback = it.getStringExtra(DATA_LINEPAY_CALLBACK);
+        String callback = getIntent().getStringExtra(DATA_LINEPAY_CALLBACK);
         if (holder.getValue().isEmpty()) {
             if (callback != null) {
                 showHomeOrUrl(callback);
@@ -67,7 +66,6 @@ public class MainActivity extends BaseSqlActivity implements
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == PagePresenter.REQUEST_CODE) {
-            PagePresenter permissionHelper = this.permissionHelper;
             if (permissionHelper != null) {
                 permissionHelper.onPermissionsResult(permissions, grantResults);
             }
