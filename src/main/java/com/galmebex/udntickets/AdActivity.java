@@ -85,22 +85,21 @@ public class AdActivity extends BaseActivity implements
             }
             transaction.replace(resId, fragment, fragment.getClass().toString());
             transaction.setTransition(FragmentTransaction.TRANSIT_NONE);
-            if (addForBack == true) {
+            if (addForBack) {
                 transaction.addToBackStack(fragment.getClass().toString());
             }
             transaction.commit();
 
         } catch (Exception e) {
-            e.toString();
         }
     }
 
     public boolean checkNetwork() {
-        boolean b = CommonUtil.isNetworkConnected(this);
-        if (b == false) {
+        boolean isConnected = CommonUtil.isNetworkConnected(this);
+        if (!isConnected) {
             AlertUtil.showMessageResDialog(this, R.string.no_network);
         }
-        return b;
+        return isConnected;
     }
 
     public void setCurrentFragment(Fragment fragment) {
