@@ -446,8 +446,6 @@ public abstract class BaseActivity extends AppCompatActivity{
 					break;
 			}
 		} else {
-			String log = TAB.getCurrentTab(rwdFragment.getTabIndex())
-					+ " <><<><>";
 			// Only the ticket and login tabs pop the back stack here. Other tabs do nothing in
 			// this branch.
 			switch (TAB.getCurrentTab(rwdFragment.getTabIndex())) {
@@ -574,7 +572,6 @@ public abstract class BaseActivity extends AppCompatActivity{
 			// signal to the caller.
 			ft.commit();
 		} catch (Exception ignored) {
-			ignored.toString();
 		}
 	}
 
@@ -616,7 +613,6 @@ public abstract class BaseActivity extends AppCompatActivity{
 				ft.commit();
 			}
 		} catch (Exception ignored) {
-			ignored.toString();
 		}
 	}
 
@@ -647,7 +643,6 @@ public abstract class BaseActivity extends AppCompatActivity{
 			}
 			ft.commit();
 		} catch (Exception ignored) {
-			ignored.toString();
 		}
 	}
 
@@ -674,7 +669,6 @@ public abstract class BaseActivity extends AppCompatActivity{
 			}
 			ft.commit();
 		} catch (Exception ignored) {
-			ignored.toString();
 		}
 	}
 
