@@ -434,15 +434,15 @@ public abstract class BaseActivity extends AppCompatActivity{
 			switch (TAB.getCurrentTab(rwdFragment.getTabIndex())) {
 				case NewsFrag:
 				case FBuyFrag:
-					boolean accessKeyPort = rwdFragment.canGoBackInHistory();
-					rwdFragment.setFooterVisible(accessKeyPort);
+					boolean canGoBack = rwdFragment.canGoBackInHistory();
+					rwdFragment.setFooterVisible(canGoBack);
 					break;
 				case TicketFrag:
 					if (hasLoginInfo()) {
 						break;
 					}
-					accessKeyPort = rwdFragment.canGoBackInHistory();
-					rwdFragment.setFooterVisible(accessKeyPort);
+					canGoBack = rwdFragment.canGoBackInHistory();
+					rwdFragment.setFooterVisible(canGoBack);
 					break;
 			}
 		} else {
@@ -450,11 +450,11 @@ public abstract class BaseActivity extends AppCompatActivity{
 			// this branch.
 			switch (TAB.getCurrentTab(rwdFragment.getTabIndex())) {
 				case TicketFrag:
-					boolean accessKeyPort;
+					boolean canGoBack;
 					if (hasLoginInfo()) {
 						Fragment frag = rwdFragment.getFragment();
 						if (frag instanceof TakenTicketFragment || frag instanceof UnTakenTicketFragment || frag instanceof HistoryFragment) {
-							accessKeyPort = rwdFragment.canGoBackInHistory();
+							canGoBack = rwdFragment.canGoBackInHistory();
 							rwdFragment.setFooterVisible(rwdFragment.canGoBackInHistory());
 						} else if (frag instanceof TakenDetailFragment) {
 							// refreshOnBack is set through setRefreshOnBack and is never reset
@@ -462,19 +462,19 @@ public abstract class BaseActivity extends AppCompatActivity{
 							if (refreshOnBack) {
 								((TakenDetailFragment) frag).reloadTickets();
 							}
-							accessKeyPort = rwdFragment.canGoBackInHistory();
+							canGoBack = rwdFragment.canGoBackInHistory();
 						} else if (frag instanceof UnTakenDetailFragment) {
-							accessKeyPort = rwdFragment.canGoBackInHistory();
+							canGoBack = rwdFragment.canGoBackInHistory();
 						} else {
-							accessKeyPort = rwdFragment.canGoBackInHistory();
+							canGoBack = rwdFragment.canGoBackInHistory();
 							rwdFragment.setFooterVisible(rwdFragment.canGoBackInHistory());
 						}
 						// Uses popBackStack(), which keeps the root entry.
 						popBackStack();
 						break;
 					}
-					accessKeyPort = rwdFragment.canGoBackInHistory();
-					rwdFragment.setFooterVisible(accessKeyPort);
+					canGoBack = rwdFragment.canGoBackInHistory();
+					rwdFragment.setFooterVisible(canGoBack);
 					break;
 				case LoginFrag:
 					popBackStack();
