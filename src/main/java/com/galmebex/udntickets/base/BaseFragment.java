@@ -33,35 +33,35 @@ public abstract class BaseFragment extends Fragment {
         getBaseTabActivity().updateTabView(animateIn, animateBg, durationIn, durationBg, distance, inInterpolator, outInterpolator, onTabAnim);
     }
 
-    public void replaceFragment(Fragment target, int containerId, Fragment targetFragment, boolean top, ChgFragAnim animation) {
+    public void replaceFragment(Fragment parent, int containerId, Fragment fragment, boolean addToStack, ChgFragAnim animation) {
         if (!isAdded()) {
             return;
         }
 
-        getBaseActivity().replaceChildFragment(target, containerId, targetFragment, top, animation);
+        getBaseActivity().replaceChildFragment(parent, containerId, fragment, addToStack, animation);
     }
 
-    public void swapFragment(int containerId, Fragment targetFragment, Fragment toRemove, boolean top, ChgFragAnim animation) {
+    public void swapFragment(int containerId, Fragment replacedFragment, Fragment fragment, boolean addToStack, ChgFragAnim animation) {
         if (!isAdded()) {
             return;
         }
 
-        getBaseActivity().replaceFragment(containerId, targetFragment, toRemove, top, animation);
+        getBaseActivity().replaceFragment(containerId, replacedFragment, fragment, addToStack, animation);
     }
 
-    public void addFragment(int id, Fragment third, boolean b, ChgFragAnim animation) {
+    public void addFragment(int containerId, Fragment fragment, boolean addToStack, ChgFragAnim animation) {
         if (!isAdded())
             return;
 
-        getBaseActivity().addFragment(id, third, b, animation);
+        getBaseActivity().addFragment(containerId, fragment, addToStack, animation);
     }
 
-    public void addFragmentWithManager(FragmentManager fragmentManager, int containerId, Fragment third, boolean b, ChgFragAnim animation) {
+    public void addFragmentWithManager(FragmentManager fragmentManager, int containerId, Fragment fragment, boolean addToStack, ChgFragAnim animation) {
         if (!isAdded()) {
             return;
         }
 
-        getBaseActivity().addFragmentToManager(fragmentManager, containerId, third, b, animation);
+        getBaseActivity().addFragmentToManager(fragmentManager, containerId, fragment, addToStack, animation);
     }
 
     /**
