@@ -31,7 +31,6 @@ import android.view.ViewGroup;
 import androidx.annotation.RequiresApi;
 
 import com.galmebex.udntickets.R;
-import com.galmebex.udntickets.api.Api;
 import com.galmebex.udntickets.enums.LightCode;
 
 import camera.CameraController;
@@ -321,7 +320,6 @@ public abstract class CameraPreviewFragment extends BaseFragment {
 
         } catch (CameraAccessException e) {
             e.printStackTrace();
-            new StringBuilder().append("openCamera2: ").append(e);
             setPreviewActive(false);
         }
     }
@@ -385,7 +383,6 @@ public abstract class CameraPreviewFragment extends BaseFragment {
                             getBaseActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    boolean isProduction = Api.isProduction;
                                     setPreviewActive(false);
                                 }
                             });
@@ -399,11 +396,9 @@ public abstract class CameraPreviewFragment extends BaseFragment {
                         }
                     } catch (CameraAccessException e) {
                         e.printStackTrace();
-                        new StringBuilder().append("takePreview:onConfigured: ").append(e);
                         getBaseActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                boolean isProduction = Api.isProduction;
                                 setPreviewActive(false);
                             }
                         });
@@ -415,7 +410,6 @@ public abstract class CameraPreviewFragment extends BaseFragment {
                     getBaseActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            boolean isProduction = Api.isProduction;
                             setPreviewActive(false);
                         }
                     });
@@ -423,11 +417,9 @@ public abstract class CameraPreviewFragment extends BaseFragment {
             }, null);
         } catch (CameraAccessException e) {
             e.printStackTrace();
-            new StringBuilder().append("takePreview: ").append(e);
             getBaseActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    boolean isProduction = Api.isProduction;
                     setPreviewActive(false);
                 }
             });
