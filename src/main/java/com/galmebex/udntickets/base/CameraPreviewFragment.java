@@ -141,10 +141,10 @@ public abstract class CameraPreviewFragment extends BaseFragment {
                     // or failure is reported after each ShowQR frame.
                     if (qrResultText.equals(LightCode.ScanSucc.getVal()) && scanArmed) {
                         scanArmed = false;
-                        // 100 is the top of ToneGenerator's 0–100 volume range; the tone plays for
+                        // MAX_VOLUME is the top of the 0–100 volume range; the tone plays for
                         // 200 ms.
-                        ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
-                        toneG.startTone(93, 200);
+                        ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_ALARM, ToneGenerator.MAX_VOLUME);
+                        toneG.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 200);
                         new Handler(Looper.getMainLooper()).postDelayed(toneG::release, 200);
                         getBaseActivity().runOnUiThread(new Runnable() {
                             @Override
