@@ -180,20 +180,16 @@ public abstract class CameraPreviewFragment extends BaseFragment {
     private CameraDevice.StateCallback cameraStateCallback = new CameraDevice.StateCallback() {
         @Override
         public void onOpened(CameraDevice camera) {
-            getReaderName(CameraPreviewFragment.this);
-
             cameraDevice = camera;
             startPreview(CameraPreviewFragment.this);
         }
 
         @Override
         public void onDisconnected(CameraDevice camera) {
-            getReaderName(CameraPreviewFragment.this);
         }
 
         @Override
         public void onError(CameraDevice camera, int error) {
-            getReaderName(CameraPreviewFragment.this);
         }
     };
 
