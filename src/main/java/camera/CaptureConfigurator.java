@@ -57,7 +57,6 @@ public final class CaptureConfigurator {
 
 	// 針對型號調整對應到相機的Setting
 	public final CaptureRequest.Builder applyManualSettings(CaptureRequest.Builder builder, CameraCharacteristics cameraCharacteristics, int scanerType) {
-		CaptureRequest.Builder result = builder;
 		String currentModel = android.os.Build.MODEL;
 		String currentBrand = android.os.Build.BRAND;
 
@@ -81,7 +80,6 @@ public final class CaptureConfigurator {
 			builder.set(CaptureRequest.LENS_FOCUS_DISTANCE, 0f);
 			builder.set(CaptureRequest.FLASH_MODE, CaptureRequest.FLASH_MODE_OFF);
 		} catch (Exception ce) {
-			new StringBuilder("Camera not support ").append(ce);
 		}
 
 		try{
@@ -114,7 +112,7 @@ public final class CaptureConfigurator {
 					for(int i=frame_rates.length-1;i>=0;i--) {
 						int upper = (Integer)frame_rates[i].getUpper();
 						if(upper <= 30) {
-							fp = (Range)frame_rates[i];
+							fp = frame_rates[i];
 							break;
 						}
 					}
@@ -154,10 +152,8 @@ public final class CaptureConfigurator {
             }
 		} catch (Exception ce) {
 			// Any other failure after auto exposure is turned off returns null.
-			new StringBuilder("Camera not support LightCode").append(ce);
 			return null;
 		}
-		result = builder;
-		return result;
+		return builder;
 	}
 }
