@@ -42,11 +42,6 @@ public class MainPresenter {
 
 
     private void handleIntentExtras(Intent intent, ValueHolder<String> directURL) {
-        StringBuilder sb = new StringBuilder();
-        sb.append(intent);
-        sb.append(" <<");
-
-
         // With a null intent or no extras, directURL is left unchanged.
         if (intent != null && intent.getExtras() != null) {
             Bundle extras = intent.getExtras();
@@ -74,7 +69,7 @@ public class MainPresenter {
         Uri data = targetIntent.getData();
         // Only VIEW intents that carry data count as deep links. getLastPathSegment is null when
         // the path has no segments.
-        if ("android.intent.action.VIEW".equals(action) && data != null) {
+        if (Intent.ACTION_VIEW.equals(action) && data != null) {
             String deepLink = data.getLastPathSegment();
 
             view.showDeepLink(deepLink);
