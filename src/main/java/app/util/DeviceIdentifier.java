@@ -28,7 +28,7 @@ public class DeviceIdentifier {
                 if (deviceUuid == null) {
                     final String brokenAndroidId = "9774d56d682e549c";
                     SharedPreferences prefs = context.getSharedPreferences(
-                            PREFS_FILE_NAME, 0);
+                            PREFS_FILE_NAME, Context.MODE_PRIVATE);
                     final String id = prefs.getString(PREFS_KEY_DEVICE_ID, null);
 
                     if (id != null) {
