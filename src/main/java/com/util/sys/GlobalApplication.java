@@ -86,7 +86,7 @@ public class GlobalApplication extends BaseApplication {
 		super.onConfigurationChanged(newConfig);
 
 		Locale locale;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			locale = newConfig.getLocales().get(0);
 		} else {
 			locale = newConfig.locale;
@@ -103,7 +103,7 @@ public class GlobalApplication extends BaseApplication {
 
         // From API 24, the first entry of the default locale list is the user's top preference.
         Locale locale;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             locale = LocaleList.getDefault().get(0);
         } else {
             locale = Locale.getDefault();
