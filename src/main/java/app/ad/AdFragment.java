@@ -203,8 +203,8 @@ public class AdFragment extends BaseFragment implements AdView, View.OnClickList
     }
 
     @Override
-    public boolean onShouldOverrideUrlLoading(WebView view, String url, String urlFrom, String urlTo) {
-        return controller.shouldOverrideUrl(view, url, urlFrom, urlTo, webViewClient, loadingFlag);
+    public boolean onShouldOverrideUrlLoading(WebView view, String scheme, String host, String url) {
+        return controller.shouldOverrideUrl(view, scheme, host, url, webViewClient, loadingFlag);
     }
 
     public PageHistory getPageHistory() {
