@@ -81,7 +81,6 @@ public abstract class BaseTabActivity extends BaseScreenActivity {
         lockTabSwitching();
 
         // tab - init
-        tab.toString();
         switch (tab) {
             case NewsFrag:
                 setSelectedTab(tab, new OnTabAnimListener() {
@@ -166,7 +165,6 @@ public abstract class BaseTabActivity extends BaseScreenActivity {
     private View.OnClickListener backParentClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            int laySel = ((View) view.getParent()).getId();
             BaseTabActivity.this.simulateBackPress();
         }
     };
@@ -174,7 +172,6 @@ public abstract class BaseTabActivity extends BaseScreenActivity {
     private View.OnClickListener backClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            int laySel = view.getId();
             BaseTabActivity.this.simulateBackPress();
         }
     };
@@ -185,7 +182,6 @@ public abstract class BaseTabActivity extends BaseScreenActivity {
 
     private void selectTabById(int laySel) {
         TAB tab = TAB.getCurrentTabId(laySel);
-        tab.getIdx();
         // When hasLoginInfo() is false the ticket tab is refused with a toast before the lock is taken, so
         // the user can tap again at once.
         if (tab==TAB.TicketFrag && !hasLoginInfo()) {
@@ -204,7 +200,6 @@ public abstract class BaseTabActivity extends BaseScreenActivity {
             // Every tab gets the listener, but only the selected one can run it. The fragment
             // change therefore happens once per call.
             if (tab==selectedTab) {
-                String sel = getResources().getString(tab.getTabTitle());
                 updateTabView(false, true, tab.getTabId(),
                         tab.getTabTitle(), tab.getTabDrawable(getActivityContext(), true, hasLoginInfo()), tab.getTextColor(getActivityContext(), true), tab.getBgColor(getActivityContext(), true), listener);
             }
@@ -239,7 +234,6 @@ public abstract class BaseTabActivity extends BaseScreenActivity {
 
         icon.setBackgroundResource(resId);
 
-        String title = getResources().getString(strId);
         if (!isTiming) {
             if (isSelected && listener!=null) listener.onAnimationFinish();
         }
@@ -281,7 +275,6 @@ public abstract class BaseTabActivity extends BaseScreenActivity {
 
         icon.setBackgroundResource(resId);
 
-        String title = getResources().getString(strId);
         if (!isTiming) {
             if (isSelected && listener!=null) listener.onAnimationFinish();
         }
