@@ -34,16 +34,11 @@ public final class NativeImageDecoder {
             time = System.currentTimeMillis();
         }
 
-        String msg ="";
-        // test performance
-        long t1 = System.currentTimeMillis();
         ByteBuffer imagebuffer = image.getPlanes()[0].getBuffer();
         byte[] bytes = new byte[imagebuffer.remaining()];
         imagebuffer.get(bytes);
         // Only the bytes of plane 0 are passed, with height given before width.
-        msg = OpencvNativeClass.imageDecode(h,w,bytes);
-        
-        return msg;
+        return OpencvNativeClass.imageDecode(h,w,bytes);
     }
 
 }
