@@ -96,8 +96,7 @@ public class AdPresenter {
      */
     public boolean shouldOverrideUrl(WebView view, String scheme, String host, String url, CusWebViewClient webCli, ValueHolder<Boolean> shouldCheckHistory) {
 
-        boolean isNetworkConnected = page.isNetworkConnected();
-        if (!isNetworkConnected) {
+        if (!page.isNetworkConnected()) {
             view.stopLoading();
             reportNetworkError(webCli, view, url);
             return true;
