@@ -158,8 +158,8 @@ public class MainActivity extends BaseSqlActivity implements
 
     }
 
-    public void showTabs(boolean mShowNow) {
-        showBackTab(mShowNow, new BaseTabActivity.OnTabAnimListener() {
+    public void showTabs(boolean isSelected) {
+        showBackTab(isSelected, new BaseTabActivity.OnTabAnimListener() {
 
             @Override
             public void onAnimationFinish() {

@@ -256,10 +256,10 @@ public abstract class BaseTabActivity extends BaseScreenActivity {
         text.setAlpha(1);
     }
 
-    public void showBackTab(boolean isTiming, OnTabAnimListener listener) {
-        // The back tab is drawn with isTiming false, so when isTiming here is true the listener
+    public void showBackTab(boolean isSelected, OnTabAnimListener listener) {
+        // The back tab is drawn with isTiming false, so when isSelected here is true the listener
         // runs immediately.
-        if (isTiming) updateBackTabView(false, true, R.id.tabBack,
+        if (isSelected) updateBackTabView(false, true, R.id.tabBack,
                 R.string.tab1, R.drawable.h_back, PageUtil.getColorCompat(getActivityContext(), R.color.colorBrown_1), PageUtil.getColorCompat(getActivityContext(), R.color.colorWhite), listener);
         else updateBackTabView(false, false, R.id.tabBack,
                 R.string.tab1, R.drawable.back, PageUtil.getColorCompat(getActivityContext(), R.color.m_black), PageUtil.getColorCompat(getActivityContext(), R.color.colorWhite), listener);
