@@ -25,12 +25,12 @@ public abstract class BaseFragment extends Fragment {
      * Like every isAdded-guarded helper here, this does nothing while the fragment is not added,
      * so a call arriving after detach never reaches the host.
      */
-    public void switchTabAnimated(boolean animateIn, boolean animateBg, int durationIn, int durationBg, int distance, int inInterpolator, int outInterpolator, BaseTabActivity.OnTabAnimListener onTabAnim) {
+    public void switchTabAnimated(boolean isTiming, boolean isSelected, int tabId, int strId, int resId, int textColorId, int bgColorId, BaseTabActivity.OnTabAnimListener onTabAnim) {
         if (!isAdded()) {
             return;
         }
 
-        getBaseTabActivity().updateTabView(animateIn, animateBg, durationIn, durationBg, distance, inInterpolator, outInterpolator, onTabAnim);
+        getBaseTabActivity().updateTabView(isTiming, isSelected, tabId, strId, resId, textColorId, bgColorId, onTabAnim);
     }
 
     public void replaceFragment(Fragment parent, int containerId, Fragment fragment, boolean addToStack, ChgFragAnim animation) {
