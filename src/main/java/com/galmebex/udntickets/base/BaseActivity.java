@@ -426,11 +426,10 @@ public abstract class BaseActivity extends AppCompatActivity{
 
 	private void handleRewardBack(Fragment topBackStackFragment) {
 		RwdFragment rwdFragment = (RwdFragment) topBackStackFragment;
-		boolean isBackToPageMin = rwdFragment.handleBack();
-		int currentTabPosition = rwdFragment.getTabIndex();
+		boolean wentBack = rwdFragment.handleBack();
 		// When handleBack() returns true, only footer visibility changes. On the ticket tab this
 		// is skipped while logged in.
-		if (isBackToPageMin) {
+		if (wentBack) {
 			switch (TAB.getCurrentTab(rwdFragment.getTabIndex())) {
 				case NewsFrag:
 				case FBuyFrag:
