@@ -71,7 +71,6 @@ public class PageUtil {
             dialIntent.setData(Uri.parse("tel:" + phoneNumber));
             context.startActivity(dialIntent);
         } catch (Exception e){
-            new StringBuilder().append(e).append("");
         }
     }
 
@@ -82,7 +81,6 @@ public class PageUtil {
             Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber));
             context.startActivity(callIntent);
         } catch (Exception e){
-            new StringBuilder().append(e).append("");
         }
     }
 
@@ -95,7 +93,6 @@ public class PageUtil {
             // No chooser is built, so the system's default resolver decides the target.
             context.startActivity(sendIntent);
         } catch (Exception e){
-            new StringBuilder().append(e).append("");
         }
     }
 
@@ -432,7 +429,6 @@ public class PageUtil {
                 // HIDE_NOT_ALWAYS leaves open a keyboard the user opened explicitly.
                 imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             } catch (Exception e) {
-                e.toString();
             }
         }
 
@@ -1032,8 +1028,6 @@ public class PageUtil {
         ValueHolder<Integer> width = new ValueHolder<Integer>(0);
         ValueHolder<Integer> height = new ValueHolder<Integer>(0);
         PageUtil.getScreenSize(activity, width, height);
-        new StringBuilder().append(width.getValue()).append("");
-        new StringBuilder().append(height.getValue()).append("");
         // Levels are tried from MDpi to XXXHDpi, and the first whose width bound is not below the
         // screen width wins. A width above every bound falls back to XHDpi, not the widest level.
         // A null activity leaves the seeded 0 in place.
