@@ -509,7 +509,7 @@ public class PageUtil {
                 / audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
         try {
             ToneGenerator tone = new ToneGenerator(AudioManager.STREAM_ALARM, volume);
-            tone.startTone(93, durationMs);
+            tone.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, durationMs);
             new Handler(Looper.getMainLooper()).postDelayed(tone::release, durationMs);
         } catch (Exception e) {
         }
@@ -804,12 +804,12 @@ public class PageUtil {
     public static Spanned fromHtml(String html) {
         // FROM_HTML_MODE_LEGACY keeps the parsing the pre-24 call used, so output matches on all
         // levels.
-        return Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(html);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(html);
     }
 
     public static int getColorCompat(Context context, int colorId) {
         int result = 0;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             result = androidx.core.content.ContextCompat.getColor(context, colorId);
         } else {
             result = context.getResources().getColor(colorId);
@@ -832,7 +832,7 @@ public class PageUtil {
 
     public static Drawable getDrawableCompat(Context context, int drawableId) {
         Drawable result = null;
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             result = androidx.core.content.ContextCompat.getDrawable(context, drawableId);
         } else {
             result = context.getResources().getDrawable(drawableId);
