@@ -484,10 +484,9 @@ public class PageUtil {
 
     public static void openEmailUri(Context context, String emailAddress) {
         Intent emailIntent = new Intent(Intent.ACTION_VIEW);
-        String uriText = emailAddress;
         // The whole string is parsed as the URI, so it must already carry the mailto: scheme. A
         // bare address becomes a scheme-less URI.
-        Uri data = Uri.parse(uriText);
+        Uri data = Uri.parse(emailAddress);
 
         emailIntent.setData(data);
 
@@ -996,8 +995,7 @@ public class PageUtil {
 
     public static String toHex(byte[] toConvert) {
         String hex = "";
-        for (byte aToConvert : toConvert) {
-            final byte aByte = (aToConvert);
+        for (byte aByte : toConvert) {
             // The & 0xFF turns signed bytes into 0–255, so -1 becomes "ff". Single digits are
             // left-padded, so {0x0A, -1} gives "0AFF".
             String s = Integer.toHexString(aByte & 0xFF);
