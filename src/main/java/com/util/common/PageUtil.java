@@ -276,35 +276,35 @@ public class PageUtil {
     public static void setViewSize(View view, int width, int height) {
         // The view must already have layout params, as it does once added to a parent. Values are
         // raw pixels.
-        ViewGroup.LayoutParams displayVectorParams = view.getLayoutParams();
-        displayVectorParams.width = width;
-        displayVectorParams.height = height;
-        view.setLayoutParams(displayVectorParams);
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        params.width = width;
+        params.height = height;
+        view.setLayoutParams(params);
     }
 
     public static void setViewSizeDp(Context context, View view, int widthDp, int heightDp) {
-        ViewGroup.LayoutParams displayVectorParams = view.getLayoutParams();
-        displayVectorParams.width = dpToPx(context, widthDp);
-        displayVectorParams.height = dpToPx(context, heightDp);
-        view.setLayoutParams(displayVectorParams);
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        params.width = dpToPx(context, widthDp);
+        params.height = dpToPx(context, heightDp);
+        view.setLayoutParams(params);
     }
 
     public static void setViewWidth(View view, int width) {
-        ViewGroup.LayoutParams displayVectorParams = view.getLayoutParams();
-        displayVectorParams.width = width;
-        view.setLayoutParams(displayVectorParams);
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        params.width = width;
+        view.setLayoutParams(params);
     }
 
     public static void setViewWidthDp(Context context, View view, int widthDp) {
-        ViewGroup.LayoutParams displayVectorParams = view.getLayoutParams();
-        displayVectorParams.width = dpToPx(context, widthDp);
-        view.setLayoutParams(displayVectorParams);
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        params.width = dpToPx(context, widthDp);
+        view.setLayoutParams(params);
     }
 
     public static void setViewGroupHeightDp(Context context, ViewGroup viewGroup, int height) {
-        ViewGroup.LayoutParams displayVectorParams = viewGroup.getLayoutParams();
-        displayVectorParams.height = dpToPx(context, height);
-        viewGroup.setLayoutParams(displayVectorParams);
+        ViewGroup.LayoutParams params = viewGroup.getLayoutParams();
+        params.height = dpToPx(context, height);
+        viewGroup.setLayoutParams(params);
     }
 
     /**
