@@ -276,21 +276,21 @@ public class CommonUtil {
     }
     
     public static boolean isNetworkConnected(Context context) {
-        ConnectivityManager networkConnection =  (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager =  (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         
-        if (networkConnection == null) {
+        if (connectivityManager == null) {
             return false;
         }
 
-        NetworkInfo connectivityManager = networkConnection.getActiveNetworkInfo();
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 
-        if (connectivityManager == null) {
+        if (networkInfo == null) {
             return false;
         }
 
         // A network that is still connecting also counts, so true can come before traffic can
         // actually flow.
-        return (connectivityManager.getState() == NetworkInfo.State.CONNECTED) || (connectivityManager.getState() == NetworkInfo.State.CONNECTING);
+        return (networkInfo.getState() == NetworkInfo.State.CONNECTED) || (networkInfo.getState() == NetworkInfo.State.CONNECTING);
     }
     
     /**
