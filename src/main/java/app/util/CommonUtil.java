@@ -92,11 +92,11 @@ public class CommonUtil {
         // Days are not wrapped, so durations past 24 hours keep counting. Example: 90,061,001 ms
         // gives "1日 1時 1分 1秒 1毫秒". A negative input makes every field negative, because Java's %
         // keeps the sign.
-        long days = millis / 86400000;
-        long hours = (millis % 86400000) / 3600000;
-        long minutes = (millis % 3600000) / 60000;
+        long days = millis / ONE_DAY_MILLIS;
+        long hours = (millis % ONE_DAY_MILLIS) / ONE_HOUR_MILLIS;
+        long minutes = (millis % ONE_HOUR_MILLIS) / 60000;
         long seconds = (millis % 60000) / 1000;
-        long milliseconds = millis - (86400000 * days) - (3600000 * hours) - (60000 * minutes) - (1000 * seconds);
+        long milliseconds = millis - (ONE_DAY_MILLIS * days) - (ONE_HOUR_MILLIS * hours) - (60000 * minutes) - (1000 * seconds);
         return days + "日 " + hours + "時 " + minutes + "分 " + seconds + "秒 " + milliseconds + "毫秒";
     }
 
