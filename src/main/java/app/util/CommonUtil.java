@@ -160,14 +160,14 @@ public class CommonUtil {
 
             for (byte b : output) {
                 // 0xFF & b turns a signed byte into 0..255, e.g. -1 becomes 255 and then "FF".
-                String colorVal = Integer.toHexString(0xFF & b).toUpperCase();
+                String hex = Integer.toHexString(0xFF & b).toUpperCase();
                 // A single-digit value is left-padded so each byte keeps two characters, e.g. 0x0A
                 // gives "0A" rather than "A".
-                if (colorVal.length() == 1) {
-                    colorVal = "0" + colorVal;
+                if (hex.length() == 1) {
+                    hex = "0" + hex;
                 }
 
-                sha1Hex += colorVal;
+                sha1Hex += hex;
             }
 
         }
