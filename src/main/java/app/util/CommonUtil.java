@@ -181,19 +181,16 @@ public class CommonUtil {
     /**
      * 取得路徑的最後一段,path為null時回傳空字串
      */
-    public static String getLastPathSegment2(String path) {
+    public static String getLastPathSegment(String path) {
         // Only null is mapped to "". Any other input returns whatever Uri.getLastPathSegment
         // gives.
         if (path == null) {
             return "";
         }
 
-        String lastPathSegment;
         Uri uri = Uri.parse(path);
-        
-        lastPathSegment = uri.getLastPathSegment();
 
-        return lastPathSegment;
+        return uri.getLastPathSegment();
 
     }
 
