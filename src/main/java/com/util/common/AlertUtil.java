@@ -845,8 +845,6 @@ public class AlertUtil {
                 titleHr.setBackgroundColor(PageUtil.getColorCompat(mContext, R.color.colorOrange_4));
             }
 
-            final Dialog dialog1 = dialog;
-
             TextView confirmBtn = (TextView) dialog.findViewById(R.id.confirm);
             final TextView cancelBtn = (TextView) dialog.findViewById(R.id.cancel);
 
@@ -860,7 +858,7 @@ public class AlertUtil {
                     if (onClickListener1 != null) {
                         onClickListener1.onClick(v);
                     }
-                    dialog1.dismiss();
+                    dialog.dismiss();
                 }
             });
 
@@ -870,7 +868,7 @@ public class AlertUtil {
                     if (onClickListener2 != null) {
                         onClickListener2.onClick(v);
                     }
-                    dialog1.dismiss();
+                    dialog.dismiss();
                 }
             });
 
@@ -1153,8 +1151,6 @@ public class AlertUtil {
                 }
             }
 
-            final Dialog dialog1 = dialog;
-
             TextView confirmBtn = (TextView) dialog.findViewById(R.id.confirm);
             final TextView cancelBtn = (TextView) dialog.findViewById(R.id.cancel);
 
@@ -1168,7 +1164,7 @@ public class AlertUtil {
                     if (onClickListener1 != null) {
                         onClickListener1.onClick(v);
                     }
-                    dialog1.dismiss();
+                    dialog.dismiss();
                 }
             });
 
@@ -1182,7 +1178,7 @@ public class AlertUtil {
                     if (onClickListener2 != null) {
                         onClickListener2.onClick(v);
                     }
-                    dialog1.dismiss();
+                    dialog.dismiss();
                 }
             });
 
