@@ -834,11 +834,11 @@ public class AlertUtil {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.getWindow().setLayout(width.getValue() - PageUtil.dpToPx(mContext, 40), (int) (height.getValue() * 0.3));
 
-            TextView title1 = (TextView) customView.findViewById(R.id.content);
+            TextView content = (TextView) customView.findViewById(R.id.content);
             View titleHr = customView.findViewById(R.id.content_hr);
 
-            if (title1 != null) {
-                title1.setTextColor(PageUtil.getColorCompat(mContext, R.color.colorOrange_4));
+            if (content != null) {
+                content.setTextColor(PageUtil.getColorCompat(mContext, R.color.colorOrange_4));
             }
 
             if (titleHr != null) {
@@ -850,7 +850,7 @@ public class AlertUtil {
 
             confirmBtn.setText(cofResId);
             cancelBtn.setText(canResId);
-            title1.setText(contentMsg);
+            content.setText(contentMsg);
 
             confirmBtn.setOnClickListener(new OnClickListener() {
                 @Override
@@ -1132,17 +1132,17 @@ public class AlertUtil {
             TextView titleView = (TextView) customView.findViewById(R.id.title);
             View titleHr = customView.findViewById(R.id.title_hr);
 
-            final TextView title1 = (TextView) customView.findViewById(R.id.content);
-            View titleHr1 = customView.findViewById(R.id.content_hr);
+            final TextView content = (TextView) customView.findViewById(R.id.content);
+            View contentHr = customView.findViewById(R.id.content_hr);
 
             // Layouts without a title view get the highlight colour on the content instead
             if (titleView == null) {
-                if (title1 != null) {
-                    title1.setTextColor(PageUtil.getColorCompat(mContext, R.color.colorOrange_4));
+                if (content != null) {
+                    content.setTextColor(PageUtil.getColorCompat(mContext, R.color.colorOrange_4));
                 }
 
-                if (titleHr1 != null) {
-                    titleHr1.setBackgroundColor(PageUtil.getColorCompat(mContext, R.color.colorOrange_4));
+                if (contentHr != null) {
+                    contentHr.setBackgroundColor(PageUtil.getColorCompat(mContext, R.color.colorOrange_4));
                 }
             } else {
                 titleView.setTextColor(PageUtil.getColorCompat(mContext, R.color.colorOrange_4));
@@ -1156,7 +1156,7 @@ public class AlertUtil {
 
             confirmBtn.setText(cofResId);
             cancelBtn.setText(canResId);
-            title1.setText(contentMsg);
+            content.setText(contentMsg);
 
             confirmBtn.setOnClickListener(new OnClickListener() {
                 @Override
