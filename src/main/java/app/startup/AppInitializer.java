@@ -72,7 +72,7 @@ public final class AppInitializer {
 
                 try {
                     Initializer<?> initializer = component.getDeclaredConstructor().newInstance();
-                    List<Class<? extends Initializer<?>>> dependencies = (List<Class<? extends Initializer<?>>>) initializer.dependencies();
+                    List<Class<? extends Initializer<?>>> dependencies = initializer.dependencies();
                     if (!dependencies.isEmpty()) {
                         Iterator<Class<? extends Initializer<?>>> iterator = dependencies.iterator();
 
@@ -134,7 +134,7 @@ public final class AppInitializer {
             ComponentName provider = new ComponentName(this.appContext.getPackageName(), InitializationProvider.class.getName());
             // The flag requests the provider's meta-data, which is read on the next line. Without
             // it metaData is null and nothing would be discovered.
-            ProviderInfo providerInfo = this.appContext.getPackageManager().getProviderInfo(provider, 128);
+            ProviderInfo providerInfo = this.appContext.getPackageManager().getProviderInfo(provider, PackageManager.GET_META_DATA);
             Bundle metadata = providerInfo.metaData;
             this.discoverInitializers(metadata);
         } catch (PackageManager.NameNotFoundException e) {
@@ -161,7 +161,7 @@ public final class AppInitializer {
 
                 while (iterator.hasNext()) {
                     String key = (String) iterator.next();
-                    String value = metadata.getString(key, (String) null);
+                    String value = metadata.getString(key, null);
                     if (startupKey.equals(value)) {
                         Class<?> clazz = Class.forName(key);
                         if (Initializer.class.isAssignableFrom(clazz)) {
