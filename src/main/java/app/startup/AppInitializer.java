@@ -40,8 +40,8 @@ public final class AppInitializer {
 
     public AppInitializer(@NonNull Context context) {
         this.appContext = context.getApplicationContext();
-        this.discoveredInitializers = new HashSet();
-        this.initializedComponents = new HashMap();
+        this.discoveredInitializers = new HashSet<>();
+        this.initializedComponents = new HashMap<>();
     }
 
     /**
@@ -155,7 +155,7 @@ public final class AppInitializer {
             try {
                 // One path set is shared by all roots. It is empty again after each successful
                 // root, because each class removes itself.
-                Set<Class<?>> initializingSet = new HashSet();
+                Set<Class<?>> initializingSet = new HashSet<>();
                 Set<String> keys = metadata.keySet();
                 Iterator iterator = keys.iterator();
 
@@ -193,7 +193,7 @@ public final class AppInitializer {
         synchronized (lock) {
             Object result = this.initializedComponents.get(component);
             if (result == null) {
-                result = this.doInitialize(component, new HashSet());
+                result = this.doInitialize(component, new HashSet<>());
             }
             return (T) result;
         }
