@@ -21,7 +21,7 @@ import okhttp3.ResponseBody;
  */
 public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
     private InputStream stream;
-    private ResponseBody response;
+    private ResponseBody responseBody;
     private final OkHttpClient client;
     private final GlideUrl model;
 
@@ -41,15 +41,15 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
         }
 
         Request request = requestBuilder.build();
-        Response rst = client.newCall(request).execute();
+        Response response = client.newCall(request).execute();
         // The body is stored before the check below, so cleanup() still closes it when the request
         // throws.
-        response = rst.body();
-        if (!rst.isSuccessful()) {
-            throw new IOException("Request failed with code: " + rst.code());
+        responseBody = response.body();
+        if (!response.isSuccessful()) {
+            throw new IOException("Request failed with code: " + response.code());
         }
-        long contentLength = response.contentLength();
-        stream = ContentLengthInputStream.obtain(response.byteStream(), contentLength);
+        long contentLength = responseBody.contentLength();
+        stream = ContentLengthInputStream.obtain(responseBody.byteStream(), contentLength);
         return stream;
     }
 
@@ -63,9 +63,9 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
             } catch (IOException e) {
             }
         }
-        if (response != null) {
+        if (responseBody != null) {
             try {
-                response.close();
+                responseBody.close();
             } catch (Exception ignored) {
             }
         }
