@@ -33,11 +33,6 @@ public final class RoundedBitmapDrawableFactory {
     // bitmap, so callers must check getBitmap().
     RoundedBitmapDrawable drawable =
         create(res, BitmapFactory.decodeStream(is));
-    if (drawable.getBitmap() == null) {
-      new StringBuilder()
-          .append("RoundedBitmapDrawable cannot decode ")
-          .append(is);
-    }
     return drawable;
   }
 
@@ -47,7 +42,6 @@ public final class RoundedBitmapDrawableFactory {
     // As with streams, a file that fails to decode still yields a drawable whose bitmap is null.
     RoundedBitmapDrawable drawable =
         create(res, BitmapFactory.decodeFile(filepath));
-    drawable.getBitmap();
     return drawable;
   }
 
