@@ -1,14 +1,12 @@
 package app.gif;
 
 import android.graphics.Bitmap;
-import android.util.Log;
 
 import com.bumptech.glide.gifdecoder.GifHeader;
 import com.bumptech.glide.gifdecoder.GifHeaderParser;
 import com.bumptech.glide.gifencoder.AnimatedGifEncoder;
 import com.bumptech.glide.load.resource.UnitTransformation;
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
-import com.bumptech.glide.util.LogTime;
 
 import com.bumptech.glide.gifdecoder.GifDecoder;
 import com.bumptech.glide.load.ResourceEncoder;
@@ -58,7 +56,6 @@ public class GifResourceEncoder implements ResourceEncoder<GifDrawable> {
 
     @Override
     public boolean encode(Resource<GifDrawable> resource, OutputStream os) {
-        long start = LogTime.getLogTime();
         GifDrawable drawable = resource.get();
         Transformation<Bitmap> transformation = drawable.getFrameTransformation();
         if (transformation instanceof UnitTransformation) {
@@ -82,11 +79,6 @@ public class GifResourceEncoder implements ResourceEncoder<GifDrawable> {
             }
         }
         boolean result = encoder.finish();
-        if (Log.isLoggable(TAG, Log.VERBOSE)) {
-            decoder.getFrameCount();
-            int length = drawable.getData().length;
-            LogTime.getElapsedMillis(start);
-        }
         return result;
     }
 
