@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Outline;
 import android.graphics.Rect;
 import android.view.Gravity;
+import android.view.View;
 
 import androidx.annotation.RequiresApi;
 
@@ -37,7 +38,7 @@ public class RoundedBitmapDrawable21 extends RoundedBitmapDrawable {
   public void applyGravity(int gravity, int bitmapWidth, int bitmapHeight,
       Rect bounds, Rect outRect) {
     // Layout direction 0 is left-to-right.
-    Gravity.apply(gravity, bitmapWidth, bitmapHeight, bounds, outRect, 0/*layoutDirection*/);
+    Gravity.apply(gravity, bitmapWidth, bitmapHeight, bounds, outRect, View.LAYOUT_DIRECTION_LTR);
   }
 
   @Override

@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
+import android.view.View;
 
 import androidx.core.view.GravityCompat;
 
@@ -71,7 +72,7 @@ public final class RoundedBitmapDrawableFactory {
     public void applyGravity(int gravity, int bitmapWidth, int bitmapHeight,
         Rect bounds, Rect outRect) {
       // Layout direction 0 is left-to-right, matching the API 21 class.
-      GravityCompat.apply(gravity, bitmapWidth, bitmapHeight, bounds, outRect, 0/*layoutDirection*/);
+      GravityCompat.apply(gravity, bitmapWidth, bitmapHeight, bounds, outRect, View.LAYOUT_DIRECTION_LTR);
     }
   }
 }
