@@ -11,7 +11,7 @@ import java.util.TimeZone;
  * 時間處理
  */
 
-public class TimeUtil<T> {
+public class TimeUtil {
     /**
      * Each unit is expressed in milliseconds: 60000 = 60 * 1000.
      */
