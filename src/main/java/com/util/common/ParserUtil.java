@@ -1,7 +1,5 @@
 package com.util.common;
 
-import log.LogUtil;
-
 import android.net.Uri;
 
 import app.util.CommonUtil;
@@ -99,8 +97,6 @@ public class ParserUtil {
             act = key.substring(0, key.indexOf("&"));
         }
         AppAct appAct = AppAct.getVal(act);
-        // Cases that return skip the log line below. Those ending in break reach it, as does NONE
-        // through default.
         switch (appAct) {
             case NONE_ACT:
                 result.action = AppAct.NONE_ACT;
@@ -198,11 +194,6 @@ public class ParserUtil {
             default:
                 break;
         }
-        LogUtil.append(key, " << ").append(result.action)
-                .append(" ").append(result.url)
-                .append(" ").append(result.backUrl)
-                .append(" ").append(result.msg);
-
         return result;
     }
 
