@@ -8,8 +8,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.presenter.UrlPresenter;
 
-import text.StringPadder;
-
 public class LinePayCallbackActivity extends AppCompatActivity {
 
     @Override
@@ -21,7 +19,7 @@ public class LinePayCallbackActivity extends AppCompatActivity {
         Uri uri = intent.getData();
         if ((uri != null) && ("udnticketing".equals(uri.getScheme())) && UrlPresenter.isAppUrl(this, uri.getHost(), uri.toString())) {
             String url = uri.toString().replace("udnticketing", "https");
-            url = StringPadder.pad(url, "&platform=android");
+            url = url + "&platform=android";
             Intent open = new Intent(this, MainActivity.class);
             open.putExtra(DATA_LINEPAY_CALLBACK, url);
             startActivity(open);

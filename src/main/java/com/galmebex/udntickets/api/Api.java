@@ -1,7 +1,5 @@
 package com.galmebex.udntickets.api;
 
-import helper.StringBuilderUtil;
-
 import android.content.Context;
 
 import app.util.CommonUtil;
@@ -108,7 +106,7 @@ public class Api {
     public static String getQueryString(Context context) {
         // The result always starts with "?" followed by the value from CommonUtil.createTxNo, so
         // callers append it directly to a path.
-        final String url = StringBuilderUtil.newBuilder("?")
+        final String url = new StringBuilder("?")
                 .append(CommonUtil.createTxNo(context))
                 .toString();
         return url;
@@ -258,7 +256,7 @@ public class Api {
     public static String getUtk0222Url(Context  context) {
         String url = (isTest || isProduction)
                 ? UrlBuilder.build(new StringBuilder(), getBaseUrl(), "/application/UTK02/UTK0222_01.aspx", context)
-                : StringBuilderUtil.newBuilder("https://" + Domain.test_shadow2
+                : new StringBuilder("https://" + Domain.test_shadow2
                 + "/application/UTK02/UTK0222_01.aspx").append(getQueryString(context)).toString();
 
         return url;
@@ -267,7 +265,7 @@ public class Api {
     public static String getUtk0101Url(Context  context) {
         String url = (isTest || isProduction)
                 ? UrlBuilder.build(new StringBuilder(), getBaseUrl(), "/application/utk01/utk0101_.aspx", context)
-                : StringBuilderUtil.newBuilder("https://" + Domain.test_shadow2
+                : new StringBuilder("https://" + Domain.test_shadow2
                 + "/application/UTK01/UTK0101_.aspx").append(getQueryString(context)).toString();
 
         return url;
@@ -276,7 +274,7 @@ public class Api {
     public static String getUtk010105Url(Context  context) {
         String url = (isTest || isProduction)
                 ? UrlBuilder.build(new StringBuilder(), getBaseUrl(), "/application/UTK01/UTK0101_05.aspx", context)
-                : StringBuilderUtil.newBuilder("https://" + Domain.test_shadow2
+                : new StringBuilder("https://" + Domain.test_shadow2
                 + "/application/UTK01/UTK0101_05.aspx").append(getQueryString(context)).toString();
 
         return url;
@@ -285,7 +283,7 @@ public class Api {
     public static String getUtk010121Url(Context  context) {
         String url = (isTest || isProduction)
                 ? UrlBuilder.build(new StringBuilder(), getBaseUrl(), "/application/UTK01/UTK0101_21.aspx", context)
-                : StringBuilderUtil.newBuilder("https://" + Domain.test_shadow2
+                : new StringBuilder("https://" + Domain.test_shadow2
                 + "/application/UTK01/UTK0101_21.aspx").append(getQueryString(context)).toString();
 
         return url;
@@ -294,7 +292,7 @@ public class Api {
     public static String getUtk010122Url(Context  context) {
         String url = (isTest || isProduction)
                 ? UrlBuilder.build(new StringBuilder(), getBaseUrl(), "/application/UTK01/UTK0101_22.aspx", context)
-                : StringBuilderUtil.newBuilder("https://" + Domain.test_shadow2
+                : new StringBuilder("https://" + Domain.test_shadow2
                 + "/application/UTK01/UTK0101_22.aspx").append(getQueryString(context)).toString();
 
         return url;
@@ -303,7 +301,7 @@ public class Api {
     public static String getUtk1300Url(Context  context) {
         String url = (isTest || isProduction)
                 ? UrlBuilder.build(new StringBuilder(), getBaseUrl(), "/application/UTK13/UTK1300_000.aspx", context)
-                : StringBuilderUtil.newBuilder("https://" + Domain.test_shadow2
+                : new StringBuilder("https://" + Domain.test_shadow2
                 + "/application/UTK13/UTK1300_000.aspx").append(getQueryString(context)).toString();
 
         return url;
@@ -312,7 +310,7 @@ public class Api {
     public static String getUtk1301Url(Context  context) {
         String url = (isTest || isProduction)
                 ? UrlBuilder.build(new StringBuilder(), getBaseUrl(), "/application/UTK13/UTK1301_.aspx", context)
-                : StringBuilderUtil.newBuilder("https://" + Domain.test_shadow2
+                : new StringBuilder("https://" + Domain.test_shadow2
                 + "/application/UTK13/UTK1301_.aspx").append(getQueryString(context)).toString();
 
         return url;
@@ -324,7 +322,7 @@ public class Api {
     public static String getUtk1301AltUrl(Context  context) {
         String url = (isTest || isProduction)
                 ? UrlBuilder.build(new StringBuilder(), getBaseUrl(), "/application/UTK13/UTK1301_.aspx", context)
-                : StringBuilderUtil.newBuilder("https://" + Domain.test_shadow2
+                : new StringBuilder("https://" + Domain.test_shadow2
                 + "/application/UTK13/UTK1301_.aspx").append(getQueryString(context)).toString();
 
         return url;
@@ -333,7 +331,7 @@ public class Api {
     public static String getReturnTicketUrl(Context  context) {
         String url = (isTest || isProduction)
                 ? UrlBuilder.build(new StringBuilder(), getBaseUrl(), "/application/UTK03/RETURN_TICKET_RWD_.aspx", context)
-                : StringBuilderUtil.newBuilder("https://" + Domain.test_shadow2
+                : new StringBuilder("https://" + Domain.test_shadow2
                 + "/application/UTK03/RETURN_TICKET_RWD_.aspx")
                 .append(getQueryString(context)).toString();
 
