@@ -202,7 +202,6 @@ public class AlertUtil {
             dialog.setCancelable(false);
             dialog.show();
         } catch (Exception e) {
-            String error = e + "";
         }
     }
 
@@ -806,7 +805,6 @@ public class AlertUtil {
             dialog.show();
 
         } catch (Exception e) {
-            String error = e + "";
         }
     }
 
@@ -949,7 +947,6 @@ public class AlertUtil {
             dialog.show();
 
         } catch (Exception e) {
-            String error = e + "";
         }
     }
 
@@ -1027,7 +1024,6 @@ public class AlertUtil {
             dialog.show();
 
         } catch (Exception e) {
-            String error = e + "";
         }
     }
 
@@ -1101,7 +1097,6 @@ public class AlertUtil {
             dialog.show();
 
         } catch (Exception e) {
-            String error = e + "";
         }
     }
 
@@ -1185,7 +1180,6 @@ public class AlertUtil {
             dialog.show();
 
         } catch (Exception e) {
-            String error = e + "";
         }
     }
 
@@ -1264,7 +1258,6 @@ public class AlertUtil {
             dialog.show();
 
         } catch (Exception e) {
-            String error = e + "";
         }
 
         return dialog;
@@ -1343,7 +1336,6 @@ public class AlertUtil {
             dialog.show();
 
         } catch (Exception e) {
-            String error = e + "";
         }
     }
 

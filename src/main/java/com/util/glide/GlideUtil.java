@@ -214,7 +214,6 @@ public class GlideUtil {
                     .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
                         public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
-                            String errMsg = e + "";
                             return false;
                         }
 
@@ -264,7 +263,6 @@ public class GlideUtil {
                     .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
                         public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
-                            String errMsg = e + "";
                             return false;
                         }
 
