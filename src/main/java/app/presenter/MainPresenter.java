@@ -103,10 +103,8 @@ public class MainPresenter {
     }
 
     public void onResume(){
-        GlobalApplication.isLocaleLocked();
     }
     public void onPause(){
-        GlobalApplication.isLocaleLocked();
     }
 
     public void onStop(){}
