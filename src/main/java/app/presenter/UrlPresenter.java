@@ -62,7 +62,6 @@ public class UrlPresenter extends Application {
     private CallbackManager callbackManager;
     private boolean bankPending;
     private FacebookSignIn facebookSignIn;
-    private String loginType;
     private BaseActivity activity;
     private RwdView rwdView;
     private RwdFragment host;
@@ -71,7 +70,6 @@ public class UrlPresenter extends Application {
         rwdAct = RwdAct.NONE;
         orderNumberForRtn = "";
         bankPending = false;
-        loginType = "fb";
         this.activity = activity;
         this.host = host;
         rwdView = host;
@@ -260,10 +258,6 @@ public class UrlPresenter extends Application {
 
     public static RwdView getRwdView(UrlPresenter urlPresenter) {
         return urlPresenter.rwdView;
-    }
-
-    public static String getLoginType(UrlPresenter urlPresenter) {
-        return urlPresenter.loginType;
     }
 
     public static FacebookSignIn getFacebookSignIn(UrlPresenter urlPresenter) {
@@ -573,10 +567,6 @@ public class UrlPresenter extends Application {
 
     public int getContainerId() {
         return this.containerId;
-    }
-
-    public boolean isBankPending() {
-        return this.bankPending;
     }
 
     public int getCurrentPageIdx() {
