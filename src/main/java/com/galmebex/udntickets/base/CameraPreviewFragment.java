@@ -47,7 +47,6 @@ import java.util.Arrays;
 public abstract class CameraPreviewFragment extends BaseFragment {
 
     public View rootView;
-    private String readerName = "reader";
     private SurfaceView surfaceView;
     private ImageReader imageReader;
     private SurfaceHolder surfaceHolder;
@@ -479,10 +478,6 @@ public abstract class CameraPreviewFragment extends BaseFragment {
 
     public static CameraController getImageAnalyzer(CameraPreviewFragment that) {
         return that.imageAnalyzer;
-    }
-
-    public static String getReaderName(CameraPreviewFragment that) {
-        return that.readerName;
     }
 
     public static CameraDevice getCameraDevice(CameraPreviewFragment that) {
