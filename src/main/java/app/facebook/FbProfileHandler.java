@@ -53,23 +53,7 @@ public class FbProfileHandler {
         return lastName;
     }
 
-    public String getIdStr() {
-        return getId();
-    }
-
-    public String getNameStr() {
-        return getName();
-    }
-
     public String getEmailStr() {
         return getEmail();
-    }
-
-    public String getFirstNameStr() {
-        return getFirstName();
-    }
-
-    public String getLastNameStr() {
-        return getLastName();
     }
 }
