@@ -23,7 +23,6 @@ import java.io.OutputStream;
  * data.
  */
 public class GifResourceEncoder implements ResourceEncoder<GifDrawable> {
-    private static final String TAG = "GifEncoder";
     private static final GifEncoderFactory defaultFactory = new GifEncoderFactory();
     private final BitmapPool pool;
     private final GifDecoder.BitmapProvider provider;
